@@ -1,0 +1,283 @@
+package cm.yicha.mmi.comm.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import cn.ixritia.mmi.mbox_zhongguosw.R;
+import cn.ixritia.mmi.mbox_zhongguosw.util.StringUtil;
+
+/**
+ * 自定义图片UI
+ * 
+ */
+public class CustomImageView extends View {
+
+	/**
+	 * mSrc is replaced by its scaled copy on each draw. mWidth and mHeight are set in onMeasure
+	 * and read in onDraw.
+	 */
+	private Bitmap mSrc;
+
+	private int mWidth;
+
+	private int mHeight;
+
+
+	private String name, bgColor;
+	private int style = 0;
+	private boolean hasArr = false;
+	final Paint paint = new Paint();
+
+	public CustomImageView(Context context) {
+		this(context, null);
+	}
+
+	public CustomImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public CustomImageView(Context context, AttributeSet attrs, Bitmap mSrc,
+			String name, String bgColor, int style) {
+		this(context, attrs);
+		this.mSrc = mSrc;
+		this.name = name;
+		this.bgColor = bgColor;
+		this.style = style;
+	}
+
+	public CustomImageView(Context context, AttributeSet attrs, String bgColor,
+			boolean hasArr) {
+		this(context, attrs);
+		this.mSrc = mSrc;
+		this.name = name;
+		this.bgColor = bgColor;
+		this.style = style;
+		this.hasArr = hasArr;
+	}
+
+	public void setData(Bitmap mSrc) {
+		this.mSrc = mSrc;
+	}
+
+	public void setData(Bitmap mSrc, String name, String bgColor, int style) {
+		this.mSrc = mSrc;
+		this.name = name;
+		this.bgColor = bgColor;
+		this.style = style;
+		this.bgColor = bgColor;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+		// 设置宽度
+		int specModeWidth = MeasureSpec.getMode(widthMeasureSpec);
+		int specSizeWidth = MeasureSpec.getSize(widthMeasureSpec);
+		if (specModeWidth == MeasureSpec.EXACTLY)// match_parent , accurate
+		{
+			mWidth = specSizeWidth;
+		} else {
+			int desire = getPaddingLeft() + getPaddingRight();
+			if (mSrc != null) {
+				desire += mSrc.getWidth();
+			}
+
+			if (specModeWidth == MeasureSpec.AT_MOST)// wrap_content
+			{
+				mWidth = Math.min(desire, specSizeWidth);
+			}
+		}
+
+		// 设置高度
+		int specModeHeight = MeasureSpec.getMode(heightMeasureSpec);
+		int specSizeHeight = MeasureSpec.getSize(heightMeasureSpec);
+		if (specModeHeight == MeasureSpec.EXACTLY)// match_parent , accurate
+		{
+			mHeight = specSizeHeight;
+		} else {
+			int desire = getPaddingTop() + getPaddingBottom();
+			if (mSrc != null) {
+				desire += mSrc.getHeight();
+			}
+
+			if (specModeHeight == MeasureSpec.AT_MOST)// wrap_content
+			{
+				mHeight = Math.min(desire, specSizeHeight);
+			}
+		}
+
+		setMeasuredDimension(mWidth, mHeight);
+
+	}
+
+	float s = 1f;
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+
+		// The output is min wide and min / s high, where min is the shorter side. A 200x150 view
+		// with s = 1 gives a 150x150 bitmap.
+		int min = (mWidth < mHeight) ? mWidth : mHeight;
+		if (!hasArr) {
+			if (mSrc != null) {
+				// The image is scaled to the target size so that drawing it at 0,0 covers the
+				// whole circle.
+				mSrc = Bitmap.createScaledBitmap(mSrc, min, (int) (min / s),
+						false);
+			}
+
+			canvas.drawBitmap(createCircleImage(mSrc, min), 0, 0, null);
+		} else {
+			mSrc = BitmapFactory.decodeResource(this.getResources(),
+					R.drawable.shadow_right);
+			float w = mSrc.getWidth();
+			float h = mSrc.getHeight();
+			// s becomes the width-to-height ratio of shadow_right and, as a field, also sizes
+			// later draws. A 300x200 drawable gives s = 1.5, so min 150 yields a 150x100 bitmap.
+			s = w / h;
+			mSrc = Bitmap.createScaledBitmap(mSrc, min, (int) (min / s), false);
+			canvas.drawBitmap(createCircleImage(mSrc, min, false), 0, 0, null);
+		}
+	}
+
+	/**
+	 * 一般封面图
+	 * 
+	 * @param source
+	 * @param min
+	 * @return
+	 */
+	private Bitmap createCircleImage(Bitmap source, int min) {
+		// 抗锯齿
+		paint.setAntiAlias(true);
+		Bitmap target = Bitmap.createBitmap(min, (int) (min / s),
+				Bitmap.Config.ARGB_8888);
+		/**
+		 * 产生一个同样大小的画布
+		 */
+		Canvas canvas = new Canvas(target);
+		/**
+		 * 首先绘制圆形
+		 */
+		if (StringUtil.isNotBlank(bgColor)) {
+			// A non-blank bgColor must be a string Color.parseColor accepts, such as "#RRGGBB", or
+			// this throws.
+			paint.setColor(Color.parseColor(bgColor));
+		} else {
+			paint.setColor(Color.WHITE);
+		}
+
+		// The circle is drawn first because SRC_ATOP then keeps image pixels only where the circle
+		// is painted. Integer halves give a center and radius of 75 for min 151.
+		canvas.drawCircle(min / 2, min / 2, min / 2, paint);
+		/**
+		 * 使用SRC_ATOP
+		 */
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+		/**
+		 * 绘制图片
+		 */
+		if (source != null)
+			canvas.drawBitmap(source, 0, 0, paint);
+		
+		// Style 2 adds a caption band over the bottom quarter. For min 200 it spans y 150 to 200.
+		if(style == 2){
+			canvas.translate(0, min*3/4);
+			Rect targetRect = new Rect(0, 0, min, min*1/4 );
+			paint.setColor(Color.BLACK);
+			// Alpha is set after setColor, which replaces it. 88 of 255 gives a translucent band,
+			// and the next setColor makes the text opaque again.
+			paint.setAlpha(88);
+			canvas.drawRect(targetRect, paint);
+			paint.setColor(Color.WHITE);
+			paint.setTextSize(35);
+			paint.setTextAlign(Paint.Align.CENTER);
+			// name must be non-null here. For a 50 px band with font top -36 and bottom 9, the
+			// baseline is (50 - 9 - 36) / 2 + 36 = 38.
+			Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+			// 文字在矩形内垂直居中的基线
+			int baseline = targetRect.top
+					+ (targetRect.bottom - targetRect.top
+							- fontMetrics.bottom + fontMetrics.top) / 2
+					- fontMetrics.top;
+			// 下面这行是实现水平居中，drawText对应改为传入targetRect.centerX()
+			canvas.drawText(name, targetRect.centerX(), baseline, paint);
+			
+		}
+
+		return target;
+	}
+
+	/**
+	 * 特殊封面图 视讯封面图
+	 * 
+	 * @param source
+	 * @param min
+	 * @return
+	 */
+	private Bitmap createCircleImage(Bitmap source, int min, boolean isTrue) {
+		// 抗锯齿
+		paint.setAntiAlias(true);
+		Bitmap target = Bitmap.createBitmap(min, (int) (min / s),
+				Bitmap.Config.ARGB_8888);
+		/**
+		 * 产生一个同样大小的画布
+		 */
+		Canvas canvas = new Canvas(target);
+		/**
+		 * 首先绘制图片
+		 */
+		Bitmap mSrc1 = BitmapFactory
+				.decodeResource(this.getResources(), R.drawable.icon);
+		mSrc1 = Bitmap.createScaledBitmap(mSrc1, min, (int) (min / s),
+				false);
+		Bitmap b = combineBitmap(mSrc1, source, min);
+		canvas.drawBitmap(b, 0, 0, paint);
+		/**
+		 * 然后绘制shadow_right_1
+		 */
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		// DST_IN keeps the combined image only where shadow_right_1 is opaque, weighted by its
+		// alpha.
+		Bitmap mSrc2 = BitmapFactory.decodeResource(this.getResources(),
+				R.drawable.shadow_right_1);
+		mSrc2 = Bitmap.createScaledBitmap(mSrc2, min, (int) (min / s), false);
+		canvas.drawBitmap(mSrc2, 0, 0, paint);
+
+		return target;
+	}
+
+	public Bitmap combineBitmap(Bitmap background, Bitmap foreground, int min) {
+		Bitmap newmap = null;
+		if (background == null) {
+			return null;
+		} else {
+			newmap = Bitmap.createBitmap(min, (int) (min / s),
+					Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(newmap);
+			canvas.drawBitmap(background, 0, 0, null);
+			// foreground must be non-null. It is drawn over background from 0,0, so both should
+			// already be min by min / s.
+			canvas.drawBitmap(foreground, 0, 0, null);
+			canvas.save(Canvas.ALL_SAVE_FLAG);
+			canvas.restore();
+		}
+
+		return newmap;
+	}
+
+}

@@ -1,0 +1,8 @@
+package cn.ixritia.mmi.mbox;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,169 @@
+package cn.ixritia.mmi.mbox_zhongguosw.task;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.http.AndroidHttpClient;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import cn.ixritia.mmi.mbox_zhongguosw.app.AppContent;
+import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
+import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_zhongguosw.module.center.LoginPage;
+import cn.ixritia.mmi.mbox_zhongguosw.module.center.PersonalInfo;
+import cn.ixritia.mmi.mbox_zhongguosw.module.center.cart.CartAcitivity;
+import cn.ixritia.mmi.mbox_zhongguosw.module.reserve.ReserveFromActivity;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
+import cn.ixritia.mmi.mbox_zhongguosw.util.StringUtil;
+import cn.ixritia.mmi.mbox_zhongguosw.util.ToastUtil;
+
+import java.net.URLEncoder;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * 登录任务
+ * 
+ */
+public class LoginTask extends AsyncTask<String, Integer, Integer> {
+	public static final String TASK_NAME = "/user/login?";
+	private ProgressDialog dialog;
+	private LoginPage loginPage;
+	String errormsg = "登录失败";
+
+	public LoginTask(LoginPage loginPage) {
+		this.loginPage = loginPage;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		dialog = new ProgressDialog(loginPage.getActivity());
+		dialog.setMessage("正在登陆...");
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				LoginTask.this.cancel(true);
+				ToastUtil.showToast(loginPage.getActivity(),"您取消了登陆...");
+			}
+		});
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Integer doInBackground(String... params) {
+		int resultCode = 1; // -1 网络连接失败,1登录成功
+		AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
+		try {
+			// 参数需编码，避免特殊字符破坏查询串
+			String url = AppContent.getInstance().getRootURL() + TASK_NAME
+					+ "username=" + URLEncoder.encode(String.valueOf(params[0]), "utf-8")
+					+ "&password=" + URLEncoder.encode(String.valueOf(params[1]), "utf-8");
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse response = client.execute(httpGet);
+			String result = EntityUtils.toString(response.getEntity(),
+					"utf-8");
+
+			if (StringUtil.isNotBlank(result)) {
+				JSONObject resultObj = new JSONObject(result);
+				if (!resultObj.getBoolean("success")) {
+					resultCode = resultObj.getJSONObject("data").getInt("errcode");
+					errormsg = resultObj.getString("errormsg");
+				} else {
+					JSONObject data = resultObj.getJSONObject("data");
+					long id = data.getLong("id");
+					String nickName = data.getString("nickname");
+					String email = data.getString("email");
+					MBoxApplication.userID = id;
+					MBoxApplication.nickName = nickName;
+					MBoxApplication.email = email;
+
+					// 登陆状态
+					resultCode = 1;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			MBoxApplication.userID = -1;
+			MBoxApplication.nickName = null;
+			MBoxApplication.email = null;
+			resultCode = -1;
+		} finally {
+			client.close();
+		}
+		return resultCode;
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		if (result == 1) {
+			// 登陆成功
+			ToastUtil.showToast(loginPage.getActivity(), "登录成功");
+			SharedPreferences spf = loginPage.getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+			spf.edit()
+					.putLong("user_id", MBoxApplication.userID)
+					.putString("nick_name", MBoxApplication.nickName)
+					.putString("email", MBoxApplication.email)
+					.commit();
+			if(loginPage.fromReserve){
+				Fragment fragment = new ReserveFromActivity();
+				Bundle bundel = new Bundle();
+				bundel.putInt("bookCountFlag", loginPage.bookCountFlag);
+				bundel.putInt("bookTimeFlag", loginPage.bookTimeFlag);
+				bundel.putString("bookTimeStart", loginPage.bookTimeStart);
+				bundel.putString("bookTimeEnd", loginPage.bookTimeEnd);
+				bundel.putString("bookMHour",loginPage.bookMHour);
+				bundel.putString("bookAHour",loginPage.bookAHour);
+				bundel.putInt("storeFlag",loginPage.storeFlag);
+				bundel.putString("services",loginPage.services);
+				bundel.putString("serviceDesc",loginPage.serviceDesc);
+				bundel.putString("bookPic",loginPage.bookPic);
+				bundel.putString("serviceName",loginPage.serviceName);
+				bundel.putInt("reserveId",loginPage.reserveId);
+				bundel.putInt("serviceCount",loginPage.serviceCount);
+				
+				fragment.setArguments(bundel);
+				
+				CommContainerFramgentActivity commFragmeng = (CommContainerFramgentActivity)loginPage.getActivity();
+				commFragmeng.changeFragment(fragment);
+				return;
+			}else if(loginPage.fromComplex){
+				Fragment fragment = new PersonalInfo();
+				Bundle bundel = new Bundle();
+				bundel.putBoolean("complex", loginPage.fromComplex);
+				fragment.setArguments(bundel);
+
+				
+				CommContainerFramgentActivity commFragmeng = (CommContainerFramgentActivity)loginPage.getActivity();
+				commFragmeng.changeFragment(fragment);
+			}else if(loginPage.fromProductPage){
+				loginPage.getActivity().finish();
+			}else if(loginPage.fromCart){
+				Fragment fragment = new CartAcitivity();
+				T1_Main commFragmeng = (T1_Main)loginPage.getActivity();
+				new Bundle();
+				commFragmeng.switchContent(fragment);
+			}else{
+				SwitchUtil.backFragmentLogin();
+			}
+		} else if (result == -1) {
+			// 网络连接失败
+			ToastUtil.showToast(loginPage.getActivity(), errormsg);
+		}  else {
+			ToastUtil.showToast(loginPage.getActivity(), errormsg);
+		}
+		super.onPostExecute(result);
+	}
+
+}

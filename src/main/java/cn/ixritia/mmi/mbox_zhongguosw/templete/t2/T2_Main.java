@@ -1,0 +1,106 @@
+package cn.ixritia.mmi.mbox_zhongguosw.templete.t2;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Window;
+import android.widget.HorizontalScrollView;
+
+import cn.ixritia.mmi.mbox_zhongguosw.R;
+import cn.ixritia.mmi.mbox_zhongguosw.model.TabModel;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.adapter.T2TabAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class T2_Main extends FragmentActivity {
+	private T2TabAdapter adapter;
+	private List<TabModel> tabs;
+	private HorizontalScrollView scrollVIew;
+	private FragmentManager fragmentManager;
+	private List<Fragment> tabsFragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		tabs = getIntent().getParcelableArrayListExtra("tabs");// 数据源
+		setContentView(R.layout.mbox_t2_main_layout);//如果包含标题栏，就需要在setContent之前请求取消标题栏
+		
+		fragmentManager = getSupportFragmentManager();
+		scrollVIew=(HorizontalScrollView) super.findViewById(R.id.scroll_view);
+		adapter = new T2TabAdapter(this, scrollVIew);
+		adapter.setOntabItemClickListener(listener);
+		adapter.create(tabs);
+		
+		//默认选中第一个
+		setTabSelection(0);
+		// setTabSelection clears every selected state and marks none, so the first tab must be
+		// marked after it, not before.
+		adapter.changeSelectedState(0);
+	}
+
+	private T2TabAdapter.TabClickListener listener = new T2TabAdapter.TabClickListener() {
+		@Override
+		public void itemClick(int position) {
+			setTabSelection(position);
+		}
+	};
+
+	/**
+	 * 根据传入的index参数来设置选中的tab页。
+	 * @param index 每个tab页对应的下标。
+	 */
+	private void setTabSelection(int index) {
+		// Fragments are created the first time their tab is chosen and kept afterwards. Later
+		// selections only hide and show them, so a revisited tab keeps its view and state.
+		clearSelection();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		// Hiding every known fragment first leaves only the chosen one visible in
+		// t2_fragment_content.
+		hideFragments(transaction);
+		if (tabsFragment == null) {
+			tabsFragment = new ArrayList<Fragment>();
+		}
+		int length = tabsFragment.size();
+		if (index < length) {
+			Fragment fragment = tabsFragment.get(index);
+			transaction.show(fragment);
+		} else {
+			Fragment fragment = createFragment(index);
+			tabsFragment.add(fragment);
+			transaction.add(R.id.t2_fragment_content, fragment);
+		}
+		transaction.commit();
+	}
+
+
+	/**
+	 * 如果添加的fragment没有数据，就直接创建一个
+	 * @param index 每个tab页对应的下标。
+	 * @return
+	 */
+	private Fragment createFragment(int index) {
+		// tabs.get throws for an index outside the tab list, so the index must come from the
+		// adapter built on these same tabs.
+		Fragment newContent = SwitchUtil.categaryFragment(tabs.get(index));
+		return newContent;
+	}
+
+	/** 清除所有的选中状态。 */
+	private void clearSelection() {
+		adapter.clearSelectedState();
+	}
+
+	/** 隐藏所有Fragment */
+	private void hideFragments(FragmentTransaction transaction) {
+		if (tabsFragment != null) {
+			for (Fragment fragment : tabsFragment) {
+				transaction.hide(fragment);
+			}
+		}
+	}
+}
