@@ -1,0 +1,12 @@
+package cn.ixritia.mmi.mbox_zhongguosw.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+	public static void showToast(Context context, String msg) {
+		if (context != null) {
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+}
