@@ -739,6 +739,18 @@ public final class R {
 		public static final int wheel_val = 0x7f02012a;
 
 		public static final int x = 0x7f02012b;
+
+		public static final int t5_item_bg_0 = 0x7f02012d;
+
+		public static final int t5_item_bg_1 = 0x7f02012e;
+
+		public static final int t5_item_bg_2 = 0x7f02012f;
+
+		public static final int t6_item_bg_0 = 0x7f020130;
+
+		public static final int t6_item_bg_1 = 0x7f020131;
+
+		public static final int t6_item_bg_2 = 0x7f020132;
 	}
 
 	public static final class id {

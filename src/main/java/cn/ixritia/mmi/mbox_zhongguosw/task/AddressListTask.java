@@ -125,7 +125,7 @@ public class AddressListTask extends AsyncTask<String, Integer, Integer> {
             data = DBManager.getInstance(page.getActivity()).getAllAdd();
             Log.d("data", "from local");
             e.printStackTrace();
-            resultCode = -1;
+            resultCode = 1;
         }finally{
             client.close();
         }

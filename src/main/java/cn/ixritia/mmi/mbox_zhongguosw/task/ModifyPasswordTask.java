@@ -32,12 +32,12 @@ public class ModifyPasswordTask extends AsyncTask<String, Integer, Integer> {
 	protected void onPreExecute() {
 		// 弹出等待框
 		dialog = new ProgressDialog(modifyPasswordPage.getActivity());
-		dialog.setMessage("正在提交找回...");
+		dialog.setMessage("正在修改密码...");
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				cancel(true);
-				ToastUtil.showToast(modifyPasswordPage.getActivity(), "您取消了找回密码...");
+				ToastUtil.showToast(modifyPasswordPage.getActivity(), "您取消了修改密码...");
 			}
 		});
 		dialog.setCanceledOnTouchOutside(false);

@@ -160,6 +160,7 @@ public class OrderSubmitTask extends AsyncTask<String, Integer, Integer> {
 
 		if (result != 1) {
 			ToastUtil.showToast(submitOrderMakeSure, "订单提交失败");
+			return;
 		} else {
 			ToastUtil.showToast(submitOrderMakeSure, "下单成功");
 		}

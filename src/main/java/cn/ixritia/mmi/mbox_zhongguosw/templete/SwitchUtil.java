@@ -95,6 +95,27 @@ public class SwitchUtil {
 	}
 		
 	/**
+	 * 模板三、四点击tab，在新页面中打开该tab(页面左上按钮返回)
+	 */
+	public static Intent tabPage(Context context, TabModel tab){
+		Intent intent = new Intent(context, CommContainerFramgentActivity.class);
+		if(tab.type == TabModel.TYPE_CART){
+			intent.putExtra("from", 11);
+			return intent;
+		}
+		intent.putExtra("type", 0);
+		intent.putExtra("sub_type", tab.type);
+		intent.putExtra("module_id", tab.moduleId);
+		intent.putExtra("model_id", tab.moduleId);
+		intent.putExtra("refId", tab.moduleId);
+		intent.putExtra("title_str", tab.name);
+		intent.putExtra("model_title", tab.name);
+		intent.putExtra("url", tab.link);
+		intent.putExtra("tab", tab);
+		return intent;
+	}
+		
+	/**
 	 * 程序第一次启动，获得主页面
 	 * @return
 	 */
@@ -231,13 +252,12 @@ public class SwitchUtil {
 			intent.putExtra("sub_type", model.refType);
 			intent.putExtra("url", model.url);
 			intent.putExtra("refId", model.refId);
-			// When isFromComplex is set, the tab is replaced by the model title and id.
+			// The tab goes along unless isFromComplex is set; a product list reads the model title and id.
 			if(isFromComplex == false){
 				intent.putExtra("tab", tab);
-			}else{
-				intent.putExtra("model_title", model.name);
-				intent.putExtra("model_id", model.refId);
 			}
+			intent.putExtra("model_title", model.name);
+			intent.putExtra("model_id", model.refId);
 			intent.putExtra("isFromComplex", isFromComplex);
 			intent.putExtra("title_str", model.name);
 			break;

@@ -15,7 +15,6 @@ import android.content.res.Resources;
 import cn.ixritia.mmi.mbox_zhongguosw.R;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP until MBoxApplication compiles
 public class ResourceIdsTest {
 	@Test
 	public void everyShippedResourceKeepsItsIdFromRJava() throws Exception {

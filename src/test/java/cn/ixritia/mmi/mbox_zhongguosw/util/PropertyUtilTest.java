@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import cn.ixritia.mmi.mbox_zhongguosw.model.ConfigModel;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP until MBoxApplication compiles
 public class PropertyUtilTest {
 	@Test
 	public void loadsTheConfigFromThePackagedAssets() throws Exception {

@@ -173,7 +173,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 		viewPager = (ViewPager) layout.findViewById(R.id.view_pager);
 		adapter = new MyPageAdapter();
 		viewPager.setAdapter(adapter);
-		viewPager.setCurrentItem(adapter.getCount() * 100);
+		// Starts on logo 0 a hundred rounds in, so the endless pager can be swiped back too.
+		viewPager.setCurrentItem(about.logos.length * 100);
 		// Pager height from the screen width: a 720px-wide screen gives 400px.
 		viewPager.getLayoutParams().height = (int) (MBoxApplication.screenWidth / 1.8f);
 		ViewPagerOnTouchListener onTouch = new ViewPagerOnTouchListener(3);

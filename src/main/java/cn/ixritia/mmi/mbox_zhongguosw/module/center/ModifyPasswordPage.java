@@ -30,7 +30,7 @@ public class ModifyPasswordPage extends BaseBlankFragment implements
 		ImageButton left = (ImageButton) layout.findViewById(R.id.show_left);
 		left.setOnClickListener(this);
 		left.setBackgroundResource(R.drawable.product_back_selector);
-		((TextView) layout.findViewById(R.id.text_title)).setText("注册");
+		((TextView) layout.findViewById(R.id.text_title)).setText("修改密码");
 		oldPasswrod = (EditText) layout.findViewById(R.id.old_password);
 		newPassword = (EditText) layout.findViewById(R.id.new_password);
 		InputSoftUtils.hiddenInputSoft(getActivity(), oldPasswrod);

@@ -71,7 +71,7 @@ public class ComplexInflaterViewUtil {
         // styleType 1 uses type1Style0Layout without a summary, and 2 uses type1Style2Layout. Any
         // other value, including 3, uses type1Style1Layout.
         if (model.styleType == 1) {
-            hold.setVisible(1, 1);
+            hold.setVisible(1, 0);
             image = (ImageView) hold.type1Style0Layout.findViewById(R.id.type_1_image);
             title = (TextView) hold.type1Style0Layout.findViewById(R.id.type_1_title);
         } else if (model.styleType == 2) {
@@ -130,7 +130,7 @@ public class ComplexInflaterViewUtil {
         // styleType 1 uses type3Layout0. Style 2 and every other value share type3Layout12, and
         // only the fallback rounds the image.
         if (model.styleType == 1) {
-            hold.setVisible(3, 1);
+            hold.setVisible(3, 0);
             ImageView imageView = (ImageView) hold.type3Layout0.findViewById(R.id.type_3_image);
             title = (TextView) hold.type3Layout0.findViewById(R.id.type_3_title);
             summary = (TextView) hold.type3Layout0.findViewById(R.id.type_3_summary);
@@ -935,7 +935,7 @@ public class ComplexInflaterViewUtil {
             hold.type14LeftText.setLayoutParams(textParam);
         } else {
             hold.type14LeftLayout.setBackgroundColor(Color.parseColor(model.fontBackground));
-            hold.type14LeftText = (TextView) currentView.findViewById(R.id.right_textview);
+            hold.type14LeftText = (TextView) currentView.findViewById(R.id.left_textview);
             hold.type14LeftText.setPadding((int) (10 * MBoxApplication.density), (int) (10 * MBoxApplication.density),
                     (int) (10 * MBoxApplication.density), (int) (10 * MBoxApplication.density));
             hold.type14LeftText.setTextColor(Color.parseColor(model.fontColor));
@@ -947,7 +947,7 @@ public class ComplexInflaterViewUtil {
             textParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             hold.type14LeftText.setLayoutParams(textParam);
 
-            hold.type14LeftImg = (ImageView) currentView.findViewById(R.id.right_img);
+            hold.type14LeftImg = (ImageView) currentView.findViewById(R.id.left_img);
             jiantou = BitmapUtil.getAlphaBitmap(jiantou, Color.parseColor(model.fontColor));
             hold.type14LeftImg.setImageBitmap(jiantou);
 
@@ -1001,7 +1001,7 @@ public class ComplexInflaterViewUtil {
                     } else {
                         hold.type14CenterLayout.setBackgroundColor(Color.parseColor(model.guoup.get(0).fontBackground));
 
-                        hold.type14CenterText = (TextView) currentView.findViewById(R.id.right_textview);
+                        hold.type14CenterText = (TextView) currentView.findViewById(R.id.center_textview);
                         hold.type14CenterText.setPadding((int) (10 * MBoxApplication.density), (int) (10 * MBoxApplication.density),
                                 (int) (10 * MBoxApplication.density), (int) (10 * MBoxApplication.density));
 
@@ -1696,6 +1696,7 @@ public class ComplexInflaterViewUtil {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         hold.webView = (WebView) view.findViewById(R.id.myWebView);
+        MBoxApplication.keyTowebViews.put(postion, hold.webView);
         hold.webView.setLayoutParams(params);
         hold.webView.setScrollBarStyle(0);
 

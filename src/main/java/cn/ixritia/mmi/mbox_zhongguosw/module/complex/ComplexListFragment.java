@@ -81,7 +81,7 @@ public class ComplexListFragment extends BaseFragment implements
 				// State 0 is the idle state. Only when scrolling stops is the first visible row
 				// holding a registered web view published to MBoxApplication.visiablePostion.
 				if (scrollState == 0) {
-					for (int i = listview.getFirstVisiblePosition(); i <= visibleItemCount; i++) {
+					for (int i = listview.getFirstVisiblePosition(); i < listview.getFirstVisiblePosition() + visibleItemCount; i++) {
 						if (MBoxApplication.keyTowebViews != null && MBoxApplication.keyTowebViews.size() > 0) {
 							for (Map.Entry<Integer, WebView> entry : MBoxApplication.keyTowebViews.entrySet()) {
 								if (i == entry.getKey()) {

@@ -252,17 +252,13 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 
 
 	private void setTypeAndRefreshData(CustomType type) {
-		if (currentType == null) {
+		if (currentType == null || !currentType.equals(type)) {
 			currentType = type;
-		} else {
-			if (!currentType.equals(type)) {
-				currentType = type;
-				if(customModels!=null){
-					customModels.clear();
-				}
-				loadData(false);
-				adapter.notifyDataSetChanged();
+			if(customModels!=null){
+				customModels.clear();
 			}
+			loadData(false);
+			adapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -229,17 +229,13 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	 * @param type  分类对象
 	 */
 	private void setTypeAndRefreshData(ImgSetType type){
-		if(currentType == null){
+		// Reload when a type is first picked or really changes: clear the pages and fetch page 1
+		// for the new type.
+		if(currentType == null || !currentType.equals(type)){
 			currentType = type;
-		}else{
-			// Reload only when the type really changes: clear the pages and fetch page 1 for the
-			// new type.
-			if(!currentType.equals(type)){
-				currentType = type;
-				mData.clear();
-				loadData(false);
-				adapter.notifyDataSetChanged();
-			}
+			mData.clear();
+			loadData(false);
+			adapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -173,6 +173,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 			pageNo = 1;
 			fromType = true;
 			currentTypeId = p;
+			currentType = new ProductType();
+			currentType.id = p;
 			close();
 			sortAdapter = null;
 			MBoxApplication.searchType = String.valueOf(p);
@@ -522,6 +524,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 		exadapter = new ExpandInfoAdapter(getActivity(), MBoxApplication.types,
 				handler);
 		exlistView.setAdapter(exadapter);
+		exlistView.setOnGroupExpandListener(new ExpandableListViewListenerC());
 	}
 
 	private void initSearchBar() {

@@ -135,6 +135,8 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			// the old list instead of keeping it.
 			fromType = true;
 			currentTypeId = p;
+			currentType = new ProductType();
+			currentType.id = p;
 			close();
 			// Dropping the adapter makes the callback build a new list instead of appending to the
 			// previous category's items.
@@ -502,6 +504,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 		exlistView =( ExpandableListView) layout.findViewById(R.id.category_items) ;
 		exadapter =new ExpandInfoAdapter(getActivity(), MBoxApplication.types, handler);
 		exlistView.setAdapter(exadapter);
+		exlistView.setOnGroupExpandListener(new ExpandableListViewListenerC());
 	}
 
 

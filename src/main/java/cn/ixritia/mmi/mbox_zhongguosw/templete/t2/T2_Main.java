@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.HorizontalScrollView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
+import cn.ixritia.mmi.mbox_zhongguosw.app.AppContent;
 import cn.ixritia.mmi.mbox_zhongguosw.model.TabModel;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.adapter.T2TabAdapter;
@@ -41,6 +42,7 @@ public class T2_Main extends FragmentActivity {
 		// setTabSelection clears every selected state and marks none, so the first tab must be
 		// marked after it, not before.
 		adapter.changeSelectedState(0);
+		AppContent.getInstance().t2_main = this;
 	}
 
 	private T2TabAdapter.TabClickListener listener = new T2TabAdapter.TabClickListener() {

@@ -6,7 +6,9 @@ import android.widget.ScrollView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
+import cn.ixritia.mmi.mbox_zhongguosw.app.AppContent;
 import cn.ixritia.mmi.mbox_zhongguosw.model.TabModel;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.adapter.T2TabAdapter;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.adapter.T3TabAdapter;
 
@@ -30,6 +32,7 @@ public class T3_Main extends Activity {
 		scrollView.setPadding(0, h, 0, h);
 		setContentView(scrollView);
 		initView();
+		AppContent.getInstance().t3_main = this;
 	}
 	
 	private void initView(){
@@ -41,7 +44,7 @@ public class T3_Main extends Activity {
 	private T2TabAdapter.TabClickListener listener = new T2TabAdapter.TabClickListener() {
 		@Override
 		public void itemClick(int position) {
-			
+			startActivity(SwitchUtil.tabPage(T3_Main.this, tabs.get(position)));
 		}
 	};
 }

@@ -67,6 +67,11 @@ public class ItemFragment extends Fragment{
 			w5=h5;
 			h5=(viewPagerH-w5*4)/3;
 		}
+		gridView = new GridView(context);
+		gridView.setNumColumns(2);
+		adapter = new MyGridViewAdapter();
+		gridView.setAdapter(adapter);
+		td_1_layout.addView(gridView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return ll;
 	}
 
@@ -139,6 +144,8 @@ public class ItemFragment extends Fragment{
 			}
 			hold.img.setImageResource(R.drawable.t2_tab_first_page_icon);
 			hold.tx.setText(t.name);
+			hold.tab = t;
+			convertView.setOnClickListener(context);
 			return convertView;
 		}
 
@@ -150,5 +157,6 @@ public class ItemFragment extends Fragment{
 		
 		ImageView img;
 		TextView  tx;
+		TabModel tab;
 	}
 }

@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
+import cn.ixritia.mmi.mbox_zhongguosw.app.AppContent;
 import cn.ixritia.mmi.mbox_zhongguosw.model.TabModel;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.adapter.MyPageAdapter;
 import cn.ixritia.mmi.mbox_zhongguosw.view.CircleFlowIndicator;
 
@@ -39,6 +41,7 @@ public class T4_Main extends FragmentActivity implements View.OnClickListener {
 		tabs = getIntent().getParcelableArrayListExtra("tabs");//数据源
 		setContentView(R.layout.mbox_t4_main_layout);
 		initView();
+		AppContent.getInstance().t4_main = this;
 	}
 	
 	private void initView(){
@@ -51,6 +54,12 @@ public class T4_Main extends FragmentActivity implements View.OnClickListener {
 		// list.
 		indexView=new CircleFlowIndicator(T4_Main.this, adapter.getCount());
 		lineLayout.addView(indexView);
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				indexView.setCurrent(position);
+			}
+		});
 	}
 	
 	private void initData(){
@@ -96,7 +105,8 @@ public class T4_Main extends FragmentActivity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		
+		// 网格中每项的tag是它的ViewHold
+		startActivity(SwitchUtil.tabPage(this, ((ItemFragment.ViewHold) v.getTag()).tab));
 	}
 	
 	public int getViewPagerHeight(){

@@ -110,6 +110,7 @@ public class CartMakeSureAcitity extends BaseActivity implements
         if (flag == -1) {
             ToastUtil.showToast(this, "获取数据异常");
         } else {
+            MBoxApplication.freight = model;
             // The pattern always gives two decimals, with at least one integer digit. For example,
             // 5 becomes "5.00" and 0.5 becomes "0.50".
             DecimalFormat fnum  = new DecimalFormat("##0.00");
@@ -298,7 +299,7 @@ public class CartMakeSureAcitity extends BaseActivity implements
                 } else {
                     mark = ((EditText) findViewById(R.id.msg)).getText().toString();
                 }
-                if (pay == null && ((CheckBox) findViewById(R.id.line_sel_box)).isSelected()) {
+                if (pay == null && ((CheckBox) findViewById(R.id.line_sel_box)).isChecked()) {
                     ToastUtil.showToast(this, "系统异常，请稍后重试");
                     return;
                 }

@@ -1,0 +1,147 @@
+package cn.ixritia.mmi.mbox_zhongguosw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_zhongguosw.module.custom.CustomListFragment;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.DefaultGuide;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.DefaultMainContentFragment;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.t2.T2_Main;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.t3.T3_Main;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.t4.T4_Main;
+import cn.ixritia.mmi.mbox_zhongguosw.view.CircleFlowIndicator;
+
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 3 to 7: the splash opens the template that voType names; each shows the tabs and a tap opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplatesTest {
+
+	@Before
+	public void setUp() {
+		TestApp.backend();
+	}
+
+	@After
+	public void restoreData() {
+		TestApp.backend().load(TestApp.DATA);
+	}
+
+	/** Serves the data with the given template and first tab type, runs the splash and opens what it starts. */
+	private static Activity start(int voType, Class<?> expected) throws Exception {
+		StartTest.useConfig("voType", voType);
+		Intent intent = StartTest.splash();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		Activity main = (Activity) Robolectric.buildActivity(expected.asSubclass(Activity.class), intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Asserts that the intent opens the tab's own page: the article list for the type 5 tab "文章". */
+	private static void opensArticles(Intent page) {
+		assertEquals(CommContainerFramgentActivity.class.getName(), page.getComponent().getClassName());
+		FragmentActivity activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, page).setup().get();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof CustomListFragment);
+	}
+
+	@Test
+	public void t1SlidingMenuListsTabsAndSwitchesContent() throws Exception {
+		T1_Main t1 = (T1_Main) start(1, T1_Main.class);
+		ListView menu = (ListView) t1.findViewById(android.R.id.list);
+		assertEquals(9, menu.getAdapter().getCount());
+		t1.toggle();
+		TestApp.settle(300);
+		assertTrue(t1.getSlidingMenu().isMenuShowing());
+		menu.performItemClick(null, 2, 0);
+		TestApp.settle(300);
+		assertTrue(t1.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomListFragment);
+		assertFalse(t1.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void t2TabBarShowsTabsAndSwitchesFragment() throws Exception {
+		T2_Main t2 = (T2_Main) start(2, T2_Main.class);
+		LinearLayout bar = (LinearLayout) t2.findViewById(R.id.tab_container);
+		assertEquals(9, bar.getChildCount());
+		bar.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(t2.getSupportFragmentManager().findFragmentById(R.id.t2_fragment_content) instanceof CustomListFragment);
+	}
+
+	@Test
+	public void t3TapOnTabOpensItsPage() throws Exception {
+		Activity t3 = start(3, T3_Main.class);
+		LinearLayout list = (LinearLayout) t3.findViewById(R.id.t3_scrollview_container);
+		assertEquals(9, list.getChildCount());
+		assertEquals("文章", ((TextView) list.getChildAt(2)).getText().toString());
+		list.getChildAt(2).performClick();
+		opensArticles(shadowOf(t3).getNextStartedActivity());
+	}
+
+	@Test
+	public void t4GridShowsTabsTapOpensPageAndDotsFollow() throws Exception {
+		T4_Main t4 = (T4_Main) start(4, T4_Main.class);
+		ViewPager pager = (ViewPager) t4.findViewById(R.id.view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		GridView grid = findGrid(pager);
+		assertEquals(8, grid.getAdapter().getCount());
+		View item = grid.getAdapter().getView(2, null, grid);
+		assertEquals("文章", ((TextView) item.findViewById(R.id.item_text)).getText().toString());
+		item.performClick();
+		opensArticles(shadowOf(t4).getNextStartedActivity());
+		CircleFlowIndicator dots = (CircleFlowIndicator) ((LinearLayout) t4.findViewById(R.id.bottom_layout)).getChildAt(0);
+		pager.setCurrentItem(1);
+		assertEquals(1, dots.getCurrent());
+	}
+
+	@Test
+	public void unknownTemplateAndTabTypeGetFallbackPages() throws Exception {
+		Activity other = start(9, DefaultGuide.class);
+		assertEquals("出错啦", ((TextView) other.findViewById(R.id.text_title)).getText().toString());
+		JSONObject data = StartTest.data();
+		data.getJSONArray("tabs").getJSONObject(0).put("type", 99);
+		StartTest.use(data);
+		Intent intent = StartTest.splash();
+		T1_Main t1 = Robolectric.buildActivity(T1_Main.class, intent).setup().get();
+		assertTrue(t1.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DefaultMainContentFragment);
+		assertEquals("首页", ((TextView) t1.findViewById(R.id.text_title)).getText().toString());
+	}
+
+	private static GridView findGrid(View v) {
+		if (v instanceof GridView) {
+			return (GridView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				GridView g = findGrid(((ViewGroup) v).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+}

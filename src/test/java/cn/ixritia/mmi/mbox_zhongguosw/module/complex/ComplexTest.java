@@ -1,0 +1,209 @@
+package cn.ixritia.mmi.mbox_zhongguosw.module.complex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixritia.mmi.mbox_zhongguosw.R;
+import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
+import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
+import cn.ixritia.mmi.mbox_zhongguosw.model.ComplexModel;
+import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_zhongguosw.module.link.MyBrowser;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Composite home page (module 101 with tags "推荐"/"活动", module 111 without tags) and its blocks. */
+@RunWith(RobolectricTestRunner.class)
+public class ComplexTest {
+
+	@Before
+	public void setUp() {
+		TestApp.backend();
+		// as the splash does
+		MBoxApplication.screenWidth = 480;
+		MBoxApplication.density = 1.5f;
+		MBoxApplication.keyTowebViews.clear();
+	}
+
+	/** Opens a composite page the way a composite block of type 0 / module 7 does. */
+	static FragmentActivity open(int moduleId) throws Exception {
+		ComplexModel block = new ComplexModel();
+		block.refType = 7;
+		block.refId = moduleId;
+		block.name = "首页";
+		Intent intent = SwitchUtil.selectComplexItemPage(RuntimeEnvironment.getApplication(), block, null, 0);
+		FragmentActivity activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.complex_list);
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		}, 15000);
+		return activity;
+	}
+
+	static View[] rows(FragmentActivity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.complex_list);
+		View[] rows = new View[list.getAdapter().getCount()];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = list.getAdapter().getView(i, null, list);
+			// shown: measured, laid out and drawn as the list would
+			rows[i].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			rows[i].layout(0, 0, 480, rows[i].getMeasuredHeight());
+			rows[i].draw(new Canvas(Bitmap.createBitmap(480, Math.max(1, rows[i].getMeasuredHeight()), Bitmap.Config.ARGB_8888)));
+		}
+		return rows;
+	}
+
+	static Intent started(FragmentActivity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		return intent;
+	}
+
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	static String text(View row, int layout, int id) {
+		return ((TextView) row.findViewById(layout).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void pageShowsTagsAndStylesAndEachBlockOpensItsTarget() throws Exception {
+		final FragmentActivity activity = open(101);
+		LinearLayout tags = (LinearLayout) activity.findViewById(R.id.tag_layout);
+		assertEquals(2, tags.getChildCount());
+		assertEquals("推荐", ((TextView) tags.getChildAt(0)).getText().toString());
+		final ListView list = (ListView) activity.findViewById(R.id.complex_list);
+		View[] rows = rows(activity);
+		assertEquals(8, rows.length);
+		assertEquals(View.VISIBLE, rows[0].findViewById(R.id.complex_type_8_style_0).getVisibility());
+		assertEquals(View.VISIBLE, rows[3].findViewById(R.id.mbox_t_complex_type_17_17).getVisibility());
+
+		list.performItemClick(null, 1, 0); // RSS article
+		Intent rss = started(activity);
+		assertEquals(2, rss.getIntExtra("type", -1));
+		assertTrue(rss.getStringExtra("rssUrl").contains("rssId=1"));
+		rows[2].findViewById(R.id.type_4_item_1).performClick(); // image set
+		assertEquals(1, started(activity).getIntExtra("imgset_id", 0));
+		rows[2].findViewById(R.id.type_4_item_2).performClick(); // link
+		Intent link = started(activity);
+		assertEquals(MyBrowser.class.getName(), link.getComponent().getClassName());
+		assertTrue(link.getStringExtra("link_url").endsWith("/page/link/1"));
+		rows[2].findViewById(R.id.type_4_item_3).performClick(); // module page
+		assertEquals(9, started(activity).getIntExtra("sub_type", 0));
+		rows[2].findViewById(R.id.type_4_item_4).performClick(); // store
+		assertEquals(1, started(activity).getIntExtra("storeId", 0));
+		list.performItemClick(null, 4, 0); // reservation
+		assertEquals(1, started(activity).getIntExtra("reserveId", 0));
+		rows[7].findViewById(R.id.mbox_t_complex_type_16_call_1).performClick();
+		assertEquals("tel:01012345678", started(activity).getDataString());
+		tap(rows[5].findViewById(R.id.myWebView));
+		Intent video = started(activity);
+		WebView player = (WebView) Robolectric.buildActivity(FullScreenVideoActivity.class, video).setup().get()
+				.findViewById(R.id.video_webview);
+		assertTrue(shadowOf(player).getLastLoadedUrl().endsWith("/video/1"));
+		list.performItemClick(null, 3, 0); // product: its task opens the product page
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent product = shadowOf(activity).getNextStartedActivity();
+				return product != null && product.getIntExtra("type", -1) == 6;
+			}
+		}, 15000);
+
+		tags.getChildAt(1).performClick();
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 13;
+			}
+		}, 15000);
+		rows(activity);
+		list.performItemClick(null, 1, 0); // article
+		Intent article = started(activity);
+		assertEquals(5, article.getIntExtra("type", -1));
+		assertEquals(3, article.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void rowsFillTheSubLayoutTheyShow() throws Exception {
+		View[] rows = rows(open(111));
+		// style 1, style type 1
+		assertEquals(View.VISIBLE, rows[8].findViewById(R.id.complex_type_1_style_0).getVisibility());
+		assertEquals("到店预约", text(rows[8], R.id.complex_type_1_style_0, R.id.type_1_title));
+		// style 3, style type 1
+		assertEquals(View.VISIBLE, rows[4].findViewById(R.id.complex_type_3_style_0).getVisibility());
+		assertEquals("年会回顾", text(rows[4], R.id.complex_type_3_style_0, R.id.type_3_title));
+		// style 14: three coloured tiles, each named in its own view
+		assertEquals("图集", text(rows[6], R.id.left_layout, R.id.left_textview));
+		assertEquals("链接", text(rows[6], R.id.center_layout, R.id.center_textview));
+		assertEquals("资讯", text(rows[6], R.id.right_layout, R.id.right_textview));
+		assertNotNull(((android.widget.ImageView) rows[6].findViewById(R.id.left_img)).getDrawable());
+	}
+
+	@Test
+	public void videoRowIsReloadedOnPauseAndFoundWhenScrolledTo() throws Exception {
+		FragmentActivity activity = open(101);
+		View[] rows = rows(activity);
+		WebView video = (WebView) rows[5].findViewById(R.id.myWebView);
+		assertEquals(video, MBoxApplication.keyTowebViews.get(5));
+		Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+		page.onPause();
+		assertTrue(shadowOf(video).getReloadInvocations() > 0);
+
+		ListView list = (ListView) activity.findViewById(R.id.complex_list);
+		list.setSelection(4);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int first = list.getFirstVisiblePosition();
+		int count = list.getChildCount();
+		assertTrue("rows " + first + "+" + count, first + count > 5 && count < 5);
+		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+		listener.onScroll(list, first, count, 8);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(Integer.valueOf(5), MBoxApplication.visiablePostion);
+	}
+
+	@Test
+	public void productListOpenedFromABannerGetsItsTitle() throws Exception {
+		FragmentActivity activity = open(101);
+		SwitchUtil.isFromComplex = false;
+		View banner = rows(activity)[0].findViewById(R.id.type_8);
+		((android.support.v4.view.ViewPager) banner).setCurrentItem(301);
+		tap(banner);
+		Intent shop = started(activity);
+		assertEquals(6, shop.getIntExtra("sub_type", 0));
+		final FragmentActivity list = Robolectric.buildActivity(CommContainerFramgentActivity.class, shop).setup().get();
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getSupportFragmentManager().findFragmentById(R.id.fragment_content) != null;
+			}
+		}, 15000);
+		Fragment products = list.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+		assertEquals("精品网格店", products.getArguments().getString("title"));
+	}
+}

@@ -1,0 +1,257 @@
+package cn.ixritia.mmi.mbox_zhongguosw.module.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import cn.ixritia.mmi.mbox_zhongguosw.R;
+import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
+import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
+import cn.ixritia.mmi.mbox_zhongguosw.model.AddressModel;
+import cn.ixritia.mmi.mbox_zhongguosw.model.MyCartModel;
+import cn.ixritia.mmi.mbox_zhongguosw.model.PayTypeModel;
+import cn.ixritia.mmi.mbox_zhongguosw.model.ProductInfo;
+import cn.ixritia.mmi.mbox_zhongguosw.module.center.cart.CartMakeSureAcitity;
+import cn.ixritia.mmi.mbox_zhongguosw.module.center.order.OrderDetialPage;
+import cn.ixritia.mmi.mbox_zhongguosw.task.ProductInfoTask;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import pay.PayService;
+
+/** Product page, spec choice, add to cart, buy now, online payment with its retry. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductBuyTest {
+
+	@Before
+	public void setUp() {
+		Shopper.start();
+		PayService.setAnswerPaid(false);
+	}
+
+	/** Opens a product page as a list item does. */
+	private static FragmentActivity openProduct(int id) throws Exception {
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		new ProductInfoTask(list).execute(String.valueOf(id));
+		return Shopper.open(Shopper.nextStarted(list));
+	}
+
+	/** Picks the address as the address list hands it back. */
+	private static void pickAddress(Activity activity, AddressModel address) {
+		Shopper.click(activity, R.id.address_layout);
+		Intent picker = shadowOf(activity).getNextStartedActivity();
+		assertEquals(5, picker.getIntExtra("from", 0));
+		shadowOf(activity).receiveResult(picker, 0, new Intent().putExtra("address", address));
+	}
+
+	private static void waitFor(final Callable<Boolean> condition) throws Exception {
+		TestApp.waitUntil(condition, 15000);
+	}
+
+	private static Callable<Boolean> finishing(final Activity activity) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
+	}
+
+	/** Buys product 3 (no attributes) now, up to the confirmation page with the address picked. */
+	private static SubmitOrderMakeSure buyNow(AddressModel address) throws Exception {
+		FragmentActivity page = openProduct(3);
+		Shopper.click(page, R.id.buy_rightNow);
+		SubmitOrderMakeSure sure = Shopper.open(Shopper.nextStarted(page));
+		pickAddress(sure, address);
+		return sure;
+	}
+
+	@Test
+	public void productPageSpecChoiceAndCart() throws Exception {
+		MBoxApplication.userID = -1;
+		FragmentActivity page = openProduct(1);
+		assertEquals("纯棉T恤", Shopper.text(page, R.id.product_name));
+		assertEquals("￥59.00", Shopper.text(page, R.id.now_price_item));
+		assertEquals("￥79.00", Shopper.text(page, R.id.old_price));
+		assertEquals(2, ((LinearLayout) page.findViewById(R.id.gallery_container)).getChildCount());
+		Shopper.click(page, R.id.add_to_shopping_car_btn);
+		Intent login = shadowOf(page).getNextStartedActivity();
+		assertEquals(1, login.getIntExtra("from", 0));
+		assertTrue(login.getBooleanExtra("fromProduct", false));
+
+		Shopper.login();
+		Shopper.click(page, R.id.add_to_shopping_car_btn);
+		SelectInfo select = Shopper.open(Shopper.nextStarted(page));
+		assertEquals(View.GONE, select.findViewById(R.id.buy_now).getVisibility());
+		Shopper.withText(select.findViewById(R.id.parent_layout), "M").performClick();
+		assertTrue(Shopper.text(select, R.id.attr_sel_price).contains("62.00"));
+		Shopper.click(select, R.id.join_cart);
+		waitFor(finishing(select));
+		assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+
+		Shopper.click(page, R.id.to_cart);
+		final FragmentActivity cart = Shopper.open(shadowOf(page).getNextStartedActivity());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) cart.findViewById(R.id.cartlistView);
+				return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+			}
+		});
+		MyCartModel.CartItem item = (MyCartModel.CartItem) ((ListView) cart.findViewById(R.id.cartlistView)).getAdapter().getItem(0);
+		assertEquals("尺码:M;颜色:白色;", item.property);
+		assertEquals(0, new BigDecimal("62.00").compareTo(item.productPrice));
+	}
+
+	@Test
+	public void buyNowWithAddressPayTypeAndRemark() throws Exception {
+		AddressModel address = Shopper.login();
+		SubmitOrderMakeSure sure = buyNow(address);
+		assertTrue(Shopper.text(sure, R.id.receiver_info).startsWith("张三"));
+		assertEquals(View.VISIBLE, sure.findViewById(R.id.sel_layout).getVisibility());
+		assertTrue(Shopper.text(sure, R.id.product_detial_info).contains("运费:"));
+		Shopper.click(sure, R.id.unline_sel_box);
+		((EditText) sure.findViewById(R.id.mark_detial)).setText("请包装好");
+		Shopper.click(sure, R.id.submit_order);
+		Intent next = Shopper.nextStarted(sure);
+		assertTrue(next.getBooleanExtra("isOkay", false));
+		final OrderDetialPage order = Shopper.open(next);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return order.findViewById(R.id.info_layout).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertTrue(Shopper.text(order, R.id.order_info).contains("付款方式:货到付款"));
+		assertEquals("请包装好", Shopper.text(order, R.id.mark_info));
+		assertEquals(View.GONE, order.findViewById(R.id.pay).getVisibility());
+	}
+
+	@Test
+	public void onlinePaymentUnpaidOpensTheOrderWithRetry() throws Exception {
+		SubmitOrderMakeSure sure = buyNow(Shopper.login());
+		Shopper.click(sure, R.id.line_sel_box);
+		Shopper.click(sure, R.id.submit_order);
+		Intent unpaid = Shopper.nextStarted(sure);
+		assertTrue(sure.isFinishing());
+		assertFalse(unpaid.getBooleanExtra("isOkay", true));
+		String orderNum = unpaid.getStringExtra("order_num");
+		assertNotNull(orderNum);
+		OrderDetialPage retry = Shopper.open(unpaid);
+		assertEquals("支付失败,请重新支付！", Shopper.text(retry, R.id.msg));
+		Shopper.click(retry, R.id.pay);
+		Intent again = shadowOf(retry).getNextStartedActivity();
+		assertFalse(again.getBooleanExtra("isOkay", true));
+		assertEquals(orderNum, again.getStringExtra("order_num"));
+
+		// Only a test's own call makes the service answer paid: the trade number goes to the backend.
+		PayService.setAnswerPaid(true);
+		try {
+			OrderDetialPage last = Shopper.open(again);
+			Shopper.click(last, R.id.pay);
+			waitFor(finishing(last));
+			assertTrue(shadowOf(last).getNextStartedActivity().getBooleanExtra("isOkay", false));
+		} finally {
+			PayService.setAnswerPaid(false);
+		}
+		JSONObject detail = Shopper.get("/order/orderdetail?orderId=" + unpaid.getLongExtra("order_id", 0) + "&userId="
+				+ MBoxApplication.userID).getJSONObject("data").getJSONObject("order");
+		assertEquals(4, detail.getInt("orderStatus"));
+	}
+
+	/** Fault: both confirm pages tested isSelected() on a check box that is only ever setChecked(). */
+	@Test
+	public void onlinePaymentWithoutAnOnlinePayTypeIsRefused() throws Exception {
+		AddressModel address = Shopper.login();
+		ArrayList<PayTypeModel> noOnline = new ArrayList<PayTypeModel>();
+		noOnline.add(new PayTypeModel());
+		noOnline.add(new PayTypeModel());
+		ProductInfo product = openProduct(3).getIntent().getParcelableExtra("product_info");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderMakeSure.class).putExtra("model", product)
+				.putExtra("payType", noOnline).putExtra("submittype", 1).putExtra("address", address);
+		SubmitOrderMakeSure sure = Robolectric.buildActivity(SubmitOrderMakeSure.class, i).setup().get();
+		Shopper.click(sure, R.id.line_sel_box);
+		Shopper.click(sure, R.id.submit_order);
+		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+		MBoxApplication.payType = noOnline;
+		final CartMakeSureAcitity cart = Robolectric.buildActivity(CartMakeSureAcitity.class, cartIntent(address)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shopper.text(cart, R.id.p_yunfei).length() > 0;
+			}
+		});
+		Shopper.click(cart, R.id.line_sel_box_title);
+		Shopper.click(cart, R.id.submit_order);
+		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		TestApp.settle(500);
+		assertNull(shadowOf(sure).getNextStartedActivity());
+		assertNull(shadowOf(cart).getNextStartedActivity());
+		MBoxApplication.payType = null;
+	}
+
+	private static Intent cartIntent(AddressModel address) {
+		MyCartModel.CartItem item = new MyCartModel.CartItem();
+		item.productId = "1";
+		item.name = "纯棉T恤";
+		item.count = 1;
+		item.property = "尺码:S;颜色:白色";
+		item.productPrice = new BigDecimal("59.00");
+		ArrayList<MyCartModel.CartItem> items = new ArrayList<MyCartModel.CartItem>();
+		items.add(item);
+		return new Intent(RuntimeEnvironment.getApplication(), CartMakeSureAcitity.class).putExtra("cartItem", items)
+				.putExtra("totlePrice", "59.00").putExtra("totleNum", "1").putExtra("submittype", 2)
+				.putExtra("address", address);
+	}
+
+	/** Fault: after a failed submit, OrderSubmitTask still went on to the order page. */
+	@Test
+	public void failedSubmitStaysOnTheConfirmPage() throws Exception {
+		SubmitOrderMakeSure sure = buyNow(Shopper.login());
+		MBoxApplication.userID = 987654321L; // unknown to the backend
+		Shopper.click(sure, R.id.unline_sel_box);
+		Shopper.click(sure, R.id.submit_order);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "订单提交失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		TestApp.settle(300);
+		assertNull(shadowOf(sure).getNextStartedActivity());
+	}
+
+	/** Fault: buy-now read MBoxApplication.freight, which nothing wrote; the cart checkout now keeps it. */
+	@Test
+	public void buyNowShowsTheFreightFetchedAtCheckout() throws Exception {
+		MBoxApplication.freight = null;
+		AddressModel address = Shopper.login();
+		final CartMakeSureAcitity cart = Robolectric.buildActivity(CartMakeSureAcitity.class, cartIntent(address)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shopper.text(cart, R.id.p_yunfei).length() > 0;
+			}
+		});
+		assertEquals("商品运费:10.00", Shopper.text(cart, R.id.p_yunfei));
+		SubmitOrderMakeSure sure = buyNow(address);
+		assertTrue(Shopper.text(sure, R.id.product_detial_info).contains("运费:10.00元"));
+	}
+}

@@ -1,0 +1,182 @@
+package cn.ixritia.mmi.mbox_zhongguosw.module.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixritia.mmi.mbox_zhongguosw.R;
+import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
+import cn.ixritia.mmi.mbox_zhongguosw.model.ProductInfo;
+import cn.ixritia.mmi.mbox_zhongguosw.model.ProductModel;
+import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Product lists of a shop in both styles: category filter, price order, search and its results screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductListTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Shopper.start();
+		Shopper.loadTypes();
+	}
+
+	/** Opens a shop's product list as a composite block does (type 0, sub type 6). */
+	private static FragmentActivity openShop(int moduleId, final int rows) throws Exception {
+		Intent intent = new Intent().putExtra("type", 0).putExtra("sub_type", 6).putExtra("module_id", moduleId)
+				.putExtra("model_id", moduleId).putExtra("model_title", "商城");
+		FragmentActivity activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
+		waitRows(activity, rows);
+		return activity;
+	}
+
+	private static void waitRows(final FragmentActivity activity, final int rows) throws Exception {
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) activity.findViewById(R.id.listview);
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		}, 15000);
+	}
+
+	private static String names(ListAdapter adapter) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			sb.append(((ProductModel) adapter.getItem(i)).name).append(i + 1 < adapter.getCount() ? "," : "");
+		}
+		return sb.toString();
+	}
+
+	/** Taps a category of the slide-in panel: a child of a group, or a group without children. */
+	private static void pickCategory(FragmentActivity activity, int group, int child) {
+		Shopper.click(activity, R.id.all);
+		ExpandableListView cats = (ExpandableListView) activity.findViewById(R.id.category_items);
+		if (child < 0) {
+			cats.getExpandableListAdapter().getGroupView(group, false, null, cats).performClick();
+		} else {
+			cats.expandGroup(group);
+			cats.getExpandableListAdapter().getChildView(group, child, false, null, cats).performClick();
+		}
+	}
+
+	private static void search(FragmentActivity activity, String text) {
+		Shopper.click(activity, R.id.search);
+		EditText edit = (EditText) activity.findViewById(R.id.search_ed);
+		shadowOf(activity).setCurrentFocus(edit); // Robolectric's activity reports no focus by itself
+		edit.setText(text);
+		Shopper.click(activity, R.id.search_cancle);
+	}
+
+	@Test
+	public void rowStyleShopSortsFiltersAndSearches() throws Exception {
+		final FragmentActivity shop = openShop(102, 4);
+		assertTrue(shop.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof ProductListFragment);
+		assertEquals("服饰数码店", ((TextView) shop.findViewById(R.id.shop_name)).getText().toString());
+		final ListView list = (ListView) shop.findViewById(R.id.listview);
+
+		Shopper.click(shop, R.id.price);
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return names(list.getAdapter()).equals("纯棉T恤,纯棉休闲裤,修身牛仔裤,蓝牙耳机");
+			}
+		}, 15000);
+		Shopper.click(shop, R.id.price_1);
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return names(list.getAdapter()).equals("蓝牙耳机,修身牛仔裤,纯棉休闲裤,纯棉T恤");
+			}
+		}, 15000);
+
+		pickCategory(shop, 3, -1); // 食品: none in this shop
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shop.findViewById(R.id.no_data).getVisibility() == View.VISIBLE;
+			}
+		}, 15000);
+		pickCategory(shop, 1, 0); // 服装 / 上衣
+		waitRows(shop, 1);
+		assertEquals("纯棉T恤", names(((ListView) shop.findViewById(R.id.listview)).getAdapter()));
+
+		pickCategory(shop, 0, -1); // 查看全部
+		waitRows(shop, 4);
+		search(shop, "纯棉");
+		final ResultListFragment results = Shopper.open(Shopper.nextStarted(shop));
+		assertEquals("2个结果", ((TextView) results.findViewById(R.id.result_num)).getText().toString());
+		final ListView found = (ListView) results.findViewById(R.id.listview);
+		sortResults(results);
+		assertEquals("纯棉T恤,纯棉休闲裤", names(found.getAdapter()));
+		sortResults(results);
+		assertEquals("纯棉休闲裤,纯棉T恤", names(found.getAdapter()));
+	}
+
+	/** Taps the price order of the results screen and waits until its loading view is gone. */
+	private static void sortResults(ResultListFragment results) throws Exception {
+		final ViewGroup layout = (ViewGroup) results.findViewById(R.id.layout);
+		Shopper.click(results, R.id.price_tx);
+		assertEquals(2, layout.getChildCount());
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return layout.getChildCount() == 1;
+			}
+		}, 15000);
+	}
+
+	@Test
+	public void gridStyleShopOpensAProduct() throws Exception {
+		FragmentActivity shop = openShop(103, 2); // three products, two to a row
+		assertTrue(shop.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof ProductListFragment2);
+		assertEquals("精品网格店", ((TextView) shop.findViewById(R.id.shop_name)).getText().toString());
+		ListView list = (ListView) shop.findViewById(R.id.listview);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.second_layout).getVisibility());
+		String name = ((TextView) row.findViewById(R.id.title)).getText().toString();
+		row.findViewById(R.id.first_layout).performClick();
+		Intent page = Shopper.nextStarted(shop);
+		assertEquals(6, page.getIntExtra("type", 0));
+		assertEquals(name, ((ProductInfo) page.getParcelableExtra("product_info")).name);
+	}
+
+	/** Fault: the chosen category was kept in currentTypeId, while search and its results read currentType. */
+	@Test
+	public void searchKeepsTheChosenCategory() throws Exception {
+		FragmentActivity shop = openShop(102, 4);
+		pickCategory(shop, 1, 1); // 服装 / 裤子
+		waitRows(shop, 2);
+		search(shop, "纯棉");
+		ResultListFragment results = Shopper.open(Shopper.nextStarted(shop));
+		final ListView found = (ListView) results.findViewById(R.id.listview);
+		assertEquals("纯棉休闲裤", names(found.getAdapter()));
+		sortResults(results);
+		assertEquals("纯棉休闲裤", names(found.getAdapter()));
+	}
+
+	/** Fault: the listener that keeps one category group open was never set. */
+	@Test
+	public void openingACategoryGroupClosesTheOther() throws Exception {
+		FragmentActivity shop = openShop(103, 2);
+		Shopper.click(shop, R.id.all_1);
+		ExpandableListView cats = (ExpandableListView) shop.findViewById(R.id.category_items);
+		cats.expandGroup(1);
+		cats.expandGroup(2);
+		assertFalse(cats.isGroupExpanded(1));
+		assertTrue(cats.isGroupExpanded(2));
+	}
+}
