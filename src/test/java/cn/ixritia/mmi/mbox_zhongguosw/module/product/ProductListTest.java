@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
@@ -21,8 +23,13 @@ import cn.ixritia.mmi.mbox_zhongguosw.model.ProductInfo;
 import cn.ixritia.mmi.mbox_zhongguosw.model.ProductModel;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,5 +185,39 @@ public class ProductListTest {
 		cats.expandGroup(2);
 		assertFalse(cats.isGroupExpanded(1));
 		assertTrue(cats.isGroupExpanded(2));
+	}
+
+	/** Next page: with the list scrolled past the shop bar, a touch at its last row loads page 2. */
+	@Test
+	public void touchAtTheLastRowLoadsTheNextPage() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(TestApp.DATA.toPath()), StandardCharsets.UTF_8));
+		JSONArray products = data.getJSONArray("products");
+		for (int i = 0; i < 55; i++) {
+			products.put(new JSONObject(products.getJSONObject(0).toString()).put("id", 1000 + i).put("name", "T恤" + i).put("sequence", 100 + i));
+		}
+		int inShop = 0;
+		for (int i = 0; i < products.length(); i++) {
+			inShop += products.getJSONObject(i).getLong("moduleId") == 102 ? 1 : 0;
+		}
+		File file = File.createTempFile("data", ".json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		try {
+			TestApp.backend().load(file);
+			FragmentActivity shop = openShop(102, ProductListFragment.PAGE_SIZE);
+			ScrollView scroll = (ScrollView) shop.findViewById(R.id.my_scroll_view);
+			scroll.scrollTo(0, shop.findViewById(R.id.shop_bar).getHeight() + 1);
+			TestApp.settle(200); // the fragment hands touches over to the list
+			final ListView list = (ListView) shop.findViewById(R.id.listview);
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			TestApp.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getAdapter().getCount() > ProductListFragment.PAGE_SIZE;
+				}
+			}, 15000);
+			assertEquals(inShop, list.getAdapter().getCount());
+		} finally {
+			TestApp.backend().load(TestApp.DATA);
+			file.delete();
+		}
 	}
 }
