@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.module.custom.CustomListFragment;
+import cn.ixritia.mmi.mbox_zhongguosw.module.product.ProductListFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.DefaultGuide;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.DefaultMainContentFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
@@ -27,6 +28,8 @@ import cn.ixritia.mmi.mbox_zhongguosw.templete.t3.T3_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.t4.T4_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.view.CircleFlowIndicator;
 
+
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,6 +82,14 @@ public class TemplatesTest {
 		TestApp.settle(300);
 		assertTrue(t1.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomListFragment);
 		assertFalse(t1.getSlidingMenu().isMenuShowing());
+		// the product tab fetches its shop first; its list style 1 gives the row list
+		final T1_Main main = t1;
+		menu.performItemClick(null, 1, 0);
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductListFragment;
+			}
+		}, 15000);
 	}
 
 	@Test
