@@ -4,7 +4,8 @@
  * cfg.properties' url + name (http://127.0.0.1:8765/mbox/...) with the JSON they read, from the content of a
  * data file (stubs/server/data.json) and from real in-memory state (users, carts, orders, addresses,
  * reservations). It also serves placeholder PNGs for any image path and the plain HTML pages the app opens
- * (RSS list and detail, video, link targets, shared articles), and a download file when the data names one.
+ * (RSS list and detail, video, link targets, shared articles), and a download file (from the data
+ * file's folder) when the data names one.
  * Start: BackendServer.start(file) in-process, or main(args) (args[0] = data file) from the command line.
  */
 package server;
@@ -391,16 +392,7 @@ public class BackendServer implements HttpHandler {
 			}
 			return ok(result(out));
 		}
-		// next / prev: the neighbour in the list's order
-		for (int i = 0; i < all.size(); i++) {
-			if (all.get(i).optLong("id") == num(s.get(4))) {
-				int j = verb.equals("next") ? i + 1 : i - 1;
-				if (j >= 0 && j < all.size()) {
-					return ok(article(all.get(j)));
-				}
-			}
-		}
-		return fail(4, verb.equals("next") ? "没有下一条了" : "没有上一条了");
+		return fail(404, "没有这个接口");
 	}
 
 	private JSONObject article(JSONObject c) throws JSONException {
@@ -803,7 +795,7 @@ public class BackendServer implements HttpHandler {
 		return ok(String.valueOf(b.optLong("id")));
 	}
 
-	// ---- HTML pages: RSS list and detail, video, link targets, products, shared articles ----
+	// ---- HTML pages: RSS list and detail, video, link targets, shared articles ----
 
 	private String page(String path, Map<String, String> p) {
 		String[] s = path.split("/");
@@ -827,9 +819,6 @@ public class BackendServer implements HttpHandler {
 		} else if (path.startsWith("/page/link/")) {
 			JSONObject l = find(list("links"), num(last));
 			return l == null ? null : html(l.optString("title"), "<p>" + esc(l.optString("description")) + "</p>");
-		} else if (path.startsWith("/page/product/")) {
-			JSONObject pr = find(list("products"), num(last));
-			return pr == null ? null : html(pr.optString("name"), "<p>" + esc(pr.optString("description")) + "</p><p>¥" + fmt(money(pr.opt("price"))) + "</p>");
 		}
 		JSONObject pages = data.optJSONObject("pages");
 		JSONObject pg = pages == null ? null : pages.optJSONObject(path);

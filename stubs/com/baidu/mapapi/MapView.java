@@ -15,22 +15,17 @@ public class MapView extends View {
 
 	GeoPoint center;
 	int zoom = 12;
-	private boolean builtInZoomControls;
 	private List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapController controller = new MapController(this);
 	private Projection projection = new Projection(this);
-
-	public MapView(Context context) {
-		this(context, null);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.rgb(0xE8, 0xE4, 0xD8));
 	}
 
+	/** The stand-in shows no zoom controls. */
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
 	}
 
 	public MapController getController() {

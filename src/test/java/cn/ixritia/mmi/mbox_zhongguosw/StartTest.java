@@ -169,7 +169,11 @@ public class StartTest {
 
 	@Test
 	public void updateNamedByDataIsOfferedAndDownloaded() throws Exception {
-		useConfig("voType", 2, "version", "2.0", "downloadUrl", "http://127.0.0.1:8765/img/mbox-2.0.apk");
+		// the server serves the named file from the folder of its data file (a temp file here)
+		File apk = File.createTempFile("mbox-", ".apk");
+		apk.deleteOnExit();
+		Files.write(apk.toPath(), new byte[] { 'P', 'K', 3, 4 });
+		useConfig("voType", 2, "version", "2.0", "downloadUrl", "http://127.0.0.1:8765/download/" + apk.getName());
 		Intent main = splash();
 		Robolectric.buildActivity(T2_Main.class, main).setup();
 		Robolectric.buildService(ConfigService.class, nextService("check_update")).create().startCommand(0, 1);

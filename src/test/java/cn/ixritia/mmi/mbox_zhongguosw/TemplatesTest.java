@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.module.custom.CustomListFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.module.product.ProductListFragment;
@@ -28,7 +29,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.templete.t3.T3_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.t4.T4_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.view.CircleFlowIndicator;
 
-
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -110,6 +111,17 @@ public class TemplatesTest {
 		assertEquals("文章", ((TextView) list.getChildAt(2)).getText().toString());
 		list.getChildAt(2).performClick();
 		opensArticles(shadowOf(t3).getNextStartedActivity());
+		// the cart tab's page has no menu to open: its left button goes back
+		long user = MBoxApplication.userID;
+		MBoxApplication.userID = 1;
+		try {
+			list.getChildAt(8).performClick();
+			Activity cart = Robolectric.buildActivity(CommContainerFramgentActivity.class, shadowOf(t3).getNextStartedActivity()).setup().get();
+			cart.findViewById(R.id.show_left).performClick();
+			assertTrue(cart.isFinishing());
+		} finally {
+			MBoxApplication.userID = user;
+		}
 	}
 
 	@Test
@@ -125,7 +137,9 @@ public class TemplatesTest {
 		opensArticles(shadowOf(t4).getNextStartedActivity());
 		CircleFlowIndicator dots = (CircleFlowIndicator) ((LinearLayout) t4.findViewById(R.id.bottom_layout)).getChildAt(0);
 		pager.setCurrentItem(1);
-		assertEquals(1, dots.getCurrent());
+		Field current = CircleFlowIndicator.class.getDeclaredField("current");
+		current.setAccessible(true);
+		assertEquals(1, current.getInt(dots));
 	}
 
 	@Test

@@ -15,16 +15,8 @@ public class MyScrollView2 extends ScrollView {
 
 	private OnScrollListener1 onScrollListener1;
 
-	public MyScrollView2(Context context) {
-		super(context);
-	}
-
 	public MyScrollView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollView2(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnScrollListener1(OnScrollListener1 onScrollListener1) {

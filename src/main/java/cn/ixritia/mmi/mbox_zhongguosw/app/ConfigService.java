@@ -58,18 +58,24 @@ public class ConfigService extends Service {
 			new AsyncTask<String, Void, Bitmap>() {
 				@Override
 				protected Bitmap doInBackground(String... params) {
+					HttpURLConnection conn = null;
 					try {
-						HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+						conn = (HttpURLConnection) new URL(url).openConnection();
 						conn.setConnectTimeout(15000);
 						conn.setReadTimeout(15000);
 						InputStream in = conn.getInputStream();
-						Bitmap bitmap = BitmapFactory.decodeStream(in);
-						in.close();
-						conn.disconnect();
-						return bitmap;
+						try {
+							return BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						return null;
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 

@@ -56,15 +56,18 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		try {
 			CrashApplication.getInstance().onCrashed(thread, ex);
 			PrintWriter out = new PrintWriter(new FileWriter(CrashApplication.getCrashReportFile(), true));
-			out.println("==== " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " ====");
-			if (context != null) {
-				PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-				out.println("package: " + info.packageName + " " + info.versionName + " (" + info.versionCode + ")");
+			try {
+				out.println("==== " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " ====");
+				if (context != null) {
+					PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+					out.println("package: " + info.packageName + " " + info.versionName + " (" + info.versionCode + ")");
+				}
+				out.println("device: " + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE);
+				out.println("thread: " + thread.getName());
+				ex.printStackTrace(out);
+			} finally {
+				out.close();
 			}
-			out.println("device: " + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE);
-			out.println("thread: " + thread.getName());
-			ex.printStackTrace(out);
-			out.close();
 		} catch (Exception e) {
 			Log.e(CrashApplication.LOG_TAG, "crash report not written", e);
 		}

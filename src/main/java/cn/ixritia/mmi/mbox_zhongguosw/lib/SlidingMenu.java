@@ -53,17 +53,9 @@ public class SlidingMenu extends ViewGroup {
 		above.addView(v, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public View getContent() {
-		return above;
-	}
-
 	public void setMenu(View v) {
 		behind.removeAllViews();
 		behind.addView(v, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	}
-
-	public View getMenu() {
-		return behind;
 	}
 
 	public void setSlidingEnabled(boolean b) {

@@ -23,14 +23,6 @@ public class Tag {
     }
 
     /**
-     * Returns tagName, so the popup list of further tags shows their names.
-     */
-    @Override
-    public String toString() {
-        return tagName;
-    }
-
-    /**
      * Equality uses id alone.
      */
     @Override

@@ -12,6 +12,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.app.ConfigService;
 import cn.ixritia.mmi.mbox_zhongguosw.util.ToastUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,29 +44,32 @@ public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		PackageInstaller.Session session = null;
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+			conn = (HttpURLConnection) new URL(params[0]).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			int total = conn.getContentLength();
 			PackageInstaller installer = context.getPackageManager().getPackageInstaller();
 			int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
 			session = installer.openSession(sessionId);
-			InputStream in = conn.getInputStream();
-			OutputStream out = session.openWrite("update.apk", 0, total);
+			in = conn.getInputStream();
+			out = session.openWrite("update.apk", 0, total);
 			byte[] buf = new byte[8192];
-			int n, done = 0;
+			int n;
+			long done = 0;
 			while ((n = in.read(buf)) != -1) {
 				out.write(buf, 0, n);
 				done += n;
 				if (total > 0) {
-					publishProgress(done * 100 / total);
+					publishProgress((int) (done * 100 / total));
 				}
 			}
 			session.fsync(out);
 			out.close();
-			in.close();
-			conn.disconnect();
+			out = null;		// 提交前必须关闭
 			Intent status = new Intent(context, ConfigService.class);
 			PendingIntent pi = PendingIntent.getService(context, sessionId, status,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -78,6 +82,19 @@ public class UpdateTask extends AsyncTask<String, Integer, Boolean> {
 				session.abandon();
 			}
 			return false;
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

@@ -101,6 +101,8 @@ public class SwitchUtil {
 		Intent intent = new Intent(context, CommContainerFramgentActivity.class);
 		if(tab.type == TabModel.TYPE_CART){
 			intent.putExtra("from", 11);
+			// 购物车页据此把左上按钮作为返回键(否则它去开模板一的侧滑菜单)
+			intent.putExtra("fromProduct", true);
 			return intent;
 		}
 		intent.putExtra("type", 0);

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 public class RegexUtils {
 
 	/**
-	 * 手机号码：11位，以1开头
+	 * 手机号码：11位，以1开头，第二位为3-9
 	 */
 	public static boolean isMobileNumber(String mobile) {
 		return mobile != null && Pattern.matches("^1[3-9]\\d{9}$", mobile.trim());

@@ -30,10 +30,6 @@ public class CircleFlowIndicator extends View {
 		invalidate();
 	}
 
-	public int getCurrent() {
-		return current;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension((int) (radius * 4 * Math.max(count, 1)), (int) (radius * 4));

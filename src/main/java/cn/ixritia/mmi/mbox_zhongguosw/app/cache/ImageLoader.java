@@ -40,7 +40,7 @@ public class ImageLoader {
 	private LruCache<String, Bitmap> memoryCache;
 	private File cacheDir;
 	private Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static ExecutorService executor = Executors.newFixedThreadPool(3);	// 各实例共用, 线程不随页面泄漏
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private int maxSize;
 
@@ -154,8 +154,11 @@ public class ImageLoader {
 				data = read(conn.getInputStream());
 				conn.disconnect();
 				OutputStream out = new FileOutputStream(file);
-				out.write(data);
-				out.close();
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
 			}
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
@@ -181,14 +184,17 @@ public class ImageLoader {
 	}
 
 	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			in.close();
 		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	private Bitmap toRound(Bitmap bitmap) {

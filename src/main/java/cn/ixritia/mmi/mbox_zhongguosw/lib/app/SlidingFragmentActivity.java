@@ -37,11 +37,6 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 		slidingMenu.setContent(v);
 	}
 
-	@Override
-	public void setContentView(View v, LayoutParams params) {
-		slidingMenu.setContent(v);
-	}
-
 	public void setBehindContentView(int id) {
 		setBehindContentView(getLayoutInflater().inflate(id, null));
 	}
@@ -76,14 +71,5 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 
 	public void setSlidingActionBarEnabled(boolean b) {
 		// 没有ActionBar, 菜单总是在标题之下
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (slidingMenu.isMenuShowing()) {
-			slidingMenu.showContent();
-		} else {
-			super.onBackPressed();
-		}
 	}
 }

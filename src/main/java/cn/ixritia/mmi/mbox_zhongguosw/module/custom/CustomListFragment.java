@@ -256,9 +256,9 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 			currentType = type;
 			if(customModels!=null){
 				customModels.clear();
+				adapter.notifyDataSetChanged();
 			}
 			loadData(false);
-			adapter.notifyDataSetChanged();
 		}
 	}
 	

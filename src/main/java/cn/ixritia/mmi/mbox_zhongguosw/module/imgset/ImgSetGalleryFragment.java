@@ -229,13 +229,15 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	 * @param type  分类对象
 	 */
 	private void setTypeAndRefreshData(ImgSetType type){
-		// Reload when a type is first picked or really changes: clear the pages and fetch page 1
-		// for the new type.
+		// Reload when a type is first picked or really changes: clear the pages (none yet when
+		// nothing was loaded) and fetch page 1 for the new type.
 		if(currentType == null || !currentType.equals(type)){
 			currentType = type;
-			mData.clear();
+			if(mData != null){
+				mData.clear();
+				adapter.notifyDataSetChanged();
+			}
 			loadData(false);
-			adapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+
+import cm.yicha.mmi.comm.view.LoadingView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
@@ -25,19 +28,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Article list of module 104 (types 公司新闻 / 行业动态), an article page and its share. */
+/** Article list of module 104 (types 公司新闻 / 行业动态), an article page and its share; module 112 has a type but no articles. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTest {
 
-	@Test
-	public void listFiltersByTypeAndOpensAnArticleWhichShares() throws Exception {
+	static FragmentActivity open(int moduleId) {
 		TestApp.backend();
 		ComplexModel block = new ComplexModel();
 		block.refType = 5;
-		block.refId = 104;
+		block.refId = moduleId;
 		block.name = "文章";
 		Intent intent = SwitchUtil.selectComplexItemPage(RuntimeEnvironment.getApplication(), block, null, 0);
-		final FragmentActivity activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
+	}
+
+	/** Opens the type popup and returns its list once the types are in. */
+	static ListView types(FragmentActivity activity) throws Exception {
+		activity.findViewById(R.id.show_right).performClick();
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				RelativeLayout popup = (RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+				return popup.getChildAt(0) instanceof ListView;
+			}
+		}, 15000);
+		return (ListView) ((RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+	}
+
+	@Test
+	public void listFiltersByTypeAndOpensAnArticleWhichShares() throws Exception {
+		final FragmentActivity activity = open(104);
 		final ListView list = (ListView) activity.findViewById(R.id.cutome_list);
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -46,17 +65,9 @@ public class CustomTest {
 		}, 15000);
 
 		// the first type picked in the popup filters the list
-		activity.findViewById(R.id.show_right).performClick();
-		TestApp.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				RelativeLayout popup = (RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-				return popup.getChildAt(0) instanceof ListView;
-			}
-		}, 15000);
-		RelativeLayout popup = (RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView types = (ListView) popup.getChildAt(0);
-		assertEquals(2, types.getAdapter().getCount());
-		types.performItemClick(null, 1, 0); // 行业动态
+		ListView types = types(activity);
+		assertEquals(3, types.getAdapter().getCount()); // 全部, 公司新闻, 行业动态
+		types.performItemClick(null, 2, 0); // 行业动态
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 2;
@@ -88,5 +99,26 @@ public class CustomTest {
 				return text.contains("冬季消费趋势") && text.contains("/page/custom/3");
 			}
 		}, 15000);
+	}
+
+	@Test
+	public void pickingATypeBeforeAnyArticleCameKeepsTheListEmpty() throws Exception {
+		FragmentActivity activity = open(112);
+		final ListView list = (ListView) activity.findViewById(R.id.cutome_list);
+		Callable<Boolean> loaded = new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup page = (ViewGroup) list.getParent();
+				for (int i = 0; i < page.getChildCount(); i++) {
+					if (page.getChildAt(i) instanceof LoadingView) {
+						return false;
+					}
+				}
+				return true;
+			}
+		};
+		TestApp.waitUntil(loaded, 15000);
+		types(activity).performItemClick(null, 0, 0); // 通知公告
+		TestApp.waitUntil(loaded, 15000);
+		assertEquals(0, list.getCount());
 	}
 }

@@ -1,6 +1,7 @@
 package cn.ixritia.mmi.mbox_zhongguosw.module.imgset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cm.yicha.mmi.comm.view.LoadingView;
 import cm.yicha.mmi.comm.view.MyGallery;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
@@ -38,19 +40,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Image-set gallery of module 105 (types 风景 / 人物) and the pictures of a set. */
+/** Image-set gallery of module 105 (types 风景 / 人物) and the pictures of a set; module 113 has a type but no sets. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgSetTest {
 
-	@Test
-	public void galleryFiltersByTypeOpensASetThatSwipesDownloadsSharesAndShowsInfo() throws Exception {
+	static FragmentActivity open(int moduleId) {
 		TestApp.backend();
 		ComplexModel block = new ComplexModel();
 		block.refType = 3;
-		block.refId = 105;
+		block.refId = moduleId;
 		block.name = "图集";
 		Intent intent = SwitchUtil.selectComplexItemPage(RuntimeEnvironment.getApplication(), block, null, 0);
-		FragmentActivity activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
+	}
+
+	/** Opens the type popup and returns its list once the types are in. */
+	static ListView types(FragmentActivity activity) throws Exception {
+		activity.findViewById(R.id.show_right).performClick();
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				RelativeLayout popup = (RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+				return popup.getChildAt(0) instanceof ListView;
+			}
+		}, 15000);
+		return (ListView) ((RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+	}
+
+	@Test
+	public void galleryFiltersByTypeOpensASetThatSwipesDownloadsSharesAndShowsInfo() throws Exception {
+		FragmentActivity activity = open(105);
 		final ViewPager covers = (ViewPager) activity.findViewById(R.id.view_pager);
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -60,15 +78,7 @@ public class ImgSetTest {
 		assertEquals("山川", ((TextView) activity.findViewById(R.id.view_pager_index)).getText().toString());
 
 		// the first type picked in the popup filters the covers
-		activity.findViewById(R.id.show_right).performClick();
-		TestApp.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				RelativeLayout popup = (RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-				return popup.getChildAt(0) instanceof ListView;
-			}
-		}, 15000);
-		RelativeLayout popup = (RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ListView) popup.getChildAt(0)).performItemClick(null, 1, 0); // 人物
+		types(activity).performItemClick(null, 2, 0); // 人物 (after 全部, 风景)
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return covers.getAdapter().getCount() == 1;
@@ -125,5 +135,20 @@ public class ImgSetTest {
 		assertEquals("客服部", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
 		assertEquals(View.VISIBLE, set.findViewById(R.id.scroll_layout).getVisibility());
+	}
+
+	@Test
+	public void pickingATypeBeforeAnySetCameKeepsTheGalleryEmpty() throws Exception {
+		FragmentActivity activity = open(113);
+		final RelativeLayout pager = (RelativeLayout) activity.findViewById(R.id.pager_layout);
+		Callable<Boolean> loaded = new Callable<Boolean>() {
+			public Boolean call() {
+				return !(pager.getChildAt(pager.getChildCount() - 1) instanceof LoadingView);
+			}
+		};
+		TestApp.waitUntil(loaded, 15000);
+		types(activity).performItemClick(null, 0, 0); // 活动
+		TestApp.waitUntil(loaded, 15000);
+		assertNull(((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter());
 	}
 }
