@@ -42,8 +42,8 @@ public class CustomTest {
 		return Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
 	}
 
-	/** Opens the type popup and returns its list once the types are in. */
-	static ListView types(FragmentActivity activity) throws Exception {
+	/** Opens the type popup and returns its list once the types are in (the image-set gallery's popup too). */
+	public static ListView types(FragmentActivity activity) throws Exception {
 		activity.findViewById(R.id.show_right).performClick();
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

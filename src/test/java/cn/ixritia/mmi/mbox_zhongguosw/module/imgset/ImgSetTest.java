@@ -25,6 +25,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
 import cn.ixritia.mmi.mbox_zhongguosw.model.ComplexModel;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_zhongguosw.module.custom.CustomTest;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
 
 import java.io.File;
@@ -54,18 +55,6 @@ public class ImgSetTest {
 		return Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
 	}
 
-	/** Opens the type popup and returns its list once the types are in. */
-	static ListView types(FragmentActivity activity) throws Exception {
-		activity.findViewById(R.id.show_right).performClick();
-		TestApp.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				RelativeLayout popup = (RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-				return popup.getChildAt(0) instanceof ListView;
-			}
-		}, 15000);
-		return (ListView) ((RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
-	}
-
 	@Test
 	public void galleryFiltersByTypeOpensASetThatSwipesDownloadsSharesAndShowsInfo() throws Exception {
 		FragmentActivity activity = open(105);
@@ -78,7 +67,7 @@ public class ImgSetTest {
 		assertEquals("山川", ((TextView) activity.findViewById(R.id.view_pager_index)).getText().toString());
 
 		// the first type picked in the popup filters the covers
-		types(activity).performItemClick(null, 2, 0); // 人物 (after 全部, 风景)
+		CustomTest.types(activity).performItemClick(null, 2, 0); // 人物 (after 全部, 风景)
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return covers.getAdapter().getCount() == 1;
@@ -147,7 +136,7 @@ public class ImgSetTest {
 			}
 		};
 		TestApp.waitUntil(loaded, 15000);
-		types(activity).performItemClick(null, 0, 0); // 活动
+		CustomTest.types(activity).performItemClick(null, 0, 0); // 活动
 		TestApp.waitUntil(loaded, 15000);
 		assertNull(((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter());
 	}
