@@ -97,13 +97,13 @@ public class MyReserveListActivity extends BaseBlankFragment implements View.OnC
 	}
 
 	/**
-	 * Only code 9 with non-null data counts as success, and it replaces the page's list rather
+	 * Code 9 with non-null data, or code 10 for page 1 (an empty tab), replaces the page's list rather
 	 * than appending. isSuccess is true only after a scroll-to-bottom load, so the "no more data"
 	 * toast appears once per such load.
 	 */
 	public void orderListTaskCallBack(ArrayList<ReserverOrderModel> data, int p, int page, int code) {
 		removeLoadingView();
-		if (data == null || code != 9) {
+		if (data == null || code != 9 && (code != 10 || page != 1)) {
 			if (isSuccess) {
 				ToastUtil.showToast(getActivity(), "已经没有更多数据。。。");
 			}

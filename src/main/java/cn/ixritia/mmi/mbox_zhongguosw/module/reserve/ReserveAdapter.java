@@ -70,6 +70,8 @@ public class ReserveAdapter extends BaseAdapter {
 		if(StringUtil.isNotBlank(model.getBookingTime())){
 			hold.time.setVisibility(View.VISIBLE);
 			hold.time.setText("申请时间 : " + model.getBookingTime());
+		} else {
+			hold.time.setVisibility(View.GONE);
 		}
 		imageLoader.DisplayImage(model.getBookPic(), hold.img);
 		String str = "";

@@ -221,7 +221,6 @@ public class ReserveDetailActivity extends BaseBlankFragment implements
 			layout.findViewById(R.id.service_notice_line).setVisibility(
 					View.GONE);
 			layout.findViewById(R.id.one_line).setVisibility(View.GONE);
-			num.setVisibility(View.GONE);
 		}
 	}
 

@@ -157,28 +157,9 @@ public class ReserveTest {
 		assertEquals("预约编号 : " + number, ((TextView) notice.findViewById(R.id.order_id)).getText().toString());
 	}
 
-	@Test
-	public void myReservationsListByStatusOpenDetailAndCancel() throws Exception {
-		long user = register("list" + System.nanoTime() + "@test.cn");
-		String id = post("appointment/saveBook", "bookServiceId", "" + SERVICE_ID, "bookingTime", "2030-01-02 09:00",
-				"bookClientId", "" + user, "bookCount", "2", "clientName", "李四", "storeId", "1",
-				"bookingDescription", "靠窗", "phone", "13700000000", "services", "").getString("data");
-		MBoxApplication.userID = user;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommContainerFramgentActivity.class);
-		intent.putExtra("type", -1);
-		intent.putExtra("from", 8);
-		CommContainerFramgentActivity listPage = Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
-		final MyReserveListActivity reservations = (MyReserveListActivity) listPage.getSupportFragmentManager()
-				.findFragmentById(R.id.fragment_content);
-		TestApp.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return reservations.adapters[0] != null && reservations.adapters[0].getCount() > 0;
-			}
-		}, 15000);
-		assertEquals(id, reservations.adapters[0].getItem(0).getId());
-
-		ListView undone = (ListView) ((ViewGroup) listPage.findViewById(R.id.order_pager)).getChildAt(0);
-		undone.performItemClick(null, 0, 0);
+	/** Taps the first row of the undone tab, cancels that booking on its detail and hands the result back. */
+	private static Activity cancelFirstUndone(Activity listPage) throws Exception {
+		((ListView) ((ViewGroup) listPage.findViewById(R.id.order_pager)).getChildAt(0)).performItemClick(null, 0, 0);
 		Intent toDetail = shadowOf(listPage).getNextStartedActivity();
 		final Activity detail = open(toDetail);
 		TestApp.waitUntil(new Callable<Boolean>() {
@@ -186,10 +167,7 @@ public class ReserveTest {
 				return detail.findViewById(R.id.s_id).getVisibility() == View.VISIBLE;
 			}
 		}, 15000);
-		assertEquals("李四", ((TextView) detail.findViewById(R.id.name_text)).getText().toString());
-		assertEquals("2人", ((TextView) detail.findViewById(R.id.num_text)).getText().toString());
 		assertEquals("待确认", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
-
 		detail.findViewById(R.id.makesure_backe_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.sure).performClick();
@@ -200,13 +178,62 @@ public class ReserveTest {
 		}, 15000);
 		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isSucess", false));
 		shadowOf(listPage).receiveResult(toDetail, Activity.RESULT_CANCELED, shadowOf(detail).getResultIntent());
-		// The canceled booking now shows under the canceled tab, as canceled by the user.
+		return detail;
+	}
+
+	@Test
+	public void myReservationsListByStatusOpenDetailAndCancel() throws Exception {
+		long user = register("list" + System.nanoTime() + "@test.cn");
+		// One booking without time, store or services, then one with all of them, which lists first.
+		final String plain = post("appointment/saveBook", "bookServiceId", "2", "bookingTime", "", "bookClientId", "" + user,
+				"bookCount", "2", "clientName", "李四", "storeId", "0", "bookingDescription", "", "phone", "13700000000",
+				"services", "").getString("data");
+		String full = post("appointment/saveBook", "bookServiceId", "" + SERVICE_ID, "bookingTime", "2030-01-02 09:00",
+				"bookClientId", "" + user, "bookCount", "1", "clientName", "王五", "storeId", "1",
+				"bookingDescription", "靠窗", "phone", "13700000000", "services", "清洗").getString("data");
+		MBoxApplication.userID = user;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommContainerFramgentActivity.class);
+		intent.putExtra("type", -1);
+		intent.putExtra("from", 8);
+		CommContainerFramgentActivity listPage = Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
+		final MyReserveListActivity reservations = (MyReserveListActivity) listPage.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_content);
+		final ListView undone = (ListView) ((ViewGroup) listPage.findViewById(R.id.order_pager)).getChildAt(0);
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return undone.getChildCount() == 2;
+			}
+		}, 15000);
+		assertEquals(full, reservations.adapters[0].getItem(0).getId());
+		assertEquals("申请时间 : 2030-01-02 09:00", ((TextView) undone.getChildAt(0).findViewById(R.id.reserve_time)).getText().toString());
+
+		cancelFirstUndone(listPage);
+		// The booking left has no time; its row, the one the other booking had, shows none.
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return undone.getChildCount() == 1 && reservations.adapters[0].getItem(0).getId().equals(plain);
+			}
+		}, 15000);
+		TestApp.settle(300);
+		assertEquals(View.GONE, undone.getChildAt(0).findViewById(R.id.reserve_time).getVisibility());
+
+		Activity detail = cancelFirstUndone(listPage);
+		assertEquals("李四", ((TextView) detail.findViewById(R.id.name_text)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.num_text).getVisibility());
+		assertEquals("2人", ((TextView) detail.findViewById(R.id.num_text)).getText().toString());
+		// No booking is left undone: the tab empties; both show under the canceled tab, as canceled by the user.
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return reservations.adapters[0].getCount() == 0;
+			}
+		}, 15000);
 		listPage.findViewById(R.id.canceled).performClick();
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return reservations.adapters[1] != null && reservations.adapters[1].getCount() > 0;
+				return reservations.adapters[1] != null && reservations.adapters[1].getCount() == 2;
 			}
 		}, 15000);
 		assertEquals(4, reservations.adapters[1].getItem(0).getStatus());
+		assertEquals(4, reservations.adapters[1].getItem(1).getStatus());
 	}
 }
