@@ -214,7 +214,6 @@ public class ReserveTest {
 				return undone.getChildCount() == 1 && reservations.adapters[0].getItem(0).getId().equals(plain);
 			}
 		}, 15000);
-		TestApp.settle(300);
 		assertEquals(View.GONE, undone.getChildAt(0).findViewById(R.id.reserve_time).getVisibility());
 
 		Activity detail = cancelFirstUndone(listPage);
