@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import cn.ixritia.mmi.mbox_zhongguosw.app.AppContent;
 import cn.ixritia.mmi.mbox_zhongguosw.model.FreightNewModel;
 import cn.ixritia.mmi.mbox_zhongguosw.module.center.cart.CartMakeSureAcitity;
+import cn.ixritia.mmi.mbox_zhongguosw.module.product.SubmitOrderMakeSure;
 import cn.ixritia.mmi.mbox_zhongguosw.util.StringUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.util.ToastUtil;
 
@@ -23,6 +24,7 @@ public class GetFreightTask extends AsyncTask<String, Integer, Integer> {
 
 	public static final String TASK_NAME = "/orderexpress/freightNew";
 	private CartMakeSureAcitity page;
+	private SubmitOrderMakeSure buy;
 	private ProgressDialog dialog;
 	private FreightNewModel data;
 
@@ -30,17 +32,21 @@ public class GetFreightTask extends AsyncTask<String, Integer, Integer> {
 		page = cart;
 	}
 
+	public GetFreightTask(SubmitOrderMakeSure buy) {
+		this.buy = buy;
+	}
+
 	@Override
 	protected void onPreExecute() {
 		// The page is itself the Activity, so it is used directly as the Context.
-		dialog = new ProgressDialog(page);
+		dialog = new ProgressDialog(page != null ? page : buy);
 		dialog.setMessage("正在获取数据...");
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialogInterface) {
 				GetFreightTask.this.cancel(true);
 				// Interrupts the request. AsyncTask then skips onPostExecute, so page.callBack is
 				// not called.
-				ToastUtil.showToast(page, "您取消了操作...");
+				ToastUtil.showToast(page != null ? page : buy, "您取消了操作...");
 			}
 		});
 		dialog.setCanceledOnTouchOutside(false);
@@ -88,7 +94,11 @@ public class GetFreightTask extends AsyncTask<String, Integer, Integer> {
 		// data stays null when the request fails
 		String price = (data != null && data.price != null) ? data.price.toString() : null;
 		// price is the string form of data.price, or null when data or its price is null.
-		page.callBack(result, price, data);
+		if (page != null) {
+			page.callBack(result, price, data);
+		} else {
+			buy.callBack(result, price, data);
+		}
 		super.onPostExecute(result);
 	}
 }

@@ -15,9 +15,11 @@ import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.app.cache.DBManager;
 import cn.ixritia.mmi.mbox_zhongguosw.app.cache.ImageLoader;
 import cn.ixritia.mmi.mbox_zhongguosw.model.AddressModel;
+import cn.ixritia.mmi.mbox_zhongguosw.model.FreightNewModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.PayTypeModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.ProductInfo;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_zhongguosw.task.GetFreightTask;
 import cn.ixritia.mmi.mbox_zhongguosw.task.OrderSubmitTask;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.BaseActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.util.StringUtil;
@@ -71,6 +73,10 @@ public class SubmitOrderMakeSure extends BaseActivity implements View.OnClickLis
 		attr = getIntent().getStringExtra("attr");
 		setContentView(R.layout.mbox_t_makesure_order_layout);
 		intiView();
+		if (MBoxApplication.freight == null) {
+			GetFreightTask task = new GetFreightTask(this);
+			task.execute();
+		}
 		initPayType(); // 初始化支付方式
 		super.setTitleBg();
 	}
@@ -144,6 +150,15 @@ public class SubmitOrderMakeSure extends BaseActivity implements View.OnClickLis
 		if (addressModel != null) {
             addressInfoView.setText(addressModel.contact + "," + addressModel.area + ",\n" + addressModel.address + "\n联系电话:" + addressModel.phone + ",邮编:" + addressModel.postCode);
         }
+	}
+
+	public void callBack(int flag, String errorMsg, FreightNewModel model) {
+		if (flag == -1) {
+			ToastUtil.showToast(this, "获取数据异常");
+		} else {
+			MBoxApplication.freight = model;
+			intiView();
+		}
 	}
 
 	private void initPayType() {

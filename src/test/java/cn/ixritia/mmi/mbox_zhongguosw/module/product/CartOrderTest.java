@@ -1,6 +1,7 @@
 package cn.ixritia.mmi.mbox_zhongguosw.module.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
@@ -121,6 +124,51 @@ public class CartOrderTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_content).getVisibility());
 		JSONObject cart = Shopper.post("/shoppingcart/list", "userId", String.valueOf(MBoxApplication.userID));
 		assertEquals(0, cart.getJSONObject("data").getJSONArray("shoppingCarts").length());
+	}
+
+	/** Faults: a reused cart row kept another line's option labels; the confirm screen dropped an odd last option. */
+	@Test
+	public void everyRowAndTheConfirmScreenShowTheirOwnOptions() throws Exception {
+		Shopper.login();
+		Shopper.addToCart(1, "尺码:M;颜色:黑色;");
+		Shopper.addToCart(2, "腰围:30;");
+		Shopper.addToCart(3, "");
+		final ListView list = openCart(3);
+		final FragmentActivity activity = (FragmentActivity) list.getContext();
+		Shopper.click(activity, R.id.show_right);
+		row(list, "1").findViewById(R.id.del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		Shopper.click(activity, R.id.show_right);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "成功更新购物车".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == 2;
+			}
+		});
+		for (int i = 0; i < list.getChildCount(); i++) { // the rows the list shows, reused from the three
+			View shown = list.getChildAt(i);
+			String name = ((TextView) shown.findViewById(R.id.p_name)).getText().toString();
+			assertEquals(name, name.equals("修身牛仔裤") ? "腰围:30" : "", labels(shown.findViewById(R.id.cart_item_attr)));
+		}
+		Shopper.click(activity, R.id.to_order);
+		final CartMakeSureAcitity sure = Shopper.open(Shopper.nextStarted(activity));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shopper.text(sure, R.id.p_yunfei).length() > 0;
+			}
+		});
+		assertNotNull(Shopper.withText(sure.findViewById(R.id.product_layout), "腰围:30"));
+	}
+
+	/** The texts under a view, in order. */
+	private static String labels(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		String all = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			all += (all.isEmpty() ? "" : " ") + labels(((ViewGroup) v).getChildAt(i));
+		}
+		return all;
 	}
 
 	/** The order list of a tab, once the tab has loaded rows. */

@@ -123,13 +123,20 @@ public class ProductBuyTest {
 		assertEquals(0, new BigDecimal("62.00").compareTo(item.productPrice));
 	}
 
+	/** Fault: buy-now read MBoxApplication.freight, which only the cart checkout loaded. */
 	@Test
 	public void buyNowWithAddressPayTypeAndRemark() throws Exception {
+		MBoxApplication.freight = null;
 		AddressModel address = Shopper.login();
-		SubmitOrderMakeSure sure = buyNow(address);
+		final SubmitOrderMakeSure sure = buyNow(address);
 		assertTrue(Shopper.text(sure, R.id.receiver_info).startsWith("张三"));
 		assertEquals(View.VISIBLE, sure.findViewById(R.id.sel_layout).getVisibility());
-		assertTrue(Shopper.text(sure, R.id.product_detial_info).contains("运费:"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Shopper.text(sure, R.id.product_detial_info).endsWith("运费:10.00元");
+			}
+		});
+		assertEquals("订单总计:209.00", Shopper.text(sure, R.id.order_price));
 		Shopper.click(sure, R.id.unline_sel_box);
 		((EditText) sure.findViewById(R.id.mark_detial)).setText("请包装好");
 		Shopper.click(sure, R.id.submit_order);
@@ -141,7 +148,7 @@ public class ProductBuyTest {
 				return order.findViewById(R.id.info_layout).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertTrue(Shopper.text(order, R.id.order_info).contains("付款方式:货到付款"));
+		assertTrue(Shopper.text(order, R.id.order_info).contains("订单总额:209.00\n付款方式:货到付款"));
 		assertEquals("请包装好", Shopper.text(order, R.id.mark_info));
 		assertEquals(View.GONE, order.findViewById(R.id.pay).getVisibility());
 	}
@@ -239,19 +246,67 @@ public class ProductBuyTest {
 		assertNull(shadowOf(sure).getNextStartedActivity());
 	}
 
-	/** Fault: buy-now read MBoxApplication.freight, which nothing wrote; the cart checkout now keeps it. */
+	/** Fault: an address added in the confirm screen's picker went to a new list whose choice reached nobody. */
 	@Test
-	public void buyNowShowsTheFreightFetchedAtCheckout() throws Exception {
-		MBoxApplication.freight = null;
+	public void addressAddedInThePickerReachesBothConfirmScreens() throws Exception {
 		AddressModel address = Shopper.login();
+		FragmentActivity page = openProduct(3);
+		Shopper.click(page, R.id.buy_rightNow);
+		SubmitOrderMakeSure sure = Shopper.open(Shopper.nextStarted(page));
+		addInPicker(sure, "李四");
+		assertTrue(Shopper.text(sure, R.id.receiver_info).startsWith("李四,广东省深圳市"));
 		final CartMakeSureAcitity cart = Robolectric.buildActivity(CartMakeSureAcitity.class, cartIntent(address)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Shopper.text(cart, R.id.p_yunfei).length() > 0;
 			}
 		});
-		assertEquals("商品运费:10.00", Shopper.text(cart, R.id.p_yunfei));
-		SubmitOrderMakeSure sure = buyNow(address);
-		assertTrue(Shopper.text(sure, R.id.product_detial_info).contains("运费:10.00元"));
+		addInPicker(cart, "王五");
+		assertEquals("收货人:王五 13912345678", Shopper.text(cart, R.id.send_name));
+	}
+
+	/** In the picker the confirm screen opens: adds an address, then taps it in the list that follows. */
+	private static void addInPicker(Activity sure, String name) throws Exception {
+		Shopper.click(sure, R.id.address_layout);
+		Intent open = shadowOf(sure).getNextStartedActivity();
+		final Activity picker = Shopper.open(open);
+		rowWith(picker, "张三"); // the list has loaded
+		Shopper.click(picker, R.id.show_right);
+		rowWith(picker, "广东省").performClick();
+		rowWith(picker, "深圳市").performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return picker.findViewById(R.id.road_edit) != null;
+			}
+		});
+		((EditText) picker.findViewById(R.id.road_edit)).setText("深南大道1001号");
+		((EditText) picker.findViewById(R.id.name_edit)).setText(name);
+		((EditText) picker.findViewById(R.id.mobile_edit)).setText("13912345678");
+		((EditText) picker.findViewById(R.id.zipcode_edit)).setText("518000");
+		Shopper.click(picker, R.id.show_right);
+		Intent next = Shopper.nextStarted(picker);
+		Activity list = Shopper.open(next);
+		rowWith(list, name).performClick();
+		// As Android does: the reply goes to the one holding the request, handed on only by FLAG_ACTIVITY_FORWARD_RESULT.
+		Activity replier = (next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? list : picker;
+		shadowOf(sure).receiveResult(open, shadowOf(replier).getResultCode(), shadowOf(replier).getResultIntent());
+	}
+
+	/** Waits for the row of the shown address (or province, city) list that shows the text. */
+	private static View rowWith(final Activity a, final String text) throws Exception {
+		final View[] row = new View[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) a.findViewById(R.id.address_list);
+				for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+					row[0] = list.getAdapter().getView(i, null, list);
+					if (Shopper.withText(row[0], text) != null) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return row[0];
 	}
 }

@@ -132,6 +132,25 @@ public class ProductListTest {
 		assertEquals("纯棉T恤,纯棉休闲裤", names(found.getAdapter()));
 		sortResults(results);
 		assertEquals("纯棉休闲裤,纯棉T恤", names(found.getAdapter()));
+
+		// Fault: the search cover stayed over the list; back from the results, touches reach the list and the title bar.
+		Shopper.click(results, R.id.show_left);
+		waitRows(shop, 4);
+		touch(shop, list.getChildAt(0));
+		assertEquals(6, Shopper.nextStarted(shop).getIntExtra("type", 0));
+		touch(shop, shop.findViewById(R.id.show_left));
+		TestApp.settle(200);
+		assertTrue(shop.isFinishing());
+	}
+
+	/** A finger's tap on the middle of the view, handed to the window as the screen would. */
+	private static void touch(FragmentActivity activity, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Taps the price order of the results screen and waits until its loading view is gone. */

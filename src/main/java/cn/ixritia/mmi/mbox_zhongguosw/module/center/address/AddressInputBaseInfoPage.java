@@ -280,7 +280,8 @@ public class AddressInputBaseInfoPage extends BaseBlankFragment implements View.
 	}
 	/**
 	 * Opens a new container activity and finishes this one. For any non-blank from_page the extra
-	 * is always set to "add", and productinfo is passed along only in that case.
+	 * is always set to "add", and productinfo is passed along only in that case; the new list then
+	 * takes over the order page's request, so the address picked there reaches that page.
 	 */
 	public void back(String from_page, ProductInfo productinfo)  {
 		intent = new Intent(getActivity() ,CommContainerFramgentActivity.class);
@@ -289,6 +290,8 @@ public class AddressInputBaseInfoPage extends BaseBlankFragment implements View.
 		if (StringUtil.isNotBlank(from_page)) {
 			intent.putExtra("from_page", "add");
 			intent.putExtra("productinfo", productinfo);
+			intent.putExtra("address", (AddressModel) getActivity().getIntent().getParcelableExtra("address"));
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		}
 		startActivity(intent);
 		getActivity().finish();

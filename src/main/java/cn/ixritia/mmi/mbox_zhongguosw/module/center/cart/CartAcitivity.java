@@ -250,12 +250,11 @@ public class CartAcitivity extends BaseFragment implements OnClickListener
         }
 
         /**
-         * Toggling edit mode redraws all rows and stops property rows from being built again.
+         * Toggling edit mode redraws all rows.
          */
         public void setEdit( boolean isEdit )
         {
             this.isEdit = isEdit;
-            okay = false;
             notifyDataSetChanged();
         }
 
@@ -302,11 +301,9 @@ public class CartAcitivity extends BaseFragment implements OnClickListener
                 hold.layout .setVisibility( View.INVISIBLE );
             }
             System.out.println(item.property);
+            hold.itemLayout.removeAllViews();
             if( StringUtil.isNotBlank( item.property ) )
             {
-                // okay starts true and setEdit sets it false, so property rows are built only
-                // until edit mode is first toggled. After that the rows already added to a
-                // recycled view stay as they are.
                 if( okay )
                 {
                     // Newlines are treated like ';' so each property becomes one entry. For

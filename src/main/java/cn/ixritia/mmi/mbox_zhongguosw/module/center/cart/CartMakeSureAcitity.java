@@ -180,19 +180,18 @@ public class CartMakeSureAcitity extends BaseActivity implements
                 LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 tx_count.setText(Html.fromHtml("价格:<font color='#F25C54'>" + "\t¥" + cartItem.get(i).productPrice + "\t</font>         " + "数量:" + cartItem.get(i).count));
                 detail.addView(tx_count, param2);
-                // Property text is split on newlines and semicolons into alternating name and
-                // value entries. "颜色;红\n尺码;L" gives two rows. A trailing name with no value is not
-                // shown.
+                // Property text is split on newlines and semicolons into entries shown two to a
+                // row. "尺码:M;颜色:黑色;腰围:30" gives two rows, the last one alone.
                 String[] arr = cartItem.get(i).property.replaceAll("\n", ";").split(";");
                 String str = "";
                 for (int j = 0; j < arr.length; j++) {
-                    if (j % 2 == 0 && j + 1 < arr.length) {
+                    if (j % 2 == 0) {
                         TextView tx = new TextView(this);
                         LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         if (StringUtil.isNotBlank(arr[j])) {
                             str = arr[j];
                         }
-                        if (StringUtil.isNotBlank(arr[j + 1])) {
+                        if (j + 1 < arr.length && StringUtil.isNotBlank(arr[j + 1])) {
                             str = str + "      " + arr[j + 1];
                         }
                         System.out.println(Html.fromHtml(str));
