@@ -261,6 +261,7 @@ public class ProductBuyTest {
 				return Shopper.text(cart, R.id.p_yunfei).length() > 0;
 			}
 		});
+		assertEquals("商品运费:10.00", Shopper.text(cart, R.id.p_yunfei));
 		addInPicker(cart, "王五");
 		assertEquals("收货人:王五 13912345678", Shopper.text(cart, R.id.send_name));
 	}
