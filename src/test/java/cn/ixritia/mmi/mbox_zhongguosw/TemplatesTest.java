@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_zhongguosw.module.center.UserCentreTest;
 import cn.ixritia.mmi.mbox_zhongguosw.module.custom.CustomListFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.module.product.ProductListFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.DefaultGuide;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3 to 7: the splash opens the template that voType names; each shows the tabs and a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +58,50 @@ public class TemplatesTest {
 
 	/** Serves the data with the given template and first tab type, runs the splash and opens what it starts. */
 	private static Activity start(int voType, Class<?> expected) throws Exception {
+		return launch(voType, expected).get();
+	}
+
+	/** As start, but hands back the controller, to pause and resume the screen. */
+	private static ActivityController<? extends Activity> launch(int voType, Class<?> expected) throws Exception {
 		StartTest.useConfig("voType", voType);
 		Intent intent = StartTest.splash();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		Activity main = (Activity) Robolectric.buildActivity(expected.asSubclass(Activity.class), intent).setup().get();
+		ActivityController<? extends Activity> main = Robolectric.buildActivity(expected.asSubclass(Activity.class), intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** Taps the T2 tab at the given index. */
+	private static void tab(Activity t2, int index) {
+		((LinearLayout) t2.findViewById(R.id.tab_container)).getChildAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the tab of that name on the T3 list or T4 grid and builds the page it starts. */
+	private static ActivityController<CommContainerFramgentActivity> open(Activity main, String name) {
+		assertTrue(tap(main.getWindow().getDecorView(), name));
+		return Robolectric.buildActivity(CommContainerFramgentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	private static boolean tap(View v, String name) {
+		if (v instanceof GridView) {
+			GridView grid = (GridView) v;
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				View item = grid.getAdapter().getView(i, null, grid);
+				if (name.equals(((TextView) item.findViewById(R.id.item_text)).getText().toString())) {
+					return item.performClick();
+				}
+			}
+		} else if (v instanceof TextView) {
+			return name.equals(((TextView) v).getText().toString()) && v.performClick();
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (tap(((ViewGroup) v).getChildAt(i), name)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Asserts that the intent opens the tab's own page: the article list for the type 5 tab "文章". */
@@ -101,6 +141,57 @@ public class TemplatesTest {
 		bar.getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(t2.getSupportFragmentManager().findFragmentById(R.id.t2_fragment_content) instanceof CustomListFragment);
+		// each tab shows its own page, in whatever order they are first opened
+		tab(t2, 1);
+		assertEquals("商城", UserCentreTest.text(t2, R.id.text_title));
+		tab(t2, 2);
+		assertEquals("文章", UserCentreTest.text(t2, R.id.text_title));
+		// T2 has no menu: the about page hides its menu button
+		tab(t2, 6);
+		assertEquals("关于我们", UserCentreTest.text(t2, R.id.text_title));
+		assertFalse(UserCentreTest.find(t2, R.id.show_left).isShown());
+	}
+
+	/** T2: on the personal-centre tab register, log out, log in, change the password; the cart tab logs in and shows the cart. No menu button shows. */
+	@Test
+	public void t2PersonalCentreAndCartTabs() throws Exception {
+		MBoxApplication.userID = -1;
+		String email = "t2" + System.nanoTime() + "@test.cn";
+		ActivityController<? extends Activity> c = launch(2, T2_Main.class);
+		Activity t2 = c.get();
+		tab(t2, 7);
+		assertFalse(UserCentreTest.find(t2, R.id.show_left).isShown());
+		UserCentreTest.click(t2, R.id.to_regist);
+		UserCentreTest.waitVisible(t2, R.id.submit);
+		UserCentreTest.type(t2, R.id.name, "小蓝");
+		UserCentreTest.type(t2, R.id.email, email);
+		UserCentreTest.type(t2, R.id.password, "secret1");
+		UserCentreTest.click(t2, R.id.submit);
+		UserCentreTest.waitVisible(t2, R.id.exit_login);
+		assertFalse(UserCentreTest.find(t2, R.id.show_left).isShown());
+		UserCentreTest.click(t2, R.id.exit_login);
+		UserCentreTest.waitVisible(t2, R.id.login);
+		UserCentreTest.login(t2, email, "secret1", "登录成功");
+		UserCentreTest.waitVisible(t2, R.id.exit_login);
+		assertEquals(email, UserCentreTest.text(t2, R.id.nickname));
+		// the password change logs out: back on the tab, the login page shows
+		UserCentreTest.click(t2, R.id.modify_password_layout);
+		c.pause();
+		FragmentActivity modify = UserCentreTest.next(t2);
+		UserCentreTest.type(modify, R.id.old_password, "secret1");
+		UserCentreTest.type(modify, R.id.new_password, "secret2");
+		UserCentreTest.type(modify, R.id.make_sure_new_password, "secret2");
+		UserCentreTest.click(modify, R.id.to_modify);
+		UserCentreTest.waitToast("修改密码成功");
+		c.resume();
+		UserCentreTest.waitVisible(t2, R.id.login);
+		// the cart tab, logged out, shows the login page, and after login the cart
+		tab(t2, 8);
+		UserCentreTest.login(t2, email, "secret2", "登录成功");
+		UserCentreTest.waitVisible(t2, R.id.no_content);
+		assertEquals("购物车", UserCentreTest.text(t2, R.id.text_title));
+		assertFalse(UserCentreTest.find(t2, R.id.show_left).isShown());
+		MBoxApplication.userID = -1;
 	}
 
 	@Test
@@ -122,6 +213,51 @@ public class TemplatesTest {
 		} finally {
 			MBoxApplication.userID = user;
 		}
+	}
+
+	/** T3 and T4: the cart tab, logged out, leads to login and register and back to the cart; T4's personal centre shows the login page after a password change. */
+	@Test
+	public void t3AndT4CartTabLoginRegisterAndPasswordChange() throws Exception {
+		MBoxApplication.userID = -1;
+		Activity t3 = start(3, T3_Main.class);
+		Activity cart = open(t3, "购物车").get();
+		UserCentreTest.click(cart, R.id.to_regist);
+		UserCentreTest.waitVisible(cart, R.id.submit);
+		UserCentreTest.click(cart, R.id.show_left);
+		UserCentreTest.waitVisible(cart, R.id.to_regist);
+
+		// T4: the cart's login page goes back to the grid; opened again, register leads to the cart
+		String email = "t4" + System.nanoTime() + "@test.cn";
+		Activity t4 = start(4, T4_Main.class);
+		cart = open(t4, "购物车").get();
+		UserCentreTest.click(cart, R.id.show_left);
+		assertTrue(cart.isFinishing());
+		cart = open(t4, "购物车").get();
+		UserCentreTest.click(cart, R.id.to_regist);
+		UserCentreTest.waitVisible(cart, R.id.submit);
+		UserCentreTest.type(cart, R.id.name, "小绿");
+		UserCentreTest.type(cart, R.id.email, email);
+		UserCentreTest.type(cart, R.id.password, "secret1");
+		UserCentreTest.click(cart, R.id.submit);
+		UserCentreTest.waitVisible(cart, R.id.no_content);
+		assertEquals("购物车", UserCentreTest.text(cart, R.id.text_title));
+		// change the password in the personal centre, then come back to it: the login page shows
+		ActivityController<CommContainerFramgentActivity> centre = open(t4, "个人中心");
+		UserCentreTest.click(centre.get(), R.id.modify_password_layout);
+		centre.pause();
+		FragmentActivity modify = UserCentreTest.next(centre.get());
+		UserCentreTest.type(modify, R.id.old_password, "secret1");
+		UserCentreTest.type(modify, R.id.new_password, "secret2");
+		UserCentreTest.type(modify, R.id.make_sure_new_password, "secret2");
+		UserCentreTest.click(modify, R.id.to_modify);
+		UserCentreTest.waitToast("修改密码成功");
+		centre.resume();
+		UserCentreTest.waitVisible(centre.get(), R.id.login);
+		// login from the cart leads to the cart
+		cart = open(t4, "购物车").get();
+		UserCentreTest.login(cart, email, "secret2", "登录成功");
+		UserCentreTest.waitVisible(cart, R.id.no_content);
+		MBoxApplication.userID = -1;
 	}
 
 	@Test

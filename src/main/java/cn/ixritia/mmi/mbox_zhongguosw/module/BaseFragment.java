@@ -127,7 +127,7 @@ public class BaseFragment extends Fragment {
 
 	}
 
-	public void setLeftMenuVisible(View left_menu) {
+	public static void setLeftMenuVisible(View left_menu) {
 		// voType 2 hides the left menu; any other value leaves its visibility unchanged.
 		if (AppContent.getInstance().configModel.voType == 2) {
 			left_menu.setVisibility(View.GONE);

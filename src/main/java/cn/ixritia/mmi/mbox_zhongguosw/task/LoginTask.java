@@ -17,7 +17,6 @@ import cn.ixritia.mmi.mbox_zhongguosw.module.center.PersonalInfo;
 import cn.ixritia.mmi.mbox_zhongguosw.module.center.cart.CartAcitivity;
 import cn.ixritia.mmi.mbox_zhongguosw.module.reserve.ReserveFromActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
-import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.util.StringUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.util.ToastUtil;
 
@@ -147,13 +146,12 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 				
 				CommContainerFramgentActivity commFragmeng = (CommContainerFramgentActivity)loginPage.getActivity();
 				commFragmeng.changeFragment(fragment);
-			}else if(loginPage.fromProductPage){
+			}else if(loginPage.fromProductPage && !loginPage.fromCart){
 				loginPage.getActivity().finish();
 			}else if(loginPage.fromCart){
 				Fragment fragment = new CartAcitivity();
-				T1_Main commFragmeng = (T1_Main)loginPage.getActivity();
 				new Bundle();
-				commFragmeng.switchContent(fragment);
+				SwitchUtil.switchContent(loginPage.getActivity(), fragment);
 			}else{
 				SwitchUtil.backFragmentLogin();
 			}

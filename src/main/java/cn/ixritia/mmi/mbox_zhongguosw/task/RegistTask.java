@@ -18,7 +18,6 @@ import cn.ixritia.mmi.mbox_zhongguosw.module.center.RegistPage;
 import cn.ixritia.mmi.mbox_zhongguosw.module.center.cart.CartAcitivity;
 import cn.ixritia.mmi.mbox_zhongguosw.module.reserve.ReserveFromActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
-import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.util.StringUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.util.ToastUtil;
 
@@ -153,7 +152,7 @@ public class RegistTask extends AsyncTask<String, Integer, Integer>{
 				// ClassCastException is thrown.
 				CommContainerFramgentActivity commFragmeng = (CommContainerFramgentActivity) registPage.getActivity();
 				commFragmeng.changeFragment(fragment);
-			}else if(registPage.fromProductPage){
+			}else if(registPage.fromProductPage && !registPage.fromCart){
 				registPage.getActivity().finish();
 			}else if(registPage.fromReserve){
 				// Passes the reservation fields on so the reservation form opens with the same
@@ -178,9 +177,8 @@ public class RegistTask extends AsyncTask<String, Integer, Integer>{
 			    commFragmeng.changeFragment(fragment);
 			}else if(registPage.fromCart){
 				Fragment fragment = new CartAcitivity();
-				T1_Main commFragmeng = (T1_Main) registPage.getActivity();
 			    Bundle bundel = new Bundle();
-			    commFragmeng.switchContent(fragment);
+			    SwitchUtil.switchContent(registPage.getActivity(), fragment);
 			}else{
 				SwitchUtil.backFragmentLogin();
 			}

@@ -23,7 +23,7 @@ public class DefaultGuide extends Activity {
 		findViewById(R.id.show_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// showLeftClick acts only for voType 1 or 4, so for any other template this click
+				// showLeftClick acts only for voType 1, so for any other template this click
 				// has no effect.
 				SwitchUtil.showLeftClick();		
 			}

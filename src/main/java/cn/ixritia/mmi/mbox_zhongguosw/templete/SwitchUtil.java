@@ -173,12 +173,9 @@ public class SwitchUtil {
 	 * 所有的点击左边的切换都需要执行该代码
 	 */
 	public static void showLeftClick(){
-		// Only voType 1 and 4 toggle a menu; every other template ignores the call.
+		// Only voType 1 toggles a menu; every other template ignores the call.
 		switch (AppContent.getInstance().configModel.voType) {
 		case 1:
-			AppContent.getInstance().t1_main.toggle();
-			break;
-		case 4:
 			AppContent.getInstance().t1_main.toggle();
 			break;
 		default:
@@ -192,11 +189,9 @@ public class SwitchUtil {
 	public static void backFragmentLogin(){
 		switch (AppContent.getInstance().configModel.voType) {
 		case 1:
+		case 2:
 			Fragment fragment = new PersonalInfo();
-			AppContent.getInstance().t1_main.switchContent(fragment);
-			break;
-		case 4:
-			AppContent.getInstance().t1_main.toggle();
+			switchContent(getMainActivity(), fragment);
 			break;
 		default:
 			break;
@@ -209,14 +204,12 @@ public class SwitchUtil {
 	public static void toLogin(){
 		switch (AppContent.getInstance().configModel.voType) {
 		case 1:
+		case 2:
 			Fragment fragment = new LoginPage();
 			Bundle b = new Bundle();
 			b.putBoolean("from_persional", true);
 			fragment.setArguments(b);
-			AppContent.getInstance().t1_main.switchContent(fragment);
-			break;
-		case 4:
-			AppContent.getInstance().t1_main.toggle();
+			switchContent(getMainActivity(), fragment);
 			break;
 		default:
 			break;
@@ -229,13 +222,28 @@ public class SwitchUtil {
 	public static void toRegist(){
 		switch (AppContent.getInstance().configModel.voType) {
 		case 1:
+		case 2:
 			Fragment fragment = new RegistPage();
-			AppContent.getInstance().t1_main.switchContent(fragment);
-			break;
-		case 4:
-			AppContent.getInstance().t1_main.toggle();
+			switchContent(getMainActivity(), fragment);
 			break;
 		default:
+			break;
+		}
+	}
+	
+	/**
+	 * 在页面所在处换上fragment：模板一、二换掉主页面当前的内容，模板三、四换掉页面所在的CommContainerFramgentActivity的内容
+	 */
+	public static void switchContent(Context context, Fragment fragment){
+		switch (AppContent.getInstance().configModel.voType) {
+		case 1:
+			((T1_Main) context).switchContent(fragment);
+			break;
+		case 2:
+			((T2_Main) context).switchContent(fragment);
+			break;
+		default:
+			((CommContainerFramgentActivity) context).changeFragment(fragment);
 			break;
 		}
 	}

@@ -108,6 +108,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 		View showLeft = layout.findViewById(R.id.show_left);
 		if (tab == null) {
 			showLeft.setBackgroundResource(R.drawable.product_back_selector);
+		} else {
+			setLeftMenuVisible(showLeft);
 		}
 		showLeft.setOnClickListener(this);
 		// Runs after inflation, because addLoading attaches the spinner to layout.

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.module.BaseBlankFragment;
+import cn.ixritia.mmi.mbox_zhongguosw.module.BaseFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.task.LoginTask;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
-import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.util.InputSoftUtils;
 
 /**
@@ -96,6 +96,8 @@ public class LoginPage extends BaseBlankFragment implements View.OnClickListener
 
 		if (fromReserve || fromProductPage || fromComplex) {
 			left.setBackgroundResource(R.drawable.product_back_selector);
+		} else {
+			BaseFragment.setLeftMenuVisible(left);
 		}
 		((TextView) layout.findViewById(R.id.text_title)).setText("登录");
 		email = (EditText) layout.findViewById(R.id.email);
@@ -116,8 +118,9 @@ public class LoginPage extends BaseBlankFragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		// If a user is already logged in (userID is not -1), returning here leaves the login page.
-		// This is skipped when the page was opened from a product page.
-		if (!fromProductPage && MBoxApplication.userID != -1) {// 未从商品界面打开个人中心，且用户登录
+		// This is skipped when the page was opened from a product page, and for a page hidden
+		// behind another T2 tab (the switch replaces the page of the tab on screen).
+		if (!fromProductPage && MBoxApplication.userID != -1 && !isHidden()) {// 未从商品界面打开个人中心，且用户登录
 			SwitchUtil.backFragmentLogin();
 		}
 		super.onResume();
@@ -168,12 +171,12 @@ public class LoginPage extends BaseBlankFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Back priority is fromCart first, then fromReserve or fromComplex, which finish the
-		// activity. A plain personal-center login opens the side menu, and a product-page login
-		// finishes.
+		// Back priority is fromCart first (unless the cart is a page of its own, as in T3/T4), then
+		// fromReserve or fromComplex, which finish the activity. A plain personal-center login
+		// opens the side menu, and a product-page login finishes.
 		case R.id.show_left:
 			InputSoftUtils.hiddenInputSoft(getActivity(), passwordErrorText);
-			if (fromCart) {
+			if (fromCart && !fromProductPage) {
 				SwitchUtil.showLeftClick();
 				break;
 			}
@@ -231,12 +234,10 @@ public class LoginPage extends BaseBlankFragment implements View.OnClickListener
 
 			if (fromCart) {
 				Fragment fragment = new RegistPage();
-				// The cart path assumes that the host activity is T1_Main.
-				T1_Main commFragmeng = (T1_Main) getActivity();
 				Bundle bundel = new Bundle();
 				bundel.putBoolean("fromCart", true);
 				fragment.setArguments(bundel);
-				commFragmeng.switchContent(fragment);
+				SwitchUtil.switchContent(getActivity(), fragment);
 				break;
 			}
 

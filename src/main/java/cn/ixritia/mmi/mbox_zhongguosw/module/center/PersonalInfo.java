@@ -39,6 +39,8 @@ public class PersonalInfo extends BaseFragment implements View.OnClickListener {
 		View showLeft = layout.findViewById(R.id.show_left);
 		if (fromComplex) {
 			showLeft.setBackgroundResource(R.drawable.product_back_selector);
+		} else {
+			setLeftMenuVisible(showLeft);
 		}
 		showLeft.setOnClickListener(this);
 
@@ -63,7 +65,7 @@ public class PersonalInfo extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		// The login check runs before super.onResume.
 		if (MBoxApplication.userID == -1) {// 用户未登录
-			SwitchUtil.toLogin();
+			toLogin();
 		}
 		super.onResume();
 	}
@@ -123,21 +125,27 @@ public class PersonalInfo extends BaseFragment implements View.OnClickListener {
 			final SharedPreferences spf = getActivity().getSharedPreferences(
 					"login", 0);
 			spf.edit().clear().commit();
-
-			if (fromComplex) {
-				// In embedded mode a LoginPage replaces this page in place. It carries "complex"
-				// so that its back button finishes the activity.
-				Fragment fragment = new LoginPage();
-				Bundle b = new Bundle();
-				b.putBoolean("from_persional", true);
-				b.putBoolean("complex", true);
-				fragment.setArguments(b);
-				CommContainerFramgentActivity activity = (CommContainerFramgentActivity) getActivity();
-				activity.changeFragment(fragment);
-			} else {
-				SwitchUtil.toLogin();
-			}
+			toLogin();
 			break;
+		}
+	}
+
+	/**
+	 * 去登录页面：独立页面(fromComplex)就地换成登录页，否则交给模板
+	 */
+	private void toLogin() {
+		if (fromComplex) {
+			// In embedded mode a LoginPage replaces this page in place. It carries "complex"
+			// so that its back button finishes the activity.
+			Fragment fragment = new LoginPage();
+			Bundle b = new Bundle();
+			b.putBoolean("from_persional", true);
+			b.putBoolean("complex", true);
+			fragment.setArguments(b);
+			CommContainerFramgentActivity activity = (CommContainerFramgentActivity) getActivity();
+			activity.changeFragment(fragment);
+		} else {
+			SwitchUtil.toLogin();
 		}
 	}
 }

@@ -17,7 +17,6 @@ import cn.ixritia.mmi.mbox_zhongguosw.module.BaseBlankFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.task.RegistTask;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
-import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.util.InputSoftUtils;
 
 /**
@@ -176,9 +175,9 @@ public class RegistPage extends BaseBlankFragment implements View.OnClickListene
 			InputSoftUtils.hiddenInputSoft(this.getActivity(), password);
 		    checkAndSubmit();
 			break; 
-		// The branches are checked in the order complex, cart, product page, default. The cart
-		// branch casts the activity to T1_Main and the complex branch casts it to
-		// CommContainerFramgentActivity, so the host must match the flag.
+		// The branches are checked in the order complex, cart, product page, default. The complex
+		// branch casts the activity to CommContainerFramgentActivity, so the host must match the
+		// flag; the cart branch leaves the switch to SwitchUtil.switchContent.
 		case R.id.show_left:
 			InputSoftUtils.hiddenInputSoft(this.getActivity(), password);
 			if (fromComplex) {
@@ -190,11 +189,10 @@ public class RegistPage extends BaseBlankFragment implements View.OnClickListene
 				commFragmeng.changeFragment(fragment);
 			} else if(fromCart){
 				Fragment fragment = new LoginPage();
-				T1_Main commFragmeng = (T1_Main) getActivity();
 				Bundle bundel = new Bundle();
 				bundel.putBoolean("fromCart", true);
 				fragment.setArguments(bundel);
-				commFragmeng.switchContent(fragment);
+				SwitchUtil.switchContent(getActivity(), fragment);
 			} else if (fromProductPage) {
 				this.getActivity().finish();
 			} else {

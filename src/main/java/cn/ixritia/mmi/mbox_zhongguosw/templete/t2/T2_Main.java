@@ -14,15 +14,17 @@ import cn.ixritia.mmi.mbox_zhongguosw.model.TabModel;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.adapter.T2TabAdapter;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class T2_Main extends FragmentActivity {
 	private T2TabAdapter adapter;
 	private List<TabModel> tabs;
 	private HorizontalScrollView scrollVIew;
 	private FragmentManager fragmentManager;
-	private List<Fragment> tabsFragment;
+	private Map<Integer, Fragment> tabsFragment;
+	private int currentIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,20 +67,31 @@ public class T2_Main extends FragmentActivity {
 		// t2_fragment_content.
 		hideFragments(transaction);
 		if (tabsFragment == null) {
-			tabsFragment = new ArrayList<Fragment>();
+			tabsFragment = new HashMap<Integer, Fragment>();
 		}
-		int length = tabsFragment.size();
-		if (index < length) {
+		currentIndex = index;
+		if (tabsFragment.containsKey(index)) {
 			Fragment fragment = tabsFragment.get(index);
 			transaction.show(fragment);
 		} else {
 			Fragment fragment = createFragment(index);
-			tabsFragment.add(fragment);
+			tabsFragment.put(index, fragment);
 			transaction.add(R.id.t2_fragment_content, fragment);
 		}
 		transaction.commit();
 	}
 
+
+	/**
+	 * 用fragment替换当前tab的页面(登录、注册、个人中心之间的切换)
+	 */
+	public void switchContent(Fragment fragment) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.remove(tabsFragment.get(currentIndex));
+		tabsFragment.put(currentIndex, fragment);
+		transaction.add(R.id.t2_fragment_content, fragment);
+		transaction.commit();
+	}
 
 	/**
 	 * 如果添加的fragment没有数据，就直接创建一个
@@ -100,7 +113,7 @@ public class T2_Main extends FragmentActivity {
 	/** 隐藏所有Fragment */
 	private void hideFragments(FragmentTransaction transaction) {
 		if (tabsFragment != null) {
-			for (Fragment fragment : tabsFragment) {
+			for (Fragment fragment : tabsFragment.values()) {
 				transaction.hide(fragment);
 			}
 		}

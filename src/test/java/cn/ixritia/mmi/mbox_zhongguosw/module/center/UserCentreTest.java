@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,25 +45,31 @@ public class UserCentreTest {
 		MBoxApplication.userID = -1;
 	}
 
-	/** A view of the page: T1 holds its menu beside the page, so look in its content frame. */
-	static View find(Activity a, int id) {
+	/** A view of the page: T1 holds its menu beside the page, so look in its content frame; T2 in the tab's page on screen. */
+	public static View find(Activity a, int id) {
 		View frame = a.findViewById(R.id.content_frame);
+		ViewGroup pages = (ViewGroup) a.findViewById(R.id.t2_fragment_content);
+		for (int i = 0; pages != null && i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i).getVisibility() == View.VISIBLE) {
+				frame = pages.getChildAt(i);
+			}
+		}
 		return (frame != null ? frame : a.getWindow().getDecorView()).findViewById(id);
 	}
 
-	static void type(Activity a, int id, String text) {
+	public static void type(Activity a, int id, String text) {
 		((EditText) find(a, id)).setText(text);
 	}
 
-	static void click(Activity a, int id) {
+	public static void click(Activity a, int id) {
 		find(a, id).performClick();
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) find(a, id)).getText().toString();
 	}
 
-	static void waitVisible(final Activity a, final int id) throws Exception {
+	public static void waitVisible(final Activity a, final int id) throws Exception {
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				View v = find(a, id);
@@ -71,7 +78,7 @@ public class UserCentreTest {
 		}, 15000);
 	}
 
-	static void waitToast(final String text) throws Exception {
+	public static void waitToast(final String text) throws Exception {
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
@@ -80,7 +87,7 @@ public class UserCentreTest {
 	}
 
 	/** Fills and sends the login form; returns after the task's toast. */
-	static void login(Activity a, String email, String password, String toast) throws Exception {
+	public static void login(Activity a, String email, String password, String toast) throws Exception {
 		type(a, R.id.email, email);
 		type(a, R.id.password, password);
 		click(a, R.id.login);
@@ -88,7 +95,7 @@ public class UserCentreTest {
 	}
 
 	/** The next activity the given one started, built as the system would. */
-	static FragmentActivity next(Activity a) {
+	public static FragmentActivity next(Activity a) {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		return Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
 	}

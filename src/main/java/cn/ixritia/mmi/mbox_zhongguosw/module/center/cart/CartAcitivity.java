@@ -31,7 +31,6 @@ import cn.ixritia.mmi.mbox_zhongguosw.task.CartListTask;
 import cn.ixritia.mmi.mbox_zhongguosw.task.CartUpdateTask;
 import cn.ixritia.mmi.mbox_zhongguosw.task.PayTypeTask;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
-import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.util.StringUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.util.ToastUtil;
 
@@ -70,6 +69,7 @@ public class CartAcitivity extends BaseFragment implements OnClickListener
         if( !fromProduct )
         {
             _back_left.setBackgroundResource( R.drawable.show_left_pane_selector );
+            setLeftMenuVisible( _back_left );
         } else
         {
             _back_left.setBackgroundResource( R.drawable.product_back_selector );
@@ -102,11 +102,10 @@ public class CartAcitivity extends BaseFragment implements OnClickListener
             layout.findViewById( R.id.bottom_layout ).setVisibility( View.GONE );
             layout.findViewById( R.id.show_right ).setVisibility( View.GONE );
             Fragment fragment = new LoginPage();
-            T1_Main commFragmeng = (T1_Main) getActivity();
             Bundle bundel = new Bundle();
             bundel.putBoolean( "fromCart", true );
             fragment.setArguments( bundel );
-            commFragmeng.switchContent( fragment );
+            SwitchUtil.switchContent( getActivity(), fragment );
         }
     }
 
