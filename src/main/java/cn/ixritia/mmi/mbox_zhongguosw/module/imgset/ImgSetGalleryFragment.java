@@ -234,6 +234,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 		if(currentType == null || !currentType.equals(type)){
 			currentType = type;
 			if(mData != null){
+				viewPager.setCurrentItem(0, false);
 				mData.clear();
 				adapter.notifyDataSetChanged();
 			}
@@ -300,6 +301,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 				viewPagerText.setText(mData.get(0).name);
 			}else{
 				adapter.notifyDataSetChanged();
+				viewPagerText.setText(mData.get(viewPager.getCurrentItem()).name);
 			}
 		}
 		removeLoadingView();
@@ -360,6 +362,11 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 		@Override
 		public int getCount() {
 			return mData.size();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override

@@ -120,5 +120,6 @@ public class CustomTest {
 		types(activity).performItemClick(null, 0, 0); // 通知公告
 		TestApp.waitUntil(loaded, 15000);
 		assertEquals(0, list.getCount());
+		assertEquals(0, list.getChildCount()); // no row shows
 	}
 }

@@ -64,15 +64,21 @@ public class ImgSetTest {
 				return covers.getAdapter() != null && covers.getAdapter().getCount() == 3;
 			}
 		}, 15000);
-		assertEquals("山川", ((TextView) activity.findViewById(R.id.view_pager_index)).getText().toString());
+		TextView caption = (TextView) activity.findViewById(R.id.view_pager_index);
+		assertEquals("山川", caption.getText().toString());
+		covers.setCurrentItem(1); // swiped to the 2nd cover
+		assertEquals("湖泊", caption.getText().toString());
 
-		// the first type picked in the popup filters the covers
+		// the first type picked in the popup filters the covers: only its sets show, from the first
 		CustomTest.types(activity).performItemClick(null, 2, 0); // 人物 (after 全部, 风景)
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return covers.getAdapter().getCount() == 1;
 			}
 		}, 15000);
+		assertEquals("团队", caption.getText().toString());
+		assertEquals(0, covers.getCurrentItem());
+		assertEquals(1, covers.getChildCount()); // the old covers are gone
 
 		covers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		covers.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -138,6 +144,10 @@ public class ImgSetTest {
 		TestApp.waitUntil(loaded, 15000);
 		CustomTest.types(activity).performItemClick(null, 0, 0); // 活动
 		TestApp.waitUntil(loaded, 15000);
-		assertNull(((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter());
+		ViewPager covers = (ViewPager) activity.findViewById(R.id.view_pager);
+		assertNull(covers.getAdapter());
+		// nothing shows: no cover, no caption
+		assertEquals(0, covers.getChildCount());
+		assertEquals("", ((TextView) activity.findViewById(R.id.view_pager_index)).getText().toString());
 	}
 }
