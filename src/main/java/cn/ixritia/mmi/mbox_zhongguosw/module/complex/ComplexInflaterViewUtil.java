@@ -980,6 +980,9 @@ public class ComplexInflaterViewUtil {
         if (model.guoup != null && model.guoup.size() > 0) {
             for (int i = 0; i < model.guoup.size(); i++) {
                 if (i == 0) {
+                    layoutParam = new LinearLayout.LayoutParams(itemWidth, itemWidth + textHeight);
+                    imgParam = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
+                    textParam = new RelativeLayout.LayoutParams(itemWidth, textHeight);
                     hold.type14CenterLayout = (RelativeLayout) currentView.findViewById(R.id.center_layout);
 
                     // A 7dp left margin separates this tile from the previous one.
@@ -1042,6 +1045,9 @@ public class ComplexInflaterViewUtil {
                     });
                 }
                 if (i == 1) {
+                    layoutParam = new LinearLayout.LayoutParams(itemWidth, itemWidth + textHeight);
+                    imgParam = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
+                    textParam = new RelativeLayout.LayoutParams(itemWidth, textHeight);
                     hold.type14RightLayout = (RelativeLayout) currentView.findViewById(R.id.right_layout);
 
                     layoutParam.setMargins((int) (7 * MBoxApplication.density), 0, 0, 0);
@@ -1737,9 +1743,11 @@ public class ComplexInflaterViewUtil {
                 // Returning true consumes every MotionEvent, starting with ACTION_DOWN, so the
                 // embedded WebView never handles touches itself. Playback happens in
                 // FullScreenVideoActivity, which receives the same model.url.
-                Intent intent = new Intent(context, FullScreenVideoActivity.class);
-                intent.putExtra("url", model.url);
-                context.startActivity(intent);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    Intent intent = new Intent(context, FullScreenVideoActivity.class);
+                    intent.putExtra("url", model.url);
+                    context.startActivity(intent);
+                }
                 return true;
             }
         });

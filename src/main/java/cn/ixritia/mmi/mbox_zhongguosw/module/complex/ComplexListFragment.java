@@ -171,6 +171,8 @@ public class ComplexListFragment extends BaseFragment implements
 	// tag is still the one shown, so late replies for other tags just fill the cache.
 	@Override
 	public void complexTaskCallBack(ArrayList<ComplexModel> data, int tagId) {
+		// A reply for a page no longer shown (another tab was picked meanwhile) is left alone.
+		if (getActivity() == null) return;
 		/* 数据不为空的情况 */
 		if (data != null && data.size() > 0) {
 			if (mappingData == null) {

@@ -2,12 +2,15 @@ package cn.ixritia.mmi.mbox_zhongguosw.module.complex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -20,13 +23,16 @@ import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
+import cn.ixritia.mmi.mbox_zhongguosw.WelcomeActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.model.ComplexModel;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.module.link.MyBrowser;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +132,7 @@ public class ComplexTest {
 		assertEquals("tel:01012345678", started(activity).getDataString());
 		tap(rows[5].findViewById(R.id.myWebView));
 		Intent video = started(activity);
+		assertNull("one tap opens one player", shadowOf(activity).getNextStartedActivity());
 		WebView player = (WebView) Robolectric.buildActivity(FullScreenVideoActivity.class, video).setup().get()
 				.findViewById(R.id.video_webview);
 		assertTrue(shadowOf(player).getLastLoadedUrl().endsWith("/video/1"));
@@ -143,11 +150,71 @@ public class ComplexTest {
 				return list.getAdapter().getCount() == 13;
 			}
 		}, 15000);
-		rows(activity);
+		rows = rows(activity);
+		// style 14: 文章 (coloured block), 门店 (picture with a name strip), 我的, each sized as its own tile
+		TextView name = (TextView) rows[9].findViewById(R.id.left_textview);
+		assertTrue("文章 has room", name.getWidth() > name.getPaddingLeft() + name.getPaddingRight());
+		View left = rows[9].findViewById(R.id.left_layout);
+		assertEquals(((View) left.getParent()).getPaddingLeft(), left.getLeft()); // the 7dp margins are the other tiles'
+		int tile = rows[9].findViewById(R.id.center_layout).getWidth();
+		assertEquals(tile, rows[9].findViewById(R.id.center_img).getWidth());
+		assertEquals(tile, rows[9].findViewById(R.id.center_textview).getWidth());
 		list.performItemClick(null, 1, 0); // article
 		Intent article = started(activity);
 		assertEquals(5, article.getIntExtra("type", -1));
 		assertEquals(3, article.getIntExtra("id", 0));
+	}
+
+	/** A slow network: the app's background tasks queued after this one wait until the latch is released. */
+	static CountDownLatch hold() {
+		final CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					latch.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		return latch;
+	}
+
+	@Test
+	public void aMenuTabPickedWhileTheHomePageLoadsLeavesItsLateReplyAlone() throws Exception {
+		final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(welcome).peekNextStartedActivity() != null;
+			}
+		}, 20000);
+		CountDownLatch tags = hold(), rows = null;
+		try {
+			final T1_Main t1 = Robolectric.buildActivity(T1_Main.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+			rows = hold(); // 首页's tags come, its rows do not yet
+			tags.countDown();
+			final LinearLayout tagLayout = (LinearLayout) t1.findViewById(R.id.tag_layout);
+			TestApp.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return tagLayout.getChildCount() == 2;
+				}
+			}, 15000);
+			t1.toggle();
+			TestApp.settle(300);
+			((ListView) t1.findViewById(android.R.id.list)).performItemClick(null, 2, 0); // 文章
+			TestApp.settle(300);
+			rows.countDown();
+			TestApp.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					ListView articles = (ListView) t1.findViewById(R.id.cutome_list);
+					return articles.getAdapter() != null && articles.getAdapter().getCount() == 4;
+				}
+			}, 15000);
+		} finally {
+			tags.countDown();
+			if (rows != null) {
+				rows.countDown();
+			}
+		}
 	}
 
 	@Test
