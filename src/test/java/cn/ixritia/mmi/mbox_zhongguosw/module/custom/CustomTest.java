@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import cm.yicha.mmi.comm.view.LoadingView;
 
@@ -74,6 +75,8 @@ public class CustomTest {
 			}
 		}, 15000);
 		assertEquals("冬季消费趋势", ((CustomModel) list.getAdapter().getItem(0)).title);
+		assertEquals(2, list.getChildCount()); // only its rows show
+		assertEquals("冬季消费趋势", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
 		list.performItemClick(null, 0, 0);
 		Intent open = shadowOf(activity).getNextStartedActivity();
