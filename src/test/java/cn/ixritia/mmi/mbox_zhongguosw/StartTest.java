@@ -51,6 +51,7 @@ public class StartTest {
 	@After
 	public void restoreData() {
 		TestApp.backend().load(TestApp.DATA);
+		AppContent.getInstance().configModel.voType = 1; // the other tests' screens are T1's
 	}
 
 	static JSONObject data() throws Exception {

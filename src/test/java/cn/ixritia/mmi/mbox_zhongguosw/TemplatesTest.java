@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.ixritia.mmi.mbox_zhongguosw.app.AppContent;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.module.center.UserCentreTest;
@@ -54,6 +55,7 @@ public class TemplatesTest {
 	@After
 	public void restoreData() {
 		TestApp.backend().load(TestApp.DATA);
+		AppContent.getInstance().configModel.voType = 1; // the other tests' screens are T1's
 	}
 
 	/** Serves the data with the given template and first tab type, runs the splash and opens what it starts. */
