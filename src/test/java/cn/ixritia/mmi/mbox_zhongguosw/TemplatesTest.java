@@ -106,6 +106,20 @@ public class TemplatesTest {
 		return false;
 	}
 
+	/** From the personal centre on screen, changes the password (which logs out); back on the centre, the login page shows. */
+	private static void changePasswordAndComeBack(ActivityController<? extends Activity> page) throws Exception {
+		UserCentreTest.click(page.get(), R.id.modify_password_layout);
+		page.pause();
+		FragmentActivity modify = UserCentreTest.next(page.get());
+		UserCentreTest.type(modify, R.id.old_password, "secret1");
+		UserCentreTest.type(modify, R.id.new_password, "secret2");
+		UserCentreTest.type(modify, R.id.make_sure_new_password, "secret2");
+		UserCentreTest.click(modify, R.id.to_modify);
+		UserCentreTest.waitToast("修改密码成功");
+		page.resume();
+		UserCentreTest.waitVisible(page.get(), R.id.login);
+	}
+
 	/** Asserts that the intent opens the tab's own page: the article list for the type 5 tab "文章". */
 	private static void opensArticles(Intent page) {
 		assertEquals(CommContainerFramgentActivity.class.getName(), page.getComponent().getClassName());
@@ -177,16 +191,7 @@ public class TemplatesTest {
 		UserCentreTest.waitVisible(t2, R.id.exit_login);
 		assertEquals(email, UserCentreTest.text(t2, R.id.nickname));
 		// the password change logs out: back on the tab, the login page shows
-		UserCentreTest.click(t2, R.id.modify_password_layout);
-		c.pause();
-		FragmentActivity modify = UserCentreTest.next(t2);
-		UserCentreTest.type(modify, R.id.old_password, "secret1");
-		UserCentreTest.type(modify, R.id.new_password, "secret2");
-		UserCentreTest.type(modify, R.id.make_sure_new_password, "secret2");
-		UserCentreTest.click(modify, R.id.to_modify);
-		UserCentreTest.waitToast("修改密码成功");
-		c.resume();
-		UserCentreTest.waitVisible(t2, R.id.login);
+		changePasswordAndComeBack(c);
 		// the cart tab, logged out, shows the login page, and after login the cart
 		tab(t2, 8);
 		UserCentreTest.login(t2, email, "secret2", "登录成功");
@@ -245,16 +250,7 @@ public class TemplatesTest {
 		assertEquals("购物车", UserCentreTest.text(cart, R.id.text_title));
 		// change the password in the personal centre, then come back to it: the login page shows
 		ActivityController<CommContainerFramgentActivity> centre = open(t4, "个人中心");
-		UserCentreTest.click(centre.get(), R.id.modify_password_layout);
-		centre.pause();
-		FragmentActivity modify = UserCentreTest.next(centre.get());
-		UserCentreTest.type(modify, R.id.old_password, "secret1");
-		UserCentreTest.type(modify, R.id.new_password, "secret2");
-		UserCentreTest.type(modify, R.id.make_sure_new_password, "secret2");
-		UserCentreTest.click(modify, R.id.to_modify);
-		UserCentreTest.waitToast("修改密码成功");
-		centre.resume();
-		UserCentreTest.waitVisible(centre.get(), R.id.login);
+		changePasswordAndComeBack(centre);
 		// login from the cart leads to the cart
 		cart = open(t4, "购物车").get();
 		UserCentreTest.login(cart, email, "secret2", "登录成功");
