@@ -76,7 +76,7 @@ public class StartTest {
 	}
 
 	/** Runs the launcher activity until it starts the next one; returns that intent. */
-	static Intent splash() throws Exception {
+	public static Intent splash() throws Exception {
 		final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,8 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
+import cn.ixritia.mmi.mbox_zhongguosw.StartTest;
 import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
-import cn.ixritia.mmi.mbox_zhongguosw.WelcomeActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.model.ComplexModel;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
@@ -181,15 +180,10 @@ public class ComplexTest {
 
 	@Test
 	public void aMenuTabPickedWhileTheHomePageLoadsLeavesItsLateReplyAlone() throws Exception {
-		final Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		TestApp.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(welcome).peekNextStartedActivity() != null;
-			}
-		}, 20000);
+		Intent main = StartTest.splash();
 		CountDownLatch tags = hold(), rows = null;
 		try {
-			final T1_Main t1 = Robolectric.buildActivity(T1_Main.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+			final T1_Main t1 = Robolectric.buildActivity(T1_Main.class, main).setup().get();
 			rows = hold(); // 首页's tags come, its rows do not yet
 			tags.countDown();
 			final LinearLayout tagLayout = (LinearLayout) t1.findViewById(R.id.tag_layout);
