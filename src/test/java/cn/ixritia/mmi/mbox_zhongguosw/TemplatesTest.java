@@ -177,12 +177,7 @@ public class TemplatesTest {
 		Activity t2 = c.get();
 		tab(t2, 7);
 		assertFalse(UserCentreTest.find(t2, R.id.show_left).isShown());
-		UserCentreTest.click(t2, R.id.to_regist);
-		UserCentreTest.waitVisible(t2, R.id.submit);
-		UserCentreTest.type(t2, R.id.name, "小蓝");
-		UserCentreTest.type(t2, R.id.email, email);
-		UserCentreTest.type(t2, R.id.password, "secret1");
-		UserCentreTest.click(t2, R.id.submit);
+		UserCentreTest.register(t2, "小蓝", email, "secret1");
 		UserCentreTest.waitVisible(t2, R.id.exit_login);
 		assertFalse(UserCentreTest.find(t2, R.id.show_left).isShown());
 		UserCentreTest.click(t2, R.id.exit_login);
@@ -240,12 +235,7 @@ public class TemplatesTest {
 		UserCentreTest.click(cart, R.id.show_left);
 		assertTrue(cart.isFinishing());
 		cart = open(t4, "购物车").get();
-		UserCentreTest.click(cart, R.id.to_regist);
-		UserCentreTest.waitVisible(cart, R.id.submit);
-		UserCentreTest.type(cart, R.id.name, "小绿");
-		UserCentreTest.type(cart, R.id.email, email);
-		UserCentreTest.type(cart, R.id.password, "secret1");
-		UserCentreTest.click(cart, R.id.submit);
+		UserCentreTest.register(cart, "小绿", email, "secret1");
 		UserCentreTest.waitVisible(cart, R.id.no_content);
 		assertEquals("购物车", UserCentreTest.text(cart, R.id.text_title));
 		// change the password in the personal centre, then come back to it: the login page shows

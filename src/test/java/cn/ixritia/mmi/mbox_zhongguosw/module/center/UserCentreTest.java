@@ -94,6 +94,16 @@ public class UserCentreTest {
 		waitToast(toast);
 	}
 
+	/** From the login page, opens the register form, fills and sends it. */
+	public static void register(Activity a, String name, String email, String password) throws Exception {
+		click(a, R.id.to_regist);
+		waitVisible(a, R.id.submit);
+		type(a, R.id.name, name);
+		type(a, R.id.email, email);
+		type(a, R.id.password, password);
+		click(a, R.id.submit);
+	}
+
 	/** The next activity the given one started, built as the system would. */
 	public static FragmentActivity next(Activity a) {
 		Intent intent = shadowOf(a).getNextStartedActivity();
@@ -112,12 +122,7 @@ public class UserCentreTest {
 		assertEquals("登录", text(a, R.id.text_title));
 
 		// register
-		click(a, R.id.to_regist);
-		waitVisible(a, R.id.submit);
-		type(a, R.id.name, "小明");
-		type(a, R.id.email, email);
-		type(a, R.id.password, "secret1");
-		click(a, R.id.submit);
+		register(a, "小明", email, "secret1");
 		waitToast("注册成功");
 		waitVisible(a, R.id.exit_login);
 		assertEquals("小明", text(a, R.id.nickname_text));
