@@ -196,6 +196,25 @@ public class TemplatesTest {
 		MBoxApplication.userID = -1;
 	}
 
+	/** T2 keeps each tab's page: a login on the cart tab shows the centre on 个人中心, a logout there the login form on 购物车. */
+	@Test
+	public void t2TabShownAgainFollowsLogin() throws Exception {
+		MBoxApplication.userID = -1;
+		Activity t2 = start(2, T2_Main.class);
+		tab(t2, 7);
+		UserCentreTest.waitVisible(t2, R.id.login);
+		tab(t2, 8);
+		UserCentreTest.register(t2, "小紫", "t2k" + System.nanoTime() + "@test.cn", "secret1");
+		UserCentreTest.waitVisible(t2, R.id.no_content);
+		tab(t2, 7);
+		UserCentreTest.waitVisible(t2, R.id.exit_login);
+		UserCentreTest.click(t2, R.id.exit_login);
+		UserCentreTest.waitVisible(t2, R.id.login);
+		tab(t2, 8);
+		UserCentreTest.waitVisible(t2, R.id.login);
+		assertEquals("登录", UserCentreTest.text(t2, R.id.text_title));
+	}
+
 	@Test
 	public void t3TapOnTabOpensItsPage() throws Exception {
 		Activity t3 = start(3, T3_Main.class);

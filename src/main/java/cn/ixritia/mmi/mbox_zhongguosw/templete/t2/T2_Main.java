@@ -60,7 +60,8 @@ public class T2_Main extends FragmentActivity {
 	 */
 	private void setTabSelection(int index) {
 		// Fragments are created the first time their tab is chosen and kept afterwards. Later
-		// selections only hide and show them, so a revisited tab keeps its view and state.
+		// selections only hide and show them, so a revisited tab keeps its view and state; the
+		// personal-centre and cart tabs, whose page depends on the login, are built anew as in T1.
 		clearSelection();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Hiding every known fragment first leaves only the chosen one visible in
@@ -70,12 +71,16 @@ public class T2_Main extends FragmentActivity {
 			tabsFragment = new HashMap<Integer, Fragment>();
 		}
 		currentIndex = index;
-		if (tabsFragment.containsKey(index)) {
+		int type = tabs.get(index).type;
+		if (tabsFragment.containsKey(index) && type != TabModel.TYPE_PERSIONAL_CENTER && type != TabModel.TYPE_CART) {
 			Fragment fragment = tabsFragment.get(index);
 			transaction.show(fragment);
 		} else {
 			Fragment fragment = createFragment(index);
-			tabsFragment.put(index, fragment);
+			Fragment old = tabsFragment.put(index, fragment);
+			if (old != null) {
+				transaction.remove(old);
+			}
 			transaction.add(R.id.t2_fragment_content, fragment);
 		}
 		transaction.commit();
