@@ -2,11 +2,13 @@ package cn.ixritia.mmi.mbox_zhongguosw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -147,6 +149,26 @@ public class TemplatesTest {
 				return main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductListFragment;
 			}
 		}, 15000);
+	}
+
+	/** T1's 商城 tab: the list's menu button shows the menu picture, in the row style (shop 102) and the grid style (103). */
+	@Test
+	public void t1ShopTabMenuButtonHasItsPicture() throws Exception {
+		JSONObject data = StartTest.data();
+		for (int shop : new int[] { 102, 103 }) {
+			data.getJSONArray("tabs").getJSONObject(1).put("moduleId", shop);
+			StartTest.use(data);
+			final T1_Main t1 = Robolectric.buildActivity(T1_Main.class, StartTest.splash()).setup().get();
+			((ListView) t1.findViewById(android.R.id.list)).performItemClick(null, 1, 0);
+			TestApp.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return t1.findViewById(R.id.shop_bar) != null;
+				}
+			}, 15000);
+			View left = t1.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.show_left);
+			Drawable menu = t1.getResources().getDrawable(android.R.drawable.ic_menu_more);
+			assertSame(menu.getConstantState(), left.getBackground().getConstantState());
+		}
 	}
 
 	@Test
