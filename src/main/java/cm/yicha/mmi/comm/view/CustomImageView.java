@@ -99,6 +99,10 @@ public class CustomImageView extends View {
 			{
 				mWidth = Math.min(desire, specSizeWidth);
 			}
+			else// unbounded, as in a scrolling list
+			{
+				mWidth = desire;
+			}
 		}
 
 		// 设置高度
@@ -117,6 +121,10 @@ public class CustomImageView extends View {
 			{
 				mHeight = Math.min(desire, specSizeHeight);
 			}
+			else// unbounded, as in a scrolling list
+			{
+				mHeight = desire;
+			}
 		}
 
 		setMeasuredDimension(mWidth, mHeight);
@@ -132,6 +140,9 @@ public class CustomImageView extends View {
 		// The output is min wide and min / s high, where min is the shorter side. A 200x150 view
 		// with s = 1 gives a 150x150 bitmap.
 		int min = (mWidth < mHeight) ? mWidth : mHeight;
+		// A view measured to no size, as wrap_content with no bitmap, has nothing to draw.
+		if (min == 0)
+			return;
 		if (!hasArr) {
 			if (mSrc != null) {
 				// The image is scaled to the target size so that drawing it at 0,0 covers the
@@ -181,6 +192,8 @@ public class CustomImageView extends View {
 			paint.setColor(Color.WHITE);
 		}
 
+		// The SRC_ATOP of the last draw is dropped first, or the circle paints nothing.
+		paint.setXfermode(null);
 		// The circle is drawn first because SRC_ATOP then keeps image pixels only where the circle
 		// is painted. Integer halves give a center and radius of 75 for min 151.
 		canvas.drawCircle(min / 2, min / 2, min / 2, paint);
@@ -246,6 +259,8 @@ public class CustomImageView extends View {
 		mSrc1 = Bitmap.createScaledBitmap(mSrc1, min, (int) (min / s),
 				false);
 		Bitmap b = combineBitmap(mSrc1, source, min);
+		// The DST_IN of the last draw is dropped first, or the image is drawn onto nothing.
+		paint.setXfermode(null);
 		canvas.drawBitmap(b, 0, 0, paint);
 		/**
 		 * 然后绘制shadow_right_1

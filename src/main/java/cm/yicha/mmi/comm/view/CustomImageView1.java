@@ -106,6 +106,10 @@ public class CustomImageView1 extends ImageView {
 			{
 				mWidth = Math.min(desire, specSizeWidth);
 			}
+			else// unbounded, as in a scrolling list
+			{
+				mWidth = desire;
+			}
 		}
 
 		// 设置高度
@@ -124,6 +128,10 @@ public class CustomImageView1 extends ImageView {
 			{
 				mHeight = Math.min(desire, specSizeHeight);
 			}
+			else// unbounded, as in a scrolling list
+			{
+				mHeight = desire;
+			}
 		}
 
 		setMeasuredDimension(mWidth, mHeight);
@@ -140,6 +148,9 @@ public class CustomImageView1 extends ImageView {
 		// min is the shorter side, and the output bitmaps are min wide and min / s high. For
 		// example, min 150 and s 1.5 give 150 by 100.
 		min = (mWidth < mHeight) ? mWidth : mHeight;
+		// A view measured to no size, as wrap_content with no bitmap, has nothing to draw.
+		if (min == 0)
+			return;
 		Bitmap mSrc1 = null;
 		if(reDraw){}
 		if (!hasArr) {
@@ -195,6 +206,8 @@ public class CustomImageView1 extends ImageView {
 			paint.setColor(Color.WHITE);
 		}
 
+		// The SRC_ATOP of the last draw is dropped first, or the circle paints nothing.
+		paint.setXfermode(null);
 		// The circle goes first because SRC_ATOP then keeps image pixels only inside it.
 		canvas.drawCircle(min / 2, min / 2, min / 2, paint);
 		/**
@@ -261,6 +274,8 @@ public class CustomImageView1 extends ImageView {
 		/**
 		 * 首先绘制图片
 		 */
+		// The DST_IN of the last draw is dropped first, or the image is drawn onto nothing.
+		paint.setXfermode(null);
 		if (img != null && source != null) {
 			Bitmap b = combineBitmap(img, source, min);
 			canvas.drawBitmap(b, 0, 0, paint);

@@ -50,6 +50,7 @@ public class LoadingView extends View {
 			mPaints.setStyle(Paint.Style.STROKE); //畫一個圓不過是空心的
 			mPaints.setStrokeWidth(4);
 			mPaints.setColor(Color.RED);
+			this.color = Color.RED;
 			outSide = new RectF(2, 2, 60, 60);
 			Random r = new Random();
 			// The start angle is random, from 0 to 359.

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +21,10 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cm.yicha.mmi.comm.view.CustomImageView;
+import cm.yicha.mmi.comm.view.CustomImageView1;
+import cm.yicha.mmi.comm.view.LoadingView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.StartTest;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Composite home page (module 101 with tags "推荐"/"活动", module 111 without tags) and its blocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +169,44 @@ public class ComplexTest {
 		Intent article = started(activity);
 		assertEquals(5, article.getIntExtra("type", -1));
 		assertEquals(3, article.getIntExtra("id", 0));
+	}
+
+	/** Draws the view at 100 x 100 twice, as any redraw does, and gives the second picture. */
+	static Bitmap drawnAgain(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 100, 100);
+		Bitmap bitmap = null;
+		for (int i = 0; i < 2; i++) {
+			bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+			view.draw(new Canvas(bitmap));
+		}
+		return bitmap;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void circleAndLoadingViewsShowWhenDrawnAgainOrUnbounded() {
+		Context context = RuntimeEnvironment.getApplication();
+		// a circle block as handleType13 sets it up, and the older circle view
+		CustomImageView1 circle = new CustomImageView1(context);
+		circle.setData(null, "新品", "#E67E22", 1, "#FFFFFF");
+		assertEquals(Color.parseColor("#E67E22"), drawnAgain(circle).getPixel(50, 50));
+		assertEquals(Color.parseColor("#E67E22"), drawnAgain(new CustomImageView(context, null, null, "新品", "#E67E22", 1)).getPixel(50, 50));
+		// inflated from a layout, the loading view spins a red arc
+		Bitmap loading = drawnAgain(new LoadingView(context, null));
+		int red = 0;
+		for (int i = 0; i < 100 * 100; i++) {
+			red += loading.getPixel(i % 100, i / 100) == Color.RED ? 1 : 0;
+		}
+		assertTrue("no red arc", red > 0);
+		// in a scrolling list: the older view takes its bitmap's size, the block without one draws nothing
+		int unbounded = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		CustomImageView sized = new CustomImageView(context, null, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "新品", "#E67E22", 1);
+		sized.measure(unbounded, unbounded);
+		assertEquals(40, sized.getMeasuredWidth());
+		circle.measure(unbounded, unbounded);
+		circle.layout(0, 0, 0, 0);
+		circle.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** A slow network: the app's background tasks queued after this one wait until the latch is released. */
