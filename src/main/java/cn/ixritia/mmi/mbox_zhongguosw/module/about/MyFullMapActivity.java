@@ -22,6 +22,8 @@ import cn.ixritia.mmi.mbox_zhongguosw.app.AppContent;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.util.BitmapUtil;
 
+import java.util.Arrays;
+
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapActivity;
@@ -305,7 +307,9 @@ public class MyFullMapActivity extends MapActivity {
 				// 到达末尾，剩余内容作为最后一行
 				if (endIndex == length) {
 					split[currentCount] = (String) content.subSequence(startIndex, endIndex);
-					return split;
+					// Rows cut past the width can be fewer than the estimate, and a cut at the last
+					// character leaves an empty row: only the rows that hold text are returned.
+					return Arrays.copyOf(split, startIndex < length ? currentCount + 1 : currentCount);
 				}
 				endIndex++;
 			}

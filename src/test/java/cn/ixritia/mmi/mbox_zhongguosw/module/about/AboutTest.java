@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** About page (logos, rows, web, dial, mail, map) and a store page opened from composite blocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,20 @@ public class AboutTest {
 		assertEquals(company.getText().toString(), mapTitle.getText().toString());
 		map.findViewById(R.id.show_left).performClick();
 		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "w100dp")
+	public void mapBoxDrawsEachRowOfALongNameOnce() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFullMapActivity.class);
+		intent.putExtra("name", "北京朝阳区建国路第一百货商场东区三层服务台");
+		intent.putExtra("address", "建国路1号");
+		intent.putExtra("lat", "39.915");
+		intent.putExtra("lng", "116.404");
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888));
+		showMap(intent).findViewById(R.id.bmapsView).draw(canvas);
+		// Here a character measures 1 px and the name wraps past 10 px: 11 and 10 characters, then the address.
+		assertEquals(3, shadowOf(canvas).getTextHistoryCount());
 	}
 
 	@Test
