@@ -462,6 +462,9 @@ public class ReserveSelTimeActivity extends BaseFragment implements
 											R.color.reserve_text_color));
 							myBtn.setBackgroundResource(R.drawable.server_normal);
 						} else {
+							// The slot picked before is let go, so a tap on it selects it again.
+							holdAm.clear();
+							holdPm.clear();
 							holdAm.put(b, b);
 							myBtn.setTextColor(getResources()
 									.getColorStateList(R.color.color_white));
@@ -526,6 +529,9 @@ public class ReserveSelTimeActivity extends BaseFragment implements
 											R.color.reserve_text_color));
 							myBtn.setBackgroundResource(R.drawable.server_normal);
 						} else {
+							// The slot picked before is let go, so a tap on it selects it again.
+							holdAm.clear();
+							holdPm.clear();
 							holdPm.put(b, b);
 							myBtn.setTextColor(getResources()
 									.getColorStateList(R.color.color_white));

@@ -157,6 +157,27 @@ public class ReserveTest {
 		assertEquals("预约编号 : " + number, ((TextView) notice.findViewById(R.id.order_id)).getText().toString());
 	}
 
+	@Test
+	public void aSlotTappedAgainAfterAnotherIsPickedIsTheTime() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommContainerFramgentActivity.class);
+		intent.putExtra("type", -1);
+		intent.putExtra("from", 10);
+		intent.putExtra("startTime", "2026-12-01 00:00:00");
+		intent.putExtra("endTime", "2026-12-31 23:59:59");
+		intent.putExtra("am", "9;10");
+		intent.putExtra("pm", "14;15");
+		Activity page = open(intent);
+		// In the morning, then in the afternoon: the first hour, the second, the first again.
+		for (int id : new int[] { R.id.sel_am, R.id.sel_pm }) {
+			ViewGroup row = (ViewGroup) ((ViewGroup) page.findViewById(id)).getChildAt(0);
+			row.getChildAt(0).performClick();
+			row.getChildAt(1).performClick();
+			row.getChildAt(0).performClick();
+			page.findViewById(R.id.show_right).performClick();
+			assertEquals("2026-12-01 " + ((TextView) row.getChildAt(0)).getText(), shadowOf(page).getResultIntent().getStringExtra("time"));
+		}
+	}
+
 	/** Taps the first row of the undone tab, cancels that booking on its detail and hands the result back. */
 	private static Activity cancelFirstUndone(Activity listPage) throws Exception {
 		((ListView) ((ViewGroup) listPage.findViewById(R.id.order_pager)).getChildAt(0)).performItemClick(null, 0, 0);
