@@ -51,6 +51,7 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
     
     private int lastVisibileItem;  
     private boolean isLoadingMore;    // 是否正在加在更多
+    private CustomModelTask task;    // 正在进行的列表请求
     public static final int PAGE_SIZE = 100;
     
     private TypePopupWindow typePopupWindow;
@@ -111,6 +112,12 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
     	if(!loadMore)
     	{
     		addLoading();
+    		// 换分类时丢弃仍在进行的旧分类请求
+    		if(isLoadingMore)
+    		{
+    			task.cancel(true);
+    			isLoadingMore = false;
+    		}
     	}else{
     		//检查列表页面是否还有未加载的文章
     		if(customModels.size()%PAGE_SIZE!=0)
@@ -121,7 +128,7 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
     	if(!isLoadingMore)
     	{
     		isLoadingMore = true;
-    		CustomModelTask task = new CustomModelTask(this);
+    		task = new CustomModelTask(this);
     		String[] param = new String[4];
     		param[0] = String.valueOf(tab==null?moduleId:tab.moduleId);
     		if(currentType!=null)
@@ -265,11 +272,17 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void customTypeTaskCallBack(ArrayList<CustomType> data) {
 		customTypes = data;
-		showCustomTypes();
+		// 没有分类（请求失败或未设置）时关闭弹窗，不再重复请求；再次点击时重新请求
+		if (data != null && data.size() > 0) {
+			showCustomTypes();
+		} else {
+			typePopupWindow.dismissPopup();
+		}
 		super.customTypeTaskCallBack(data);
 	}
 	// 显示圆圈等待框
 		public void addLoading() {
+			removeLoadingView();
 			mLoadingView = new LoadingView(getActivity(), getResources().getColor(R.color.color_progress_bar));
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -156,13 +156,14 @@ public class Detail extends BaseFragment implements View.OnClickListener {
                 items = data;
                 initpage();
             } else {
-                // Setting a new adapter resets the gallery, so the selected position is saved
-                // first and restored afterwards.
-                int currentPosition = gallery.getSelectedItemPosition();
+                // Setting a new adapter resets the gallery, so the item shown is saved first and
+                // selected again afterwards, from the middle as in initpage, since the wrap onto
+                // the list changes with its size.
+                int currentPosition = gallery.getSelectedItemPosition() % items.size();
                 items.addAll(data);
                 adapter = new MyGalleryAdapter();
                 gallery.setAdapter(adapter);
-                gallery.setSelection(currentPosition + 1);
+                gallery.setSelection(items.size() * 100 + currentPosition);
             }
         }
         if (items == null || items.size() == 0) {
@@ -290,6 +291,10 @@ public class Detail extends BaseFragment implements View.OnClickListener {
             String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
             if (uri.equals(url)) {
                 filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                // A failed or not yet started entry has no local file.
+                if (filePath == null) {
+                    continue;
+                }
                 File f = new File(URI.create(filePath));
                 if (f.exists()) {
                     hasDownLoad = true;
@@ -349,6 +354,10 @@ public class Detail extends BaseFragment implements View.OnClickListener {
             String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
             if (uri.equals(url_image)) {
                 filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                // A failed or not yet started entry has no local file.
+                if (filePath == null) {
+                    continue;
+                }
                 File f = new File(URI.create(filePath));
                 if (f.exists()) {
                     ShareUtil.share(getActivity(), summary_share, f);

@@ -53,10 +53,11 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 
 	
 	/**
-	 * Set while an ImgSetTask is outstanding and cleared in imgSetTaskCallBack, so only one
-	 * request runs at a time.
+	 * Set while an ImgSetTask is outstanding and cleared in imgSetTaskCallBack, or when loadData
+	 * cancels it for a fresh first page, so only one request runs at a time.
 	 */
 	private boolean isLoadingMore;
+	private ImgSetTask task;
 	private LoadingView mLoadingView;
 	
 	private MyViewPager viewPager;
@@ -123,6 +124,8 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 		onTouch.setListener(new ItemClickListener() {
 			@Override
 			public void itemClick() {
+				// No set is shown while the first page is pending or empty, or after a type change.
+				if(mData == null || mData.size() == 0) return;
 				int index = viewPager.getCurrentItem();
 				Intent intent = new Intent(getActivity(), CommContainerFramgentActivity.class);
 				// The selected image set is the one on the page currently shown.
@@ -175,7 +178,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 			typePopupWindow.initPopup();
 		}
 		// With no types yet, show a spinner and fetch them; imgSetTypeTaskCallBack calls this
-		// method again to fill the list.
+		// method again to fill the list once some came.
 		if(imgSetTypes == null || imgSetTypes.size() == 0){
 			typePopupWindow.addLoading();
 			ImgSetTypeTask typeTask = new ImgSetTypeTask(this);
@@ -245,13 +248,18 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	private void loadData(boolean isAdd){
 		if(!isAdd){
 			addLoading();
+			// A request still running (an older type's page) is dropped for the new first page.
+			if(isLoadingMore){
+				task.cancel(true);
+				isLoadingMore = false;
+			}
 		}else{
 			// Load more only while every reply so far was a full page.
 			if(mData.size() % PAGE_SIZE != 0) return;
 		}
 		if(!isLoadingMore){
 			isLoadingMore = true;
-			ImgSetTask task = new ImgSetTask(this);
+			task = new ImgSetTask(this);
 			String[] param = new String[4];
 			param[0] = String.valueOf(tab == null ? moduleId : tab.moduleId);
 			if(currentType != null){
@@ -275,7 +283,13 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void imgSetTypeTaskCallBack(ArrayList<ImgSetType> data){
 		imgSetTypes = data;
-		showImageSetTypes();
+		// Without types (a failed request or none set up) the popup closes instead of asking
+		// again; the next tap asks anew.
+		if(data != null && data.size() > 0){
+			showImageSetTypes();
+		}else{
+			typePopupWindow.dismissPopup();
+		}
 		super.imgSetTypeTaskCallBack(data);
 	}
 	
@@ -309,10 +323,10 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	/**
-	 * Each call adds a new view, and removeLoadingView removes only the one mLoadingView refers
-	 * to.
+	 * Each call replaces the loading view shown, if any, so removeLoadingView leaves none.
 	 */
 	public void addLoading() {
+		removeLoadingView();
 		mLoadingView = new LoadingView(getActivity(),getResources().getColor(R.color.color_progress_bar));
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

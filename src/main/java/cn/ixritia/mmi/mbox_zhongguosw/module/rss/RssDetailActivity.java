@@ -174,9 +174,11 @@ public class RssDetailActivity extends BaseBlankFragment implements View.OnClick
 	}
 	
 	/**
-	 * Each call adds a new centred LoadingView, and mLoadingView keeps only the latest one.
+	 * Each call replaces the centred LoadingView shown, if any, so a page started before the last
+	 * one finished leaves no spinner behind.
 	 */
 	private void addLoading() {
+		removeLoadingView();
 		mLoadingView = new LoadingView(getActivity(), getResources().getColor(R.color.color_progress_bar));
 	    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

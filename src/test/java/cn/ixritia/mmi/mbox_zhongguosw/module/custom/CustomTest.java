@@ -55,6 +55,32 @@ public class CustomTest {
 		return (ListView) ((RelativeLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
 	}
 
+	/** A module without types: the popup closes once the empty type list is in, instead of asking again and again (the gallery's too). */
+	public static void typelessPopupCloses(FragmentActivity activity) throws Exception {
+		activity.findViewById(R.id.show_right).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+			}
+		}, 5000);
+	}
+
+	/** No loading view is left on the list's page. */
+	static Callable<Boolean> loaded(final ListView list) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup page = (ViewGroup) list.getParent();
+				for (int i = 0; i < page.getChildCount(); i++) {
+					if (page.getChildAt(i) instanceof LoadingView) {
+						return false;
+					}
+				}
+				return true;
+			}
+		};
+	}
+
 	@Test
 	public void listFiltersByTypeAndOpensAnArticleWhichShares() throws Exception {
 		final FragmentActivity activity = open(104);
@@ -65,15 +91,17 @@ public class CustomTest {
 			}
 		}, 15000);
 
-		// the first type picked in the popup filters the list
+		// the first type picked in the popup filters the list; a pick while the last one still loads wins
 		ListView types = types(activity);
 		assertEquals(3, types.getAdapter().getCount()); // 全部, 公司新闻, 行业动态
+		types.performItemClick(null, 1, 0); // 公司新闻, at once replaced by
 		types.performItemClick(null, 2, 0); // 行业动态
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 2;
 			}
 		}, 15000);
+		assertTrue(loaded(list).call());
 		assertEquals("冬季消费趋势", ((CustomModel) list.getAdapter().getItem(0)).title);
 		assertEquals(2, list.getChildCount()); // only its rows show
 		assertEquals("冬季消费趋势", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
@@ -107,22 +135,12 @@ public class CustomTest {
 	@Test
 	public void pickingATypeBeforeAnyArticleCameKeepsTheListEmpty() throws Exception {
 		FragmentActivity activity = open(112);
-		final ListView list = (ListView) activity.findViewById(R.id.cutome_list);
-		Callable<Boolean> loaded = new Callable<Boolean>() {
-			public Boolean call() {
-				ViewGroup page = (ViewGroup) list.getParent();
-				for (int i = 0; i < page.getChildCount(); i++) {
-					if (page.getChildAt(i) instanceof LoadingView) {
-						return false;
-					}
-				}
-				return true;
-			}
-		};
-		TestApp.waitUntil(loaded, 15000);
+		ListView list = (ListView) activity.findViewById(R.id.cutome_list);
+		TestApp.waitUntil(loaded(list), 15000);
 		types(activity).performItemClick(null, 0, 0); // 通知公告
-		TestApp.waitUntil(loaded, 15000);
+		TestApp.waitUntil(loaded(list), 15000);
 		assertEquals(0, list.getCount());
 		assertEquals(0, list.getChildCount()); // no row shows
+		typelessPopupCloses(open(999));
 	}
 }

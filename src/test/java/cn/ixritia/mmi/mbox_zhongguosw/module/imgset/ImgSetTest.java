@@ -1,6 +1,7 @@
 package cn.ixritia.mmi.mbox_zhongguosw.module.imgset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -38,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,14 +74,19 @@ public class ImgSetTest {
 		covers.setCurrentItem(1); // swiped to the 2nd cover
 		assertEquals("湖泊", caption.getText().toString());
 
-		// the first type picked in the popup filters the covers: only its sets show, from the first
-		CustomTest.types(activity).performItemClick(null, 2, 0); // 人物 (after 全部, 风景)
+		// the first type picked in the popup filters the covers: only its sets show, from the first;
+		// a pick while the last one still loads wins
+		ListView types = CustomTest.types(activity);
+		types.performItemClick(null, 1, 0); // 风景, at once replaced by
+		types.performItemClick(null, 2, 0); // 人物
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return covers.getAdapter().getCount() == 1;
 			}
 		}, 15000);
 		assertEquals("团队", caption.getText().toString());
+		RelativeLayout pager = (RelativeLayout) activity.findViewById(R.id.pager_layout);
+		assertFalse(pager.getChildAt(pager.getChildCount() - 1) instanceof LoadingView);
 		assertEquals(0, covers.getCurrentItem());
 		assertEquals(1, covers.getChildCount()); // the old covers are gone
 
@@ -130,6 +140,21 @@ public class ImgSetTest {
 		assertEquals("客服部", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
 		assertEquals(View.VISIBLE, set.findViewById(R.id.scroll_layout).getVisibility());
+
+		// an entry of the picture that failed or has not started has no local file: both fetch it anew
+		final String url = shadowOf(request).getUri().toString();
+		DownloadManager pending = new DownloadManager(set) {
+			@Override
+			public Cursor query(DownloadManager.Query query) {
+				MatrixCursor c = new MatrixCursor(new String[] {DownloadManager.COLUMN_URI, DownloadManager.COLUMN_LOCAL_URI});
+				c.addRow(new Object[] {url, null});
+				return c;
+			}
+		};
+		((ShadowContextImpl) Shadow.extract(set.getBaseContext())).setSystemService(Context.DOWNLOAD_SERVICE, pending);
+		set.findViewById(R.id.download).performClick();
+		set.findViewById(R.id.share).performClick();
+		assertEquals(4, downloads.getRequestCount()); // both downloaded anew
 	}
 
 	@Test
@@ -149,5 +174,9 @@ public class ImgSetTest {
 		// nothing shows: no cover, no caption
 		assertEquals(0, covers.getChildCount());
 		assertEquals("", ((TextView) activity.findViewById(R.id.view_pager_index)).getText().toString());
+		covers.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)); // a tap opens nothing
+		covers.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		CustomTest.typelessPopupCloses(open(999));
 	}
 }

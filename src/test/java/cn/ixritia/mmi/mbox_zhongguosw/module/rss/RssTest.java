@@ -1,12 +1,16 @@
 package cn.ixritia.mmi.mbox_zhongguosw.module.rss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import cm.yicha.mmi.comm.view.LoadingView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
@@ -42,6 +46,13 @@ public class RssTest {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		FragmentActivity page = Robolectric.buildActivity(CommContainerFramgentActivity.class, open).setup().get();
 		assertEquals(detail, shadowOf((WebView) page.findViewById(R.id.rss_detail_webview)).getLastLoadedUrl());
+		// a redirect starts a page before the last one finished: its spinner goes when the page finishes
+		WebView web = (WebView) page.findViewById(R.id.rss_detail_webview);
+		shadowOf(web).getWebViewClient().onPageStarted(web, detail, null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, detail, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, detail);
+		ViewGroup root = (ViewGroup) page.findViewById(R.id.rss_detail_layout);
+		assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof LoadingView);
 		page.findViewById(R.id.rss_share).performClick();
 		Intent share = (Intent) shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(detail));
