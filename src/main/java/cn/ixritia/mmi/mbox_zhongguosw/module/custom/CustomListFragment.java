@@ -97,6 +97,10 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
         super.setTitleBg(layout);
     }
     private void setNoDataView() {
+    	// 空页面只加一次，之后列表按有无数据自己显示或隐藏它；再加一个会让旧的一直盖在列表上
+    	if (listview.getEmptyView() != null) {
+    		return;
+    	}
 		ImageView emptyView = new ImageView(getActivity());
 		emptyView.setBackgroundColor(getResources().getColor(R.color.color_white));
 		emptyView.setImageResource(R.drawable.nodata_bg);

@@ -232,14 +232,15 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	 * @param type  分类对象
 	 */
 	private void setTypeAndRefreshData(ImgSetType type){
-		// Reload when a type is first picked or really changes: clear the pages (none yet when
-		// nothing was loaded) and fetch page 1 for the new type.
+		// Reload when a type is first picked or really changes: clear the pages and their caption
+		// (none yet when nothing was loaded) and fetch page 1 for the new type.
 		if(currentType == null || !currentType.equals(type)){
 			currentType = type;
 			if(mData != null){
 				viewPager.setCurrentItem(0, false);
 				mData.clear();
 				adapter.notifyDataSetChanged();
+				viewPagerText.setText("");
 			}
 			loadData(false);
 		}
