@@ -61,7 +61,7 @@ public class BackendServer implements HttpHandler {
 	private static final String ABOUT = "id:i siteId:i companyName telphone companyAddress email mobile description wapurl weburl lat lng weibo logo1 logo2 logo3 logo4 logo5 logo6";
 	private static final String STORE = "id:i name description address cellphone telephone latitude longitude images";
 	private static final String SERVICE = "id:i createTime siteId:i serviceName content bookServiceFlag:i serviceCount:i bookTimeFlag:i bookTimeStart bookTimeEnd bookMHour bookAHour bookCountFlag:i servicePerson:i storeFlag:i bookPic services summary expired:i";
-	private static final String PAY = "paypalType:i accountNum identity securityCode publicKey privateKey";
+	private static final String PAY = "paypalType:i accountNum identity publicKey";
 	private static final String USER = "id:i nickname email";
 	private static final String ADDRESS = "id:i contact area address postCode phone isDefault";
 	private static final String CART = "id:i userId:i productId count:i property type:i productPrice:m img name";
@@ -1026,10 +1026,14 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	/** Parameters of the query string and of a form body (application/x-www-form-urlencoded, UTF-8). */
+	/**
+	 * Parameters of the query string and of a form body (application/x-www-form-urlencoded, UTF-8). Passwords
+	 * count only in the form body: a URL is written to logs.
+	 */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
 		String query = ex.getRequestURI().getRawQuery();
+		query = query == null ? null : query.replaceAll("(^|&)(password|newpwd)=[^&]*", "");
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
 			if (part.length() > 0) {

@@ -45,6 +45,12 @@ public class OrderModel{
 		return result;
 	}
 
+	/** Equal orders (same id) hash alike. */
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 	/**
 	 * Parses an order for a list. Every key is required, and a missing one throws JSONException.
 	 */
@@ -93,7 +99,7 @@ public class OrderModel{
 		return oderDetialProduct.img;
 	}
 	public String getFreightCompanyName(OrderDetialProducts oderDetialProduct){
-		return oderDetialProduct.img;
+		return expressName;
 	}
 	
 	/**

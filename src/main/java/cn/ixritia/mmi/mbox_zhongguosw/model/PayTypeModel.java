@@ -19,24 +19,18 @@ public class PayTypeModel  implements Parcelable,Serializable{
 	public String accountNum;
 	//身份ID
 	public String identity;
-	//安全校验码
-	public String securityCode;
 	//公钥
 	public String publicKey;
-	//私钥
-	public String privateKey;
 	
 	/**
-	 * Every key is required. A missing key throws JSONException.
+	 * Every key is required. A missing key throws JSONException. The merchant's secret keys stay on the server.
 	 */
 	public static PayTypeModel toPayTypeModel(JSONObject obj) throws JSONException{
 		PayTypeModel payModel = new PayTypeModel();
 		payModel.paypalType = obj.getInt("paypalType");
 		payModel.accountNum = obj.getString("accountNum");
 		payModel.identity = obj.getString("identity");
-		payModel.securityCode = obj.getString("securityCode");
 		payModel.publicKey = obj.getString("publicKey");
-		payModel.privateKey = obj.getString("privateKey");
 		return payModel;
 	}
 	@Override
@@ -50,9 +44,7 @@ public class PayTypeModel  implements Parcelable,Serializable{
 		dest.writeInt(paypalType);
 		dest.writeString(accountNum);
 		dest.writeString(identity);
-		dest.writeString(securityCode);
 		dest.writeString(publicKey);
-		dest.writeString(privateKey);
 	}
 	
 	public static final Parcelable.Creator<PayTypeModel> CREATOR = new Parcelable.Creator<PayTypeModel>(){
@@ -64,9 +56,7 @@ public class PayTypeModel  implements Parcelable,Serializable{
 			p.paypalType = source.readInt();
 			p.accountNum = source.readString();
 			p.identity = source.readString();
-			p.securityCode = source.readString();
 			p.publicKey = source.readString();
-			p.privateKey = source.readString();
 			
 			return p;
 		}

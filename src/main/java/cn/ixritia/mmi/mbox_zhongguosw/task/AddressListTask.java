@@ -111,8 +111,8 @@ public class AddressListTask extends AsyncTask<String, Integer, Integer> {
                 }else{
                     data = new ArrayList<AddressModel>();
                     JSONArray datas = resultObj.getJSONArray("data");
+                    DBManager.getInstance(page.getActivity()).clearDatas("address");
                     if (datas != null && datas.length() > 0) {
-                        DBManager.getInstance(page.getActivity()).clearDatas("address");
                         for (int i = 0; i < datas.length(); i++) {
                             AddressModel item = AddressModel.toAddressModel(datas.getJSONObject(i));
                             data.add(item);

@@ -84,7 +84,7 @@ public class CartSubmitTask extends AsyncTask<String, Integer, Integer> {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected Integer doInBackground(String... params) {
-		int resultCode = 1;
+		int resultCode = -1;
 		String url = AppContent.getInstance().getRootURL() + TASK_NAME;
 		JSONObject paramJsonObject=new JSONObject();
 		try {
@@ -175,7 +175,7 @@ public class CartSubmitTask extends AsyncTask<String, Integer, Integer> {
 				i.putExtra("isOkay", true);
 				cartSubmit.startActivity(i);
 			}else if(paypaltype==1){//支付宝
-				Keys.setPayInfo(this.pay.identity,this.pay.accountNum,this.pay.privateKey,this.pay.publicKey);//设置支付宝信息
+				Keys.setPayInfo(this.pay.identity,this.pay.accountNum,this.pay.publicKey);//设置支付宝信息
 				System.out.println(Keys.DEFAULT_SELLER);
 				PayUtil pay=new PayUtil(cartSubmit,i);
 				String subject="支付宝客户端支付";

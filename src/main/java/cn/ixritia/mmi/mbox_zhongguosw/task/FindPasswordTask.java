@@ -54,8 +54,8 @@ public class FindPasswordTask extends AsyncTask<String, Integer, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		// 1 means success, the server's errcode is returned on success=false, and -1 is returned
-		// on any exception. A blank body leaves it at 1.
-		int resultCode = 1;
+		// on any exception or a blank body.
+		int resultCode = -1;
 		AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
 		try {
 			// The email is URL-encoded into the query string. String.valueOf turns a null argument

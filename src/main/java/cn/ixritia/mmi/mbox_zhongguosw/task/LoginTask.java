@@ -20,10 +20,14 @@ import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.util.StringUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.util.ToastUtil;
 
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -59,15 +63,17 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		int resultCode = 1; // -1 网络连接失败,1登录成功
+		int resultCode = -1; // -1 网络连接失败,1登录成功
 		AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
 		try {
-			// 参数需编码，避免特殊字符破坏查询串
-			String url = AppContent.getInstance().getRootURL() + TASK_NAME
-					+ "username=" + URLEncoder.encode(String.valueOf(params[0]), "utf-8")
-					+ "&password=" + URLEncoder.encode(String.valueOf(params[1]), "utf-8");
-			HttpGet httpGet = new HttpGet(url);
-			HttpResponse response = client.execute(httpGet);
+			// 用户名和密码放在表单体里提交，不进查询串
+			String url = AppContent.getInstance().getRootURL() + TASK_NAME;
+			HttpPost httpPost = new HttpPost(url);
+			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+			nvps.add(new BasicNameValuePair("username", String.valueOf(params[0])));
+			nvps.add(new BasicNameValuePair("password", String.valueOf(params[1])));
+			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+			HttpResponse response = client.execute(httpPost);
 			String result = EntityUtils.toString(response.getEntity(),
 					"utf-8");
 

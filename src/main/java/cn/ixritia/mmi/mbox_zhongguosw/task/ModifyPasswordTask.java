@@ -13,9 +13,14 @@ import cn.ixritia.mmi.mbox_zhongguosw.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -47,18 +52,21 @@ public class ModifyPasswordTask extends AsyncTask<String, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		int resultCode = 1;
+		int resultCode = -1;
 		/**
-		 * /user/updatepwd?email=...&password=...&newpwd=...
+		 * /user/updatepwd?email=..., the passwords in the form body: password=...&newpwd=...
 		 */
 		String url = AppContent.getInstance().getRootURL() + TASK_NAME
-				+ "email=" + encodeParam(params[0]) + "&password=" + encodeParam(params[1]) + "&newpwd="
-				+ encodeParam(params[2]);
+				+ "email=" + encodeParam(params[0]);
 
 		AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
 		try {
-			HttpGet httpGet = new HttpGet(url);
-			HttpResponse response = client.execute(httpGet);
+			HttpPost httpPost = new HttpPost(url);
+			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+			nvps.add(new BasicNameValuePair("password", params[1]));
+			nvps.add(new BasicNameValuePair("newpwd", params[2]));
+			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+			HttpResponse response = client.execute(httpPost);
 
 			String result = EntityUtils
 					.toString(response.getEntity(), "utf-8");

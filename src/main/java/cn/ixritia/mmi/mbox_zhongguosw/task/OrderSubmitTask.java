@@ -73,7 +73,7 @@ public class OrderSubmitTask extends AsyncTask<String, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		int resultCode = 1;
+		int resultCode = -1;
 		/**
 		 * 订单提交
 		 */
@@ -174,7 +174,7 @@ public class OrderSubmitTask extends AsyncTask<String, Integer, Integer> {
 			i.putExtra("isOkay", true);
 			submitOrderMakeSure.startActivity(i);
 		} else if (paypaltype == 1) {
-			Keys.setPayInfo(this.pay.identity, this.pay.accountNum, this.pay.privateKey,
+			Keys.setPayInfo(this.pay.identity, this.pay.accountNum,
 					this.pay.publicKey);
 			PayUtil pay = new PayUtil(submitOrderMakeSure, i);
 			String subject = product.name + " " + attr;

@@ -70,9 +70,8 @@ public class RegistTask extends AsyncTask<String, Integer, Integer>{
 	
 	@Override
 	protected Integer doInBackground(String... params) {
-		// A blank response body keeps this value of 1, so onPostExecute takes the success path
-		// with whatever user fields were already set.
-		int resultCode = 1;
+		// A blank response body keeps this value of -1, so onPostExecute reports a failure.
+		int resultCode = -1;
 		String url = AppContent.getInstance().getRootURL()+TASK_NAME;
 		
 		AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");

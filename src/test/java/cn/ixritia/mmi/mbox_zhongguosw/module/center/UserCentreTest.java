@@ -23,6 +23,13 @@ import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -104,6 +111,26 @@ public class UserCentreTest {
 		click(a, R.id.submit);
 	}
 
+	/** Points the app at url (null: a server that answers every call with an empty body); returns the URL it had. */
+	public static String rootURL(String url) throws Exception {
+		if (url == null) {
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			s.createContext("/", new HttpHandler() {
+				public void handle(HttpExchange ex) throws IOException {
+					ex.sendResponseHeaders(200, -1);
+					ex.close();
+				}
+			});
+			s.start();
+			url = "http://127.0.0.1:" + s.getAddress().getPort() + "/mbox";
+		}
+		Field root = AppContent.class.getDeclaredField("RootURL");
+		root.setAccessible(true);
+		String old = (String) root.get(AppContent.getInstance());
+		root.set(AppContent.getInstance(), url);
+		return old;
+	}
+
 	/** The next activity the given one started, built as the system would. */
 	public static FragmentActivity next(Activity a) {
 		Intent intent = shadowOf(a).getNextStartedActivity();
@@ -168,6 +195,37 @@ public class UserCentreTest {
 		waitVisible(find, R.id.find_ok);
 		assertTrue(text(find, R.id.send_to_email).contains(email));
 		login(a, email, "secret2", "密码错误");
+	}
+
+	/** Faults: an empty reply counted as a login, a registration, a password change or a mailed password. */
+	@Test
+	public void emptyRepliesAreFailures() throws Exception {
+		ComplexModel item = new ComplexModel();
+		item.refType = 10;
+		Intent intent = SwitchUtil.selectComplexItemPage(RuntimeEnvironment.getApplication(), item, null, 0);
+		FragmentActivity a = Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
+		FragmentActivity modify = Robolectric.buildActivity(CommContainerFramgentActivity.class,
+				new Intent().putExtra("type", -1).putExtra("from", 7)).setup().get();
+		String url = rootURL(null);
+		try {
+			login(a, "e@test.cn", "secret1", "登录失败");
+			click(a, R.id.find_old_password);
+			FragmentActivity find = next(a);
+			type(find, R.id.email, "e@test.cn");
+			click(find, R.id.find);
+			waitVisible(find, R.id.find_result);
+			register(a, "小明", "e@test.cn", "secret1");
+			waitToast("注册失败");
+			MBoxApplication.userID = 5;
+			type(modify, R.id.old_password, "secret1");
+			type(modify, R.id.new_password, "secret2");
+			type(modify, R.id.make_sure_new_password, "secret2");
+			click(modify, R.id.to_modify);
+			waitToast("修改密码失败，原因=-1");
+			assertEquals(5, MBoxApplication.userID);
+		} finally {
+			rootURL(url);
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.model.AddressModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.MyCartModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.PayTypeModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.ProductInfo;
+import cn.ixritia.mmi.mbox_zhongguosw.module.center.UserCentreTest;
 import cn.ixritia.mmi.mbox_zhongguosw.module.center.cart.CartMakeSureAcitity;
 import cn.ixritia.mmi.mbox_zhongguosw.module.center.order.OrderDetialPage;
 import cn.ixritia.mmi.mbox_zhongguosw.task.ProductInfoTask;
@@ -213,6 +214,11 @@ public class ProductBuyTest {
 		TestApp.settle(500);
 		assertNull(shadowOf(sure).getNextStartedActivity());
 		assertNull(shadowOf(cart).getNextStartedActivity());
+		// the retry button of an unpaid order
+		OrderDetialPage retry = Robolectric.buildActivity(OrderDetialPage.class, new Intent(RuntimeEnvironment.getApplication(),
+				OrderDetialPage.class).putExtra("isOkay", false).putExtra("order_num", "1")).setup().get();
+		Shopper.click(retry, R.id.pay);
+		assertNull(shadowOf(retry).getNextStartedActivity());
 		MBoxApplication.payType = null;
 	}
 
@@ -230,20 +236,42 @@ public class ProductBuyTest {
 				.putExtra("address", address);
 	}
 
-	/** Fault: after a failed submit, OrderSubmitTask still went on to the order page. */
+	/** Faults: after a failed submit, or an empty reply to it, both confirm pages still went on to the order page. */
 	@Test
 	public void failedSubmitStaysOnTheConfirmPage() throws Exception {
-		SubmitOrderMakeSure sure = buyNow(Shopper.login());
+		AddressModel address = Shopper.login();
+		SubmitOrderMakeSure sure = buyNow(address);
+		MBoxApplication.payType = new ArrayList<PayTypeModel>();
+		MBoxApplication.payType.add(new PayTypeModel()); // cash on delivery, as the cart loads it
+		final CartMakeSureAcitity cart = Robolectric.buildActivity(CartMakeSureAcitity.class, cartIntent(address)).setup().get();
 		MBoxApplication.userID = 987654321L; // unknown to the backend
-		Shopper.click(sure, R.id.unline_sel_box);
-		Shopper.click(sure, R.id.submit_order);
+		submitFails(sure, R.id.unline_sel_box, "订单提交失败");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "订单提交失败".equals(ShadowToast.getTextOfLatestToast());
+				return Shopper.text(cart, R.id.p_yunfei).length() > 0;
+			}
+		});
+		String url = UserCentreTest.rootURL(null);
+		try {
+			submitFails(sure, R.id.unline_sel_box, "订单提交失败");
+			submitFails(cart, R.id.unline_sel_box_title, "订单提交失败,请稍后再试");
+		} finally {
+			UserCentreTest.rootURL(url);
+			MBoxApplication.payType = null;
+		}
+	}
+
+	private static void submitFails(Activity page, int payType, final String toast) throws Exception {
+		ShadowToast.reset();
+		Shopper.click(page, payType);
+		Shopper.click(page, R.id.submit_order);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		TestApp.settle(300);
-		assertNull(shadowOf(sure).getNextStartedActivity());
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	/** Fault: an address added in the confirm screen's picker went to a new list whose choice reached nobody. */

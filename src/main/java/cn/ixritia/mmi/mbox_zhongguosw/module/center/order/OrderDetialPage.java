@@ -340,11 +340,15 @@ public class OrderDetialPage extends BaseActivity implements OnClickListener{
 					break;
 				}
 			}
+			if(pay == null){
+				ToastUtil.showToast(this, "系统异常，请稍后重试");
+				return;
+			}
 			Intent i = new Intent(this,OrderDetialPage.class);
 			i.putExtra("orderSubmit", true);
 			i.putExtra("order_id", order_id);
 			i.putExtra("paypaltype", paypaltype);
-			Keys.setPayInfo(pay.identity, pay.accountNum, pay.privateKey, pay.publicKey);
+			Keys.setPayInfo(pay.identity, pay.accountNum, pay.publicKey);
 			System.out.println(Keys.DEFAULT_SELLER);
 			System.out.println("支付宝客户端支付");
 			PayUtil pays = new PayUtil(this, i);
