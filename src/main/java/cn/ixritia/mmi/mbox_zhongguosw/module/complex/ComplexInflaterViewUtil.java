@@ -1280,8 +1280,7 @@ public class ComplexInflaterViewUtil {
 
         hold.rightLayout = (RelativeLayout) currentView.findViewById(R.id.right_layout);
 
-        // params is the same object that was given to leftLayout, so clearing its margins here
-        // also changes the left half's margins.
+        params = new LinearLayout.LayoutParams(itemWidth * 2, itemWidth * 2);
         params.setMargins(0, 0, 0, 0);
         hold.rightLayout.setPadding((int) (7 * MBoxApplication.density), 0, 0, 0);
         hold.rightLayout.setLayoutParams(params);
@@ -1290,6 +1289,7 @@ public class ComplexInflaterViewUtil {
         hold.rightTextView.setBackgroundColor(Color.parseColor(model1.fontBackground));
         hold.rightTextView.setText(model1.name);
 
+        relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
         if (model1.position == 1) {
             relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         } else {
@@ -1532,7 +1532,7 @@ public class ComplexInflaterViewUtil {
         int type = 0;
         String fontColor = null;
         String phone = null;
-        String font = null;
+        String font = "";
         // If url is blank, nothing is bound and neither style container is made visible.
         if(!StringUtil.isBlank(url)){
             try {
@@ -1550,7 +1550,7 @@ public class ComplexInflaterViewUtil {
                 if(url.contains("phone")){
                     phone = newObj.getString("phone");
                 }
-                if(url.contains("font")){
+                if(newObj.has("font")){
                     font = newObj.getString("font");
                 }
                 LinearLayout view;
@@ -1846,6 +1846,8 @@ public class ComplexInflaterViewUtil {
                 return;
             }
             JSONObject newObj = new JSONObject(model1.productVo);
+            price = "";
+            oldPrice = "";
 
             if(model1.productVo.contains("price")){
                 price = newObj.getString("price");

@@ -167,8 +167,9 @@ public class ComplexListFragment extends BaseFragment implements
 		}
 	}
 
-	// Non-empty results are appended to the tag's cached list. The adapter changes only if that
-	// tag is still the one shown, so late replies for other tags just fill the cache.
+	// Non-empty results replace the rows of the tag's cached list, as each reply holds the tag's
+	// whole list. The adapter changes only if that tag is still the one shown, so late replies
+	// for other tags just fill the cache.
 	@Override
 	public void complexTaskCallBack(ArrayList<ComplexModel> data, int tagId) {
 		// A reply for a page no longer shown (another tab was picked meanwhile) is left alone.
@@ -181,6 +182,7 @@ public class ComplexListFragment extends BaseFragment implements
 			} else {
 				if (mappingData.containsKey(tagId)) {
 					ArrayList<ComplexModel> temp = mappingData.get(tagId);
+					temp.clear();
 					temp.addAll(data);
 				} else {
 					mappingData.put(tagId, data);
@@ -189,7 +191,8 @@ public class ComplexListFragment extends BaseFragment implements
 			if (currentTag != null && currentTag.id == tagId) {
 				if (adapter == null) {
 					// The adapter is created lazily, on the first non-empty result for the shown
-					// tag. Until then checkHasData shows the no-data image.
+					// tag or when a tag cached meanwhile is picked. Until then checkHasData shows
+					// the no-data image.
 					adapter = new ComplexAdapter(this, data);
 					listview.setAdapter(adapter);
 				} else {
@@ -225,7 +228,13 @@ public class ComplexListFragment extends BaseFragment implements
 			if (mappingData.containsKey(currentTag.id)) {
 				ArrayList<ComplexModel> tempArray = mappingData
 						.get(currentTag.id);
-				adapter.setData(tempArray);
+				if (adapter == null) {
+					// The rows came while another tag was shown, before any adapter was made.
+					adapter = new ComplexAdapter(this, tempArray);
+					listview.setAdapter(adapter);
+				} else {
+					adapter.setData(tempArray);
+				}
 			} else {
 				if (adapter != null) {
 					ArrayList<ComplexModel> empty = mappingData.get(-1);

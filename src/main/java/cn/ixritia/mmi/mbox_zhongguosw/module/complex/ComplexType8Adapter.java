@@ -32,9 +32,9 @@ public class ComplexType8Adapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Any size other than one reports Integer.MAX_VALUE pages, so swiping appears endless. A
-        // single item gives one page and no looping.
-        return data.size() != 1 ? Integer.MAX_VALUE : 1;
+        // More than one item reports Integer.MAX_VALUE pages, so swiping appears endless. A
+        // single item gives one page and no looping, an empty list none.
+        return data.size() > 1 ? Integer.MAX_VALUE : data.size();
     }
 
     @Override

@@ -30,6 +30,8 @@ import cn.ixritia.mmi.mbox_zhongguosw.module.link.MyBrowser;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -53,14 +55,18 @@ public class ComplexTest {
 		MBoxApplication.keyTowebViews.clear();
 	}
 
-	/** Opens a composite page the way a composite block of type 0 / module 7 does. */
-	static FragmentActivity open(int moduleId) throws Exception {
+	/** The intent of a composite block of type 0 / module 7. */
+	static Intent page(int moduleId) {
 		ComplexModel block = new ComplexModel();
 		block.refType = 7;
 		block.refId = moduleId;
 		block.name = "首页";
-		Intent intent = SwitchUtil.selectComplexItemPage(RuntimeEnvironment.getApplication(), block, null, 0);
-		FragmentActivity activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
+		return SwitchUtil.selectComplexItemPage(RuntimeEnvironment.getApplication(), block, null, 0);
+	}
+
+	/** Opens a composite page the way a composite block of type 0 / module 7 does. */
+	static FragmentActivity open(int moduleId) throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, page(moduleId)).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.complex_list);
 		TestApp.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -178,6 +184,55 @@ public class ComplexTest {
 		return latch;
 	}
 
+	/** Counted down once the background tasks queued before it have run and posted their replies. */
+	static CountDownLatch passed() {
+		final CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				latch.countDown();
+			}
+		});
+		return latch;
+	}
+
+	@Test
+	public void aTagPickedAgainBeforeOrAfterItsRowsComeShowsThemOnce() throws Exception {
+		for (int pass = 0; pass < 2; pass++) {
+			CountDownLatch tags = hold(), rows = tags, other = tags;
+			try {
+				FragmentActivity activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, page(101)).setup().get();
+				rows = hold(); // 推荐's rows wait
+				tags.countDown();
+				final LinearLayout tagLayout = (LinearLayout) activity.findViewById(R.id.tag_layout);
+				TestApp.waitUntil(new Callable<Boolean>() {
+					public Boolean call() {
+						return tagLayout.getChildCount() == 2;
+					}
+				}, 15000);
+				CountDownLatch first = passed();
+				other = hold(); // and so do 活动's
+				tagLayout.getChildAt(1).performClick();
+				if (pass == 1) {
+					tagLayout.getChildAt(0).performClick(); // 推荐 asked for again
+				}
+				rows.countDown();
+				first.await();
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				if (pass == 0) {
+					tagLayout.getChildAt(0).performClick(); // 推荐's rows came while 活动 was shown
+				}
+				other.countDown();
+				passed().await();
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				assertEquals(8, ((ListView) activity.findViewById(R.id.complex_list)).getAdapter().getCount());
+			} finally {
+				tags.countDown();
+				rows.countDown();
+				other.countDown();
+			}
+		}
+	}
+
 	@Test
 	public void aMenuTabPickedWhileTheHomePageLoadsLeavesItsLateReplyAlone() throws Exception {
 		Intent main = StartTest.splash();
@@ -225,6 +280,23 @@ public class ComplexTest {
 		assertEquals("链接", text(rows[6], R.id.center_layout, R.id.center_textview));
 		assertEquals("资讯", text(rows[6], R.id.right_layout, R.id.right_textview));
 		assertNotNull(((android.widget.ImageView) rows[6].findViewById(R.id.left_img)).getDrawable());
+	}
+
+	@Test
+	public void blocksLackingAValueShowNoneInItsPlace() throws Exception {
+		FragmentActivity activity = open(101);
+		ComplexModel product = new ComplexModel(), second = new ComplexModel(), phone = new ComplexModel();
+		product.styleId = 16;
+		product.productVo = "{\"price\": \"129.00\", \"oldPrice\": \"169.00\"}";
+		second.productVo = "{\"price\": \"99.00\"}";
+		product.guoup = new ArrayList<ComplexModel>(Arrays.asList(second));
+		phone.typeId = 16;
+		phone.url = "{\"type\": 1, \"fontColor\": \"#2266AA\", \"phone\": \"01012345678\"}";
+		ComplexAdapter adapter = new ComplexAdapter((ComplexListFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_content), new ArrayList<ComplexModel>(Arrays.asList(product, phone)));
+		ListView list = (ListView) activity.findViewById(R.id.complex_list);
+		assertEquals("", text(adapter.getView(0, null, list), R.id.mbox_t_complex_type_17_17, R.id.price_old_1));
+		assertEquals("01012345678", text(adapter.getView(1, null, list), R.id.mbox_t_complex_type_16_call_1, R.id.telphone_layout).trim());
 	}
 
 	@Test
