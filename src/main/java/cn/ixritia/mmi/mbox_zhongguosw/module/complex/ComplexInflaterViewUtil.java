@@ -1778,6 +1778,8 @@ public class ComplexInflaterViewUtil {
 
         hold.price = (TextView)currentView.findViewById(R.id.price);
         hold.oldPrice = (TextView)currentView.findViewById(R.id.price_old);
+        // A recycled row may still hold the old price of the product it showed before.
+        hold.oldPrice.setText("");
 
         String price = "";
         String oldPrice = "";
@@ -1830,6 +1832,7 @@ public class ComplexInflaterViewUtil {
         }
         // Only guoup[0] is shown as the second product. Any later entries are ignored.
         final ComplexModel model1 = model.guoup.get(0);
+        currentView.findViewById(R.id.second_layout).setVisibility(View.VISIBLE);
         hold.icon1 = (ImageView)currentView.findViewById(R.id.img_icon_1);
         // The same params object sizes both icons, so both stay iconWidth square.
         hold.icon1.setLayoutParams(params);
@@ -1840,6 +1843,7 @@ public class ComplexInflaterViewUtil {
 
         hold.price1 = (TextView)currentView.findViewById(R.id.price_1);
         hold.oldPrice1 = (TextView)currentView.findViewById(R.id.price_old_1);
+        hold.oldPrice1.setText("");
 
         try {
             if(StringUtil.isBlank(model1.productVo)){

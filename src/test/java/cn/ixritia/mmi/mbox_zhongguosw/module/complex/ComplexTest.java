@@ -286,17 +286,21 @@ public class ComplexTest {
 	public void blocksLackingAValueShowNoneInItsPlace() throws Exception {
 		FragmentActivity activity = open(101);
 		ComplexModel product = new ComplexModel(), second = new ComplexModel(), phone = new ComplexModel();
-		product.styleId = 16;
+		product.styleId = second.styleId = 16;
 		product.productVo = "{\"price\": \"129.00\", \"oldPrice\": \"169.00\"}";
 		second.productVo = "{\"price\": \"99.00\"}";
 		product.guoup = new ArrayList<ComplexModel>(Arrays.asList(second));
 		phone.typeId = 16;
 		phone.url = "{\"type\": 1, \"fontColor\": \"#2266AA\", \"phone\": \"01012345678\"}";
 		ComplexAdapter adapter = new ComplexAdapter((ComplexListFragment) activity.getSupportFragmentManager()
-				.findFragmentById(R.id.fragment_content), new ArrayList<ComplexModel>(Arrays.asList(product, phone)));
+				.findFragmentById(R.id.fragment_content), new ArrayList<ComplexModel>(Arrays.asList(product, second, product, phone)));
 		ListView list = (ListView) activity.findViewById(R.id.complex_list);
-		assertEquals("", text(adapter.getView(0, null, list), R.id.mbox_t_complex_type_17_17, R.id.price_old_1));
-		assertEquals("01012345678", text(adapter.getView(1, null, list), R.id.mbox_t_complex_type_16_call_1, R.id.telphone_layout).trim());
+		View row = adapter.getView(0, null, list);
+		assertEquals("", text(row, R.id.mbox_t_complex_type_17_17, R.id.price_old_1));
+		// the row recycled for a lone product, then for a pair again
+		assertEquals("", text(adapter.getView(1, row, list), R.id.mbox_t_complex_type_17_17, R.id.price_old));
+		assertEquals(View.VISIBLE, adapter.getView(2, row, list).findViewById(R.id.second_layout).getVisibility());
+		assertEquals("01012345678", text(adapter.getView(3, null, list), R.id.mbox_t_complex_type_16_call_1, R.id.telphone_layout).trim());
 	}
 
 	@Test
