@@ -1280,8 +1280,7 @@ public class ComplexInflaterViewUtil {
 
         hold.rightLayout = (RelativeLayout) currentView.findViewById(R.id.right_layout);
 
-        // params is the same object that was given to leftLayout, so clearing its margins here
-        // also changes the left half's margins.
+        params = new LinearLayout.LayoutParams(itemWidth * 2, itemWidth * 2);
         params.setMargins(0, 0, 0, 0);
         hold.rightLayout.setPadding((int) (7 * MBoxApplication.density), 0, 0, 0);
         hold.rightLayout.setLayoutParams(params);
@@ -1290,6 +1289,7 @@ public class ComplexInflaterViewUtil {
         hold.rightTextView.setBackgroundColor(Color.parseColor(model1.fontBackground));
         hold.rightTextView.setText(model1.name);
 
+        relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
         if (model1.position == 1) {
             relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         } else {
@@ -1532,7 +1532,7 @@ public class ComplexInflaterViewUtil {
         int type = 0;
         String fontColor = null;
         String phone = null;
-        String font = null;
+        String font = "";
         // If url is blank, nothing is bound and neither style container is made visible.
         if(!StringUtil.isBlank(url)){
             try {
@@ -1550,7 +1550,7 @@ public class ComplexInflaterViewUtil {
                 if(url.contains("phone")){
                     phone = newObj.getString("phone");
                 }
-                if(url.contains("font")){
+                if(newObj.has("font")){
                     font = newObj.getString("font");
                 }
                 LinearLayout view;
@@ -1778,6 +1778,8 @@ public class ComplexInflaterViewUtil {
 
         hold.price = (TextView)currentView.findViewById(R.id.price);
         hold.oldPrice = (TextView)currentView.findViewById(R.id.price_old);
+        // A recycled row may still hold the old price of the product it showed before.
+        hold.oldPrice.setText("");
 
         String price = "";
         String oldPrice = "";
@@ -1830,6 +1832,7 @@ public class ComplexInflaterViewUtil {
         }
         // Only guoup[0] is shown as the second product. Any later entries are ignored.
         final ComplexModel model1 = model.guoup.get(0);
+        currentView.findViewById(R.id.second_layout).setVisibility(View.VISIBLE);
         hold.icon1 = (ImageView)currentView.findViewById(R.id.img_icon_1);
         // The same params object sizes both icons, so both stay iconWidth square.
         hold.icon1.setLayoutParams(params);
@@ -1840,12 +1843,15 @@ public class ComplexInflaterViewUtil {
 
         hold.price1 = (TextView)currentView.findViewById(R.id.price_1);
         hold.oldPrice1 = (TextView)currentView.findViewById(R.id.price_old_1);
+        hold.oldPrice1.setText("");
 
         try {
             if(StringUtil.isBlank(model1.productVo)){
                 return;
             }
             JSONObject newObj = new JSONObject(model1.productVo);
+            price = "";
+            oldPrice = "";
 
             if(model1.productVo.contains("price")){
                 price = newObj.getString("price");
