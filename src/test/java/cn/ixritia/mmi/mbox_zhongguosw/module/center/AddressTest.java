@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Addresses from the personal centre: list, add with the province and city picker, edit, delete, pick for an order. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,18 @@ public class AddressTest {
 		click(a, R.id.add_del_btn);
 		waitToast("收获地址删除成功");
 		waitRows(next(a), 0);
+	}
+
+	/** Faults: leaving the list, or the province and city picker, before its delayed step ran crashed on the gone activity. */
+	@Test
+	public void pagesLeftBeforeTheirDelayedSteps() throws Exception {
+		ActivityController<CommContainerFramgentActivity> c = Robolectric.buildActivity(CommContainerFramgentActivity.class,
+				new Intent().putExtra("type", -1).putExtra("from", 5)).setup();
+		click(c.get(), R.id.show_right); // before the list's load
+		tap(c.get(), R.id.address_item_id, "广东省");
+		tap(c.get(), R.id.address_item_id, "深圳市");
+		c.pause().stop().destroy(); // back before the form opens
+		TestApp.settle(500);
 	}
 
 	/** Without the backend the list shows the addresses cached by the last load. */

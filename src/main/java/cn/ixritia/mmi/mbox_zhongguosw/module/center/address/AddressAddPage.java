@@ -135,6 +135,14 @@ public class AddressAddPage extends BaseBlankFragment implements View.OnClickLis
 			}, 200);
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		// The delayed steps need this page's activity and views.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	/**
 	 * This lets only one row tap through per list. It is set on a tap and cleared only when the
 	 * city list appears, so after a city is chosen further taps are ignored.
@@ -321,10 +329,11 @@ public class AddressAddPage extends BaseBlankFragment implements View.OnClickLis
 			} 
 			final String item = getItem(position);
 			hold.TextView.setText(item);
-			// In the city list, the province's own row is drawn bold. No click listener is
-			// attached to it here.
+			// In the city list, the province's own row is drawn bold. A reused row's click listener
+			// is taken off it.
 			if(ADD_STATE == LOAD_CITY && item.equals(province)){
 				hold.TextView.getPaint().setFakeBoldText(true);
+				convertView.setOnClickListener(null);
 			} else {
 				 hold.TextView.getPaint().setFakeBoldText(false);
 				 // The listener reads the tapped row's text, not the position, to decide what was

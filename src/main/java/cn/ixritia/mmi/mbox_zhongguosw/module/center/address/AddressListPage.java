@@ -184,6 +184,14 @@ public class AddressListPage extends BaseBlankFragment implements View.OnClickLi
 			}, 500);
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		// The delayed load and result steps need this page's activity and views.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	public void removeLoadingView() {
 		if (mLoadingView != null) {
 			layout.removeView(mLoadingView);
