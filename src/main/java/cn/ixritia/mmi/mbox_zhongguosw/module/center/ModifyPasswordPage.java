@@ -80,8 +80,8 @@ public class ModifyPasswordPage extends BaseBlankFragment implements
 	}
 
 	/**
-	 * On success the form is swapped for the confirmation page and the activity finishes 2000 ms
-	 * later. Nothing happens when isOk is false.
+	 * On success the form is swapped for the confirmation page and the activity, if still there,
+	 * finishes 2000 ms later. Nothing happens when isOk is false.
 	 */
 	public void modifyResult(boolean isOk, String error) {
 		if (isOk) {
@@ -92,7 +92,10 @@ public class ModifyPasswordPage extends BaseBlankFragment implements
 
 				@Override
 				public void run() {
-					getActivity().finish();
+					// The user may have left the page during the delay.
+					if (getActivity() != null) {
+						getActivity().finish();
+					}
 				}
 			}, 2000);
 		}

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +202,27 @@ public class UserCentreTest {
 		} finally {
 			AppContent.getInstance().configModel.voType = voType;
 		}
+	}
+
+	/** Fault: going back in the 2 s after a password change crashed when they ended. */
+	@Test
+	public void backRightAfterAPasswordChange() throws Exception {
+		ComplexModel item = new ComplexModel();
+		item.refType = 10;
+		Intent intent = SwitchUtil.selectComplexItemPage(RuntimeEnvironment.getApplication(), item, null, 0);
+		register(Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get(), "小华",
+				"m" + System.nanoTime() + "@test.cn", "secret1");
+		waitToast("注册成功");
+		ActivityController<CommContainerFramgentActivity> c = Robolectric.buildActivity(CommContainerFramgentActivity.class,
+				new Intent().putExtra("type", -1).putExtra("from", 7)).setup();
+		type(c.get(), R.id.old_password, "secret1");
+		type(c.get(), R.id.new_password, "secret2");
+		type(c.get(), R.id.make_sure_new_password, "secret2");
+		click(c.get(), R.id.to_modify);
+		waitToast("修改密码成功");
+		click(c.get(), R.id.show_left);
+		c.pause().stop().destroy();
+		TestApp.settle(2500);
 	}
 
 	/** The modify-password page and its task speak of changing the password, not of registering or finding it. */
