@@ -191,14 +191,18 @@ public class CartOrderTest {
 		return found[0];
 	}
 
-	@Test
-	public void ordersByStatusDetailAndCancel() throws Exception {
-		AddressModel address = Shopper.login();
+	/** Saves an order of one product at the backend; returns its id. */
+	private static long order(AddressModel address) throws Exception {
 		JSONObject param = new JSONObject("{\"mark\":\"\",\"submittype\":1,\"paypaltype\":0,\"orderDetails\":[{\"productId\":3,"
 				+ "\"productName\":\"蓝牙耳机\",\"productCount\":\"1\",\"productProperty\":\"\",\"productType\":0,"
 				+ "\"productPrice\":\"199.00\"}]}").put("addressId", address.getAddressId());
-		final long orderId = Shopper.post("/order/save", "userId", String.valueOf(MBoxApplication.userID), "param",
+		return Shopper.post("/order/save", "userId", String.valueOf(MBoxApplication.userID), "param",
 				param.toString()).getJSONObject("data").getLong("orderId");
+	}
+
+	@Test
+	public void ordersByStatusDetailAndCancel() throws Exception {
+		final long orderId = order(Shopper.login());
 
 		Intent intent = new Intent().putExtra("type", -1).putExtra("from", 4);
 		FragmentActivity orders = Robolectric.buildActivity(CommContainerFramgentActivity.class, intent).setup().get();
@@ -228,5 +232,32 @@ public class CartOrderTest {
 		Shopper.click(orders, R.id.canceled);
 		ListView canceled = tab(pager, orderId);
 		assertEquals(-1, ((OrderModel) canceled.getAdapter().getItem(0)).orderStatus);
+	}
+
+	/** The status a row of an order list shows. */
+	private static String state(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.order_state)).getText().toString();
+	}
+
+	/** Faults: an order cancelled in the detail joined the loaded cancelled tab unseen and as still to confirm; a shipped order showed no status. */
+	@Test
+	public void orderCancelledInTheDetailShowsInTheLoadedCancelledTab() throws Exception {
+		AddressModel address = Shopper.login();
+		long kept = order(address), gone = order(address);
+		String uid = String.valueOf(MBoxApplication.userID);
+		Shopper.post("/order/cancel", "userId", uid, "orderId", String.valueOf(gone));
+		FragmentActivity orders = Robolectric.buildActivity(CommContainerFramgentActivity.class,
+				new Intent().putExtra("type", -1).putExtra("from", 4)).setup().get();
+		ViewPager pager = (ViewPager) orders.findViewById(R.id.order_pager);
+		ListView undone = tab(pager, kept);
+		((OrderModel) undone.getAdapter().getItem(0)).orderStatus = 2; // shipped, which the stand-in never sets
+		assertEquals("订单状态:已发货", state(undone, 0));
+		Shopper.click(orders, R.id.canceled);
+		ListView canceled = tab(pager, gone);
+		undone.performItemClick(null, 0, 0);
+		Shopper.post("/order/cancel", "userId", uid, "orderId", String.valueOf(kept));
+		shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivity(), 0, new Intent().putExtra("cancel_order_id", kept));
+		assertEquals(2, canceled.getCount());
+		assertEquals("订单状态:被买家取消", state(canceled, 1));
 	}
 }

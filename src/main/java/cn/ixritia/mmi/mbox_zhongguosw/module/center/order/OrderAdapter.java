@@ -82,6 +82,9 @@ public class OrderAdapter extends BaseAdapter {
 		case 1://已确认，待发货
 			str="已确认";
 			break;
+		case 2://已发货
+			str="已发货";
+			break;
 		case 3://等待付款
 			str="等待支付";
 			break;

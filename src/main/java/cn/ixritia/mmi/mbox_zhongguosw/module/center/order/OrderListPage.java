@@ -126,7 +126,10 @@ public class OrderListPage extends BaseBlankFragment implements View.OnClickList
 				// Appended only when the canceled tab already holds data; an empty canceled tab
 				// fetches afresh when it is selected.
 				if(calceledList != null && calceledList.size() > 0){
+					// Cancelled by the buyer, as the backend lists it.
+					realModel.orderStatus = -1;
 					calceledList.add(realModel);
+					adapters[1].notifyDataSetChanged();
 				}
 			}
 			
