@@ -228,7 +228,7 @@ public class SubmitOrderMakeSure extends BaseActivity implements View.OnClickLis
 					mark = "";
 				}
 				// Blocks an online order when no Alipay model was found.
-				if (pay == null && ((CheckBox) findViewById(R.id.line_sel_box)).isChecked()) {
+				if (pay == null && paypaltype == 1) {
 					ToastUtil.showToast(this, "系统异常，请稍后重试");
 					break;
 				}

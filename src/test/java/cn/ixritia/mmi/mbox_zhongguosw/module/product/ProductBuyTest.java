@@ -185,7 +185,7 @@ public class ProductBuyTest {
 		assertEquals(4, detail.getInt("orderStatus"));
 	}
 
-	/** Fault: both confirm pages tested isSelected() on a check box that is only ever setChecked(). */
+	/** Faults: both confirm pages tested isSelected() on a check box that is only ever setChecked(), and let the default online payment through. */
 	@Test
 	public void onlinePaymentWithoutAnOnlinePayTypeIsRefused() throws Exception {
 		AddressModel address = Shopper.login();
@@ -196,6 +196,9 @@ public class ProductBuyTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderMakeSure.class).putExtra("model", product)
 				.putExtra("payType", noOnline).putExtra("submittype", 1).putExtra("address", address);
 		SubmitOrderMakeSure sure = Robolectric.buildActivity(SubmitOrderMakeSure.class, i).setup().get();
+		Shopper.click(sure, R.id.submit_order); // online payment is the default
+		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		Shopper.click(sure, R.id.line_sel_box);
 		Shopper.click(sure, R.id.submit_order);
 		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());
@@ -207,6 +210,9 @@ public class ProductBuyTest {
 				return Shopper.text(cart, R.id.p_yunfei).length() > 0;
 			}
 		});
+		Shopper.click(cart, R.id.submit_order);
+		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		Shopper.click(cart, R.id.line_sel_box_title);
 		Shopper.click(cart, R.id.submit_order);
 		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());

@@ -298,7 +298,7 @@ public class CartMakeSureAcitity extends BaseActivity implements
                 } else {
                     mark = ((EditText) findViewById(R.id.msg)).getText().toString();
                 }
-                if (pay == null && ((CheckBox) findViewById(R.id.line_sel_box)).isChecked()) {
+                if (pay == null && paypaltype == 1) {
                     ToastUtil.showToast(this, "系统异常，请稍后重试");
                     return;
                 }
