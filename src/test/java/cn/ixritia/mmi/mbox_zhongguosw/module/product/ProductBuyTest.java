@@ -19,6 +19,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.model.AddressModel;
+import cn.ixritia.mmi.mbox_zhongguosw.model.FreightNewModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.MyCartModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.PayTypeModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.ProductInfo;
@@ -220,6 +221,17 @@ public class ProductBuyTest {
 		assertNull(shadowOf(sure).getNextStartedActivity());
 		assertNull(shadowOf(cart).getNextStartedActivity());
 		MBoxApplication.payType = null;
+	}
+
+	/** Fault: the cart's confirm page charged no freight where the rule has no free-shipping amount (freeExpressType 0), which buy-now and the backend charge. */
+	@Test
+	public void cartConfirmChargesFreightWithoutAFreeShippingRule() throws Exception {
+		MBoxApplication.freight = new FreightNewModel();
+		MBoxApplication.freight.price = new BigDecimal("10.00");
+		CartMakeSureAcitity cart = Robolectric.buildActivity(CartMakeSureAcitity.class, cartIntent(Shopper.login())).setup().get();
+		assertEquals("商品运费:10.00", Shopper.text(cart, R.id.p_yunfei));
+		assertEquals("订单总额:69.00", Shopper.text(cart, R.id.all_price));
+		MBoxApplication.freight = null;
 	}
 
 	private static Intent cartIntent(AddressModel address) {

@@ -119,24 +119,21 @@ public class CartMakeSureAcitity extends BaseActivity implements
             // + 2 × 2 = 14.00. A null or non-numeric totleNum makes parseInt throw.
             BigDecimal num = new BigDecimal(Integer.parseInt(totleNum)-1>=0? Integer.parseInt(totleNum)-1:0);
             BigDecimal prices = new BigDecimal(totlePrice);
-            // When freeExpressType is not 1, yunfei is not set here, and initProducts later shows
-            // it as 0.0.
-            if (model.freeExpressType==1){ //超过免运费金额时不收取运费
-                // The order ships free only when the goods total is strictly above freeExpress. A
-                // total equal to the threshold still pays freight.
-                if( prices.compareTo( model.freeExpress )>0){
-                    yunfei = "0.0";
-                }else{
-                    if (model.addType == 1) { //基础运费加上每件追加的费用
-                        BigDecimal result = model.price.add(model.addPrice.multiply(num));
-                        if (result == null) {
-                            yunfei = "0.0";
-                        } else {
-                            yunfei = fnum.format(result);
-                        }
-                    } else { //只收基础运费
-                        yunfei = fnum.format(model.price);
+            // Only a freeExpressType of 1 ships free, and then only when the goods total is
+            // strictly above freeExpress. A total equal to the threshold still pays freight, and
+            // any other freeExpressType always pays it, as buy-now and the backend count it.
+            if (model.freeExpressType==1 && prices.compareTo( model.freeExpress )>0){ //超过免运费金额时不收取运费
+                yunfei = "0.0";
+            }else{
+                if (model.addType == 1) { //基础运费加上每件追加的费用
+                    BigDecimal result = model.price.add(model.addPrice.multiply(num));
+                    if (result == null) {
+                        yunfei = "0.0";
+                    } else {
+                        yunfei = fnum.format(result);
                     }
+                } else { //只收基础运费
+                    yunfei = fnum.format(model.price);
                 }
             }
             // The sections are only built once freight is known, because initProducts uses yunfei.
