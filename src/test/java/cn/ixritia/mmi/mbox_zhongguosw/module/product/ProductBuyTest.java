@@ -19,6 +19,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.model.AddressModel;
+import cn.ixritia.mmi.mbox_zhongguosw.model.FreightNewModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.MyCartModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.PayTypeModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.ProductInfo;
@@ -186,7 +187,7 @@ public class ProductBuyTest {
 		assertEquals(4, detail.getInt("orderStatus"));
 	}
 
-	/** Fault: both confirm pages tested isSelected() on a check box that is only ever setChecked(). */
+	/** Faults: both confirm pages tested isSelected() on a check box that is only ever setChecked(), and let the default online payment through. */
 	@Test
 	public void onlinePaymentWithoutAnOnlinePayTypeIsRefused() throws Exception {
 		AddressModel address = Shopper.login();
@@ -197,6 +198,9 @@ public class ProductBuyTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderMakeSure.class).putExtra("model", product)
 				.putExtra("payType", noOnline).putExtra("submittype", 1).putExtra("address", address);
 		SubmitOrderMakeSure sure = Robolectric.buildActivity(SubmitOrderMakeSure.class, i).setup().get();
+		Shopper.click(sure, R.id.submit_order); // online payment is the default
+		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		Shopper.click(sure, R.id.line_sel_box);
 		Shopper.click(sure, R.id.submit_order);
 		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());
@@ -208,6 +212,9 @@ public class ProductBuyTest {
 				return Shopper.text(cart, R.id.p_yunfei).length() > 0;
 			}
 		});
+		Shopper.click(cart, R.id.submit_order);
+		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		Shopper.click(cart, R.id.line_sel_box_title);
 		Shopper.click(cart, R.id.submit_order);
 		assertEquals("系统异常，请稍后重试", ShadowToast.getTextOfLatestToast());
@@ -220,6 +227,17 @@ public class ProductBuyTest {
 		Shopper.click(retry, R.id.pay);
 		assertNull(shadowOf(retry).getNextStartedActivity());
 		MBoxApplication.payType = null;
+	}
+
+	/** Fault: the cart's confirm page charged no freight where the rule has no free-shipping amount (freeExpressType 0), which buy-now and the backend charge. */
+	@Test
+	public void cartConfirmChargesFreightWithoutAFreeShippingRule() throws Exception {
+		MBoxApplication.freight = new FreightNewModel();
+		MBoxApplication.freight.price = new BigDecimal("10.00");
+		CartMakeSureAcitity cart = Robolectric.buildActivity(CartMakeSureAcitity.class, cartIntent(Shopper.login())).setup().get();
+		assertEquals("商品运费:10.00", Shopper.text(cart, R.id.p_yunfei));
+		assertEquals("订单总额:69.00", Shopper.text(cart, R.id.all_price));
+		MBoxApplication.freight = null;
 	}
 
 	private static Intent cartIntent(AddressModel address) {
