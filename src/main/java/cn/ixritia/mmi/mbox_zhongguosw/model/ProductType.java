@@ -43,16 +43,21 @@ public class ProductType implements Parcelable{
 	}
 
 	/**
-	 * Two types are equal when their ids match. The name and children are ignored.
+	 * Two types are equal when their ids match, and hash alike. The name and children are ignored.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		boolean result = false;
-		if (o != null) {
+		if (o instanceof ProductType) {
 			ProductType m = (ProductType) o;
 			result = (m.id == id);
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 	
 	

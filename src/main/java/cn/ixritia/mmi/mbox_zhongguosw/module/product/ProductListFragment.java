@@ -128,6 +128,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	private String title;
 
 	private boolean isLoadingMore;
+	private ProductSortTask loadTask;
 
 	private GestureDetector gestureDetector;
 
@@ -165,7 +166,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * msg.what carries the chosen category id. Paging restarts at 1 and the adapter is dropped, so
 	 * productTaskCallBack builds a fresh list instead of appending to the previous category's
-	 * rows.
+	 * rows. A request still in flight is cancelled, so its reply is not taken for this category.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -179,13 +180,17 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 			sortAdapter = null;
 			MBoxApplication.searchType = String.valueOf(p);
 			addLoading();
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
 			// The request is queued behind this message, after the panel has started closing and
 			// the loading view is in place.
 			super.post(new Runnable() {
 				public void run() {
-					ProductSortTask task = new ProductSortTask(
+					isLoadingMore = true;
+					loadTask = new ProductSortTask(
 							ProductListFragment.this, false);
-					task.execute(new String[] {
+					loadTask.execute(new String[] {
 							String.valueOf(tab == null ? moduleId : tab.moduleId), String.valueOf(p),
 							String.valueOf(1), String.valueOf(PAGE_SIZE),
 							String.valueOf(sort), null });
@@ -285,6 +290,12 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	private void loadData(boolean loadMore) {
 		if (!loadMore) {
 			addLoading();
+			// A first page (a new price order) replaces any request in flight, whose reply is
+			// then dropped.
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
+			isLoadingMore = false;
 		} else {
 			// When more is asked for, a count that is not a multiple of PAGE_SIZE means the last
 			// page came back short and there is nothing further to fetch. For example, 100 loaded
@@ -293,15 +304,15 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 				return;
 			}
 		}
-		// Only one request runs at a time. The flag is cleared only in productTaskCallBack, so a
-		// reply that never arrives blocks all further paging.
+		// Only one next page is asked for at a time. The flag is cleared in productTaskCallBack, so
+		// a reply that never arrives blocks further paging until a first page is asked for.
 		if (!this.isLoadingMore) {
 			this.isLoadingMore = true;
-			ProductSortTask task = new ProductSortTask(
+			loadTask = new ProductSortTask(
 					ProductListFragment.this, false);
 			// The arguments are module id, type id, page number, page size, sort code and search
 			// text. This path never sends search text.
-			task.execute(new String[] {
+			loadTask.execute(new String[] {
 					String.valueOf(tab == null ? moduleId : tab.moduleId), String.valueOf(currentTypeId),
 					String.valueOf(pageNo), String.valueOf(PAGE_SIZE),
 					String.valueOf(sort), null });
@@ -309,6 +320,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public void addLoading() {
+		removeLoadingView();
 		mLoadingView = new LoadingView(getActivity(),
 				getResources().getColor(R.color.color_progress_bar));
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
@@ -653,11 +665,11 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// position indexes sortAdapter directly, and that item's id is what the details
-			// request fetches.
+			// position indexes the list's shown adapter (sortAdapter is null while a category
+			// loads), and that item's id is what the details request fetches.
 			ProductInfoTask infoTask = new ProductInfoTask(getActivity());
-			infoTask.execute(new String[] { String.valueOf(sortAdapter
-					.getItem(position).id) });
+			infoTask.execute(new String[] { String.valueOf(((ProductModel) parent
+					.getItemAtPosition(position)).id) });
 		}
 	};
 
@@ -768,8 +780,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 								+ listview.getLastVisiblePosition());
 						// Reaching the last row with a full multiple of PAGE_SIZE loaded asks for
 						// the next page. loadData repeats the multiple check and also applies the
-						// in-flight guard.
-						if (listview.getLastVisiblePosition() == sortAdapter
+						// in-flight guard. There is no adapter while a category's first page loads.
+						if (sortAdapter != null && listview.getLastVisiblePosition() == sortAdapter
 								.getCount() - 1
 								&& sortAdapter.getCount() % PAGE_SIZE == 0) {
 							loadData(true);

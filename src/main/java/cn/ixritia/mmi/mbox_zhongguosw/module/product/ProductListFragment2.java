@@ -63,6 +63,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 	private ImageView icon,bg;
 	private ImageLoader imageLoader;
 	private boolean isLoadingMore;
+	private ProductSortTask loadTask;
 
 	public  int moduleId;
 	
@@ -139,16 +140,21 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			currentType.id = p;
 			close();
 			// Dropping the adapter makes the callback build a new list instead of appending to the
-			// previous category's items.
+			// previous category's items. A request still in flight is cancelled, so its reply is
+			// not taken for this category.
 			sortAdapter = null;
 			MBoxApplication.searchType = String.valueOf(p);
 			addLoading();
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
 			post(new Runnable() {
 				public void run() {
-					ProductSortTask task = new ProductSortTask(ProductListFragment2.this, false);
+					isLoadingMore = true;
+					loadTask = new ProductSortTask(ProductListFragment2.this, false);
 					// The page is sent as "1" directly. pageNo was reset above and is advanced by
 					// the callback after a non-empty result.
-					task.execute(String.valueOf(tab == null ? moduleId : tab.moduleId), String.valueOf(p), String.valueOf(1), String.valueOf(PAGE_SIZE), String.valueOf(sort), null);
+					loadTask.execute(String.valueOf(tab == null ? moduleId : tab.moduleId), String.valueOf(p), String.valueOf(1), String.valueOf(PAGE_SIZE), String.valueOf(sort), null);
 				}
 			});
 
@@ -248,6 +254,12 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 	private void  loadData(boolean loadMore){
 		if ( ! loadMore ){
 			addLoading();
+			// A first page (a new price order) replaces any request in flight, whose reply is then
+			// dropped.
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
+			isLoadingMore = false;
 		}else{
 			// Load-more only goes on while the loaded item count is a multiple of 50, because a
 			// short page means the last page has arrived. For example, 100 items fetches the next
@@ -255,18 +267,18 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			if( sortAdapter.data.size() % 50 != 0) return;
 		}
 		
-		// This flag keeps a second request from starting while one is running. Only
-		// productTaskCallBack clears it, so a request that never calls back blocks all further
-		// loads.
+		// This flag keeps a second next page from being asked for while one is running. Only
+		// productTaskCallBack clears it, so a request that never calls back blocks further paging
+		// until a first page is asked for.
 		if (!isLoadingMore) {
 			isLoadingMore = true;
-			ProductSortTask task = new ProductSortTask(ProductListFragment2.this, false);
-			task.execute(String.valueOf(tab == null ? moduleId : tab.moduleId), String.valueOf(currentTypeId), String.valueOf(pageNo), String.valueOf(PAGE_SIZE), String.valueOf(sort), null);
+			loadTask = new ProductSortTask(ProductListFragment2.this, false);
+			loadTask.execute(String.valueOf(tab == null ? moduleId : tab.moduleId), String.valueOf(currentTypeId), String.valueOf(pageNo), String.valueOf(PAGE_SIZE), String.valueOf(sort), null);
 		}
 	}
 	
 	public void addLoading() {
-		 
+		removeLoadingView();
 		mLoadingView = new LoadingView(getActivity(),getResources().getColor(R.color.color_progress_bar));
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -782,10 +794,11 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 				scrollViewFocus = false;
 				listview.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View view, MotionEvent event) {
-						System.out.println(sortAdapter.getCount() + " in listview  onTouch "  +  listview.getLastVisiblePosition()  );
+						System.out.println(listview.getCount() + " in listview  onTouch "  +  listview.getLastVisiblePosition()  );
 						// Load the next page when the last row is visible and the current count is
-						// a full multiple of the page size.
-						if(listview.getLastVisiblePosition() == sortAdapter.getCount()-1 && sortAdapter.data.size() % 50 == 0 ){
+						// a full multiple of the page size. There is no adapter while a category's
+						// first page, or the first page, loads.
+						if(sortAdapter != null && listview.getLastVisiblePosition() == sortAdapter.getCount()-1 && sortAdapter.data.size() % 50 == 0 ){
 							loadData(true);
 		            	}
 						// When the last scroll position is at or past the shop bar height, the

@@ -145,13 +145,20 @@ public class ProductListSortAdapter2 extends BaseAdapter {
 				viewHold.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
 				viewHold.oldPrice.setText("¥ "+obj.oldPrice.toString());
 				}else {
-					// With no old price, the price view drops its margins and wraps its content.
+					// With no old price, none shows from a recycled row, and the price view drops its
+					// margins and wraps its content.
+					viewHold.oldPrice.setText("");
 					android.widget.LinearLayout.LayoutParams param1 = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 					param1.setMargins(0, 0, 0, 0);
 					viewHold.price.setLayoutParams(param1);
 				}
 				
 				if(obj1 != null){
+					// A row recycled from an odd last row shows its second cell again, and the first
+					// cell gets back the layout it shares with the second.
+					View second = convertView.findViewById(R.id.second_layout);
+					second.setVisibility(View.VISIBLE);
+					convertView.findViewById(R.id.first_layout).setLayoutParams(new android.widget.LinearLayout.LayoutParams((android.widget.LinearLayout.LayoutParams) second.getLayoutParams()));
 					imageLoader.DisplayImage3(obj1.listImg, viewHold.icon1,true);
 					viewHold.icon1.setLayoutParams(param);
 					viewHold.title1.setText(obj1.name);
@@ -162,6 +169,7 @@ public class ProductListSortAdapter2 extends BaseAdapter {
 					viewHold.oldPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
 					viewHold.oldPrice1.setText("¥ "+obj1.oldPrice.toString());
 					}else {
+						viewHold.oldPrice1.setText("");
 						android.widget.LinearLayout.LayoutParams param1 = new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 						param1.setMargins(0, 0, 0, 0);
 						viewHold.price1.setLayoutParams(param1);
@@ -188,7 +196,7 @@ public class ProductListSortAdapter2 extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							
-							ProductInfoTask task = new ProductInfoTask(fragment.getActivity());
+							ProductInfoTask task = new ProductInfoTask(isSearch ? activity : fragment.getActivity());
 							// The product id is passed to ProductInfoTask as a string.
 							task.execute(p.id + "");
 						}
@@ -200,7 +208,7 @@ public class ProductListSortAdapter2 extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 
-							ProductInfoTask task = new ProductInfoTask(fragment.getActivity());
+							ProductInfoTask task = new ProductInfoTask(isSearch ? activity : fragment.getActivity());
 							task.execute(p1.id + "");
 						}
 					});

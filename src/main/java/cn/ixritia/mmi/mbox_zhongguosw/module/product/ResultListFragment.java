@@ -89,15 +89,20 @@ public class ResultListFragment extends BaseActivity implements View.OnClickList
 	private void loadData(boolean loadMore) {
 		if (!loadMore) {
 			addLoading();
+			// A new price order replaces any request in flight, whose reply is then dropped.
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
+			isLoadingMore = false;
 		} else {
 			if (sortAdapter.getCount() % PAGE_SIZE != 0) {
 				return;
 			}
 		}
-		// Stops a second request while one is in flight. The flag is cleared in searchCallBack.
+		// Stops a second next page while one is in flight. The flag is cleared in searchCallBack.
 		if (!isLoadingMore) {
 			isLoadingMore = true;
-			ProductSortTask task = new ProductSortTask(ResultListFragment.this);
+			loadTask = new ProductSortTask(ResultListFragment.this);
 			// Order: module id, category id (0 when none), page, page size, sort code, search
 			// text.
 			String[] param = new String[6];
@@ -126,7 +131,7 @@ public class ResultListFragment extends BaseActivity implements View.OnClickList
 			param[3] = String.valueOf(PAGE_SIZE);
 			param[4] = String.valueOf(sort);
 			param[5] = searchInfo;
-			task.execute(param);
+			loadTask.execute(param);
 		}
 	}
 
@@ -167,6 +172,7 @@ public class ResultListFragment extends BaseActivity implements View.OnClickList
 
 	/** 加载数据时，显示加载中视图 */
 	public void addLoading() {
+		removeLoadingView();
 		mLoadingView = new LoadingView(this, getResources().getColor(R.color.color_progress_bar));
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -241,6 +247,7 @@ public class ResultListFragment extends BaseActivity implements View.OnClickList
 	}
 
 	private boolean isLoadingMore;
+	private ProductSortTask loadTask;
 
 	private int lastVisibileItem;
 }

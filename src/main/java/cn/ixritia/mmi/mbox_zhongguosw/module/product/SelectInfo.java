@@ -22,6 +22,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.util.ToastUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -104,6 +105,11 @@ public class SelectInfo extends BaseActivity implements View.OnClickListener {
 					ToastUtil.showToast(SelectInfo.this, "请选择商品属性");
 					return;
 				}
+			}
+			// A combination that has no price of its own is not bought at another's price.
+			if (currentPrice == null) {
+				ToastUtil.showToast(SelectInfo.this, "请选择商品属性");
+				return;
 			}
 			String info1 = getAttrStrForSubmit();
 			Intent makeSure = new Intent(SelectInfo.this, SubmitOrderMakeSure.class);
@@ -309,12 +315,15 @@ public class SelectInfo extends BaseActivity implements View.OnClickListener {
 	private void setPrice() {
 		// price
 		findViewById(R.id.attr_sel_price).setVisibility(View.VISIBLE);
+		// Without a key for this combination no price shows, nor stays from an earlier choice.
+		currentPrice = null;
+		((TextView) findViewById(R.id.attr_sel_price)).setText("");
 		Set<String> set = model.propertes.keySet();
 		Iterator<String> iter = set.iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
-			// The first key in iteration order that contains every selected option id as a
-			// substring supplies the price.
+			// The key whose '_'-separated ids include every selected option id supplies the
+			// price.
 			if (isKey(key)) {
 				String price = "<font style='padding :10px'>商品价格 : <font color=\"#B0272C\">￥"
 						+ model.propertes.get(key).toString() + "</font></font>";
@@ -327,7 +336,7 @@ public class SelectInfo extends BaseActivity implements View.OnClickListener {
 
 	private boolean isKey(String key) {
 		for (int j = 0; j < idHold.length; j++) {
-			if (!key.contains(idHold[j])) {
+			if (!Arrays.asList(key.split("_")).contains(idHold[j])) {
 				return false;
 			}
 		}

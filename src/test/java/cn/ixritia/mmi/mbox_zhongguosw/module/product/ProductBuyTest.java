@@ -123,6 +123,25 @@ public class ProductBuyTest {
 		assertEquals(0, new BigDecimal("62.00").compareTo(item.productPrice));
 	}
 
+	/** Faults: an option id inside another's took that one's price; a combination without a price kept the last one's. */
+	@Test
+	public void specPriceIsTheChosenOptionsOwn() throws Exception {
+		ProductInfo jeans = openProduct(2).getIntent().getParcelableExtra("product_info"); // 腰围 28, 30, 32
+		jeans.attrs.get(0).child.get(0).id = 10;
+		jeans.propertes.remove("104");
+		jeans.propertes.remove("105");
+		jeans.propertes.put("10", new BigDecimal("119.00"));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectInfo.class).putExtra("model", jeans).putExtra("buyType", 3);
+		SelectInfo select = Robolectric.buildActivity(SelectInfo.class, i).setup().get();
+		assertTrue(Shopper.text(select, R.id.attr_sel_price).contains("119.00"));
+		Shopper.withText(select.findViewById(R.id.parent_layout), "30").performClick();
+		Shopper.click(select, R.id.buy_now);
+		assertNull(shadowOf(select).getNextStartedActivity());
+		Shopper.withText(select.findViewById(R.id.parent_layout), "32").performClick();
+		Shopper.click(select, R.id.buy_now);
+		assertEquals("139.00", ((ProductInfo) shadowOf(select).getNextStartedActivity().getParcelableExtra("model")).price.toString());
+	}
+
 	/** Fault: buy-now read MBoxApplication.freight, which only the cart checkout loaded. */
 	@Test
 	public void buyNowWithAddressPayTypeAndRemark() throws Exception {

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import cm.yicha.mmi.comm.view.LoadingView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.TestApp;
@@ -27,6 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -178,6 +184,91 @@ public class ProductListTest {
 		Intent page = Shopper.nextStarted(shop);
 		assertEquals(6, page.getIntExtra("type", 0));
 		assertEquals(name, ((ProductInfo) page.getParcelableExtra("product_info")).name);
+		// Faults: a row recycled from the odd last row kept its second cell hidden, one from a row with an old price kept it.
+		row = list.getAdapter().getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.second_layout).getVisibility());
+		assertEquals(1f, ((LinearLayout.LayoutParams) row.findViewById(R.id.first_layout).getLayoutParams()).weight, 0f);
+		assertEquals("", ((TextView) list.getAdapter().getView(1, row, list).findViewById(R.id.price_old)).getText().toString());
+	}
+
+	/** A slow network: the background tasks queued after this one wait until the latch is released. */
+	private static CountDownLatch hold() {
+		final CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					latch.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		return latch;
+	}
+
+	/** Waits until the list shows the names (a grid's adapter names as many products as it has rows) and no loading view is left. */
+	private static void waitShown(final Activity a, final int layout, final String names) throws Exception {
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup g = (ViewGroup) a.findViewById(layout);
+				for (int i = 0; i < g.getChildCount(); i++) {
+					if (g.getChildAt(i) instanceof LoadingView) {
+						return false;
+					}
+				}
+				return names(((ListView) a.findViewById(R.id.listview)).getAdapter()).equals(names);
+			}
+		}, 15000);
+	}
+
+	/** Taps the price order twice, the second time while the first order is held at the network. */
+	private static void priceTwice(Activity a, int price) {
+		CountDownLatch held = hold();
+		try {
+			Shopper.click(a, price);
+			Shopper.click(a, price);
+		} finally {
+			held.countDown();
+		}
+	}
+
+	/** Fault: a price tap while an order loaded added a loading view that stayed, and fetched nothing. */
+	@Test
+	public void aPriceTapWhileAnOrderLoadsFetchesTheNewOrder() throws Exception {
+		// The shops' price order outlives a screen; the other tests leave it unsorted or descending.
+		FragmentActivity shop = openShop(102, 4);
+		priceTwice(shop, R.id.price);
+		waitShown(shop, R.id.max_layout, "蓝牙耳机,修身牛仔裤,纯棉休闲裤,纯棉T恤");
+		FragmentActivity grid = openShop(103, 2);
+		priceTwice(grid, R.id.price);
+		waitShown(grid, R.id.max_layout, "智能手机,坚果礼盒");
+		search(shop, "纯棉");
+		ResultListFragment results = Shopper.open(Shopper.nextStarted(shop));
+		priceTwice(results, R.id.price_tx);
+		waitShown(results, R.id.layout, "纯棉休闲裤,纯棉T恤");
+	}
+
+	/** Faults: a category picked while an order loaded took that reply as its own; a touch on the list before its reply crashed. */
+	@Test
+	public void aCategoryPickedWhileAnOrderLoadsShowsOnlyItsRows() throws Exception {
+		int[] shops = { 102, 103 }, groups = { 1, 2 }; // 服装 / 上衣, 数码 / 手机
+		String[] names = { "纯棉T恤", "智能手机" };
+		for (int i = 0; i < 2; i++) {
+			FragmentActivity shop = openShop(shops[i], i == 0 ? 4 : 2);
+			((ScrollView) shop.findViewById(R.id.my_scroll_view)).scrollTo(0, shop.findViewById(R.id.shop_bar).getHeight() + 1);
+			TestApp.settle(200); // the fragment hands touches over to the list
+			ListView list = (ListView) shop.findViewById(R.id.listview);
+			CountDownLatch held = hold();
+			try {
+				Shopper.click(shop, R.id.price);
+				pickCategory(shop, groups[i], 0);
+				TestApp.settle(200);
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+				list.performItemClick(null, 0, 0);
+			} finally {
+				held.countDown();
+			}
+			waitShown(shop, R.id.max_layout, names[i]);
+		}
 	}
 
 	/** Fault: the chosen category was kept in currentTypeId, while search and its results read currentType. */
