@@ -262,7 +262,7 @@ public class ProductListTest {
 				Shopper.click(shop, R.id.price);
 				pickCategory(shop, groups[i], 0);
 				TestApp.settle(200);
-				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // beside the grid's cells
 				list.performItemClick(null, 0, 0);
 			} finally {
 				held.countDown();
