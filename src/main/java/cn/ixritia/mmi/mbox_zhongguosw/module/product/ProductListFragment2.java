@@ -389,6 +389,8 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 		if(data == null || data.size() == 0 ){
 			ToastUtil.showToast(getActivity(), "没有搜索到结果");
 		}else{
+			// The results screen reads product first, so a row-style shop's earlier search is dropped.
+			MBoxApplication.product = null;
 			MBoxApplication.product2 = this;
 			Intent i =new Intent(getActivity(), ResultListFragment.class);
 			i.putExtra("title", ((TextView)layout.findViewById(R.id.text_title)).getText().toString());

@@ -158,7 +158,8 @@ public class ProductListSortAdapter2 extends BaseAdapter {
 					// cell gets back the layout it shares with the second.
 					View second = convertView.findViewById(R.id.second_layout);
 					second.setVisibility(View.VISIBLE);
-					convertView.findViewById(R.id.first_layout).setLayoutParams(new android.widget.LinearLayout.LayoutParams((android.widget.LinearLayout.LayoutParams) second.getLayoutParams()));
+					convertView.findViewById(R.id.first_layout).setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+							(android.widget.LinearLayout.LayoutParams) second.getLayoutParams()));
 					imageLoader.DisplayImage3(obj1.listImg, viewHold.icon1,true);
 					viewHold.icon1.setLayoutParams(param);
 					viewHold.title1.setText(obj1.name);

@@ -318,6 +318,9 @@ public class SelectInfo extends BaseActivity implements View.OnClickListener {
 		// Without a key for this combination no price shows, nor stays from an earlier choice.
 		currentPrice = null;
 		((TextView) findViewById(R.id.attr_sel_price)).setText("");
+		if (model.propertes == null) {
+			return;
+		}
 		Set<String> set = model.propertes.keySet();
 		Iterator<String> iter = set.iterator();
 		while (iter.hasNext()) {

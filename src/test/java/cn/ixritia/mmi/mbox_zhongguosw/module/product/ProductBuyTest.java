@@ -140,6 +140,8 @@ public class ProductBuyTest {
 		Shopper.withText(select.findViewById(R.id.parent_layout), "32").performClick();
 		Shopper.click(select, R.id.buy_now);
 		assertEquals("139.00", ((ProductInfo) shadowOf(select).getNextStartedActivity().getParcelableExtra("model")).price.toString());
+		jeans.propertes = null; // options with no prices of their own: the screen opens without a price
+		Robolectric.buildActivity(SelectInfo.class, i.putExtra("model", jeans)).setup();
 	}
 
 	/** Fault: buy-now read MBoxApplication.freight, which only the cart checkout loaded. */

@@ -245,6 +245,11 @@ public class ProductListTest {
 		ResultListFragment results = Shopper.open(Shopper.nextStarted(shop));
 		priceTwice(results, R.id.price_tx);
 		waitShown(results, R.id.layout, "纯棉休闲裤,纯棉T恤");
+		// Fault: after a row-style shop's search, a grid shop's results were ordered from the other shop.
+		search(grid, "手机");
+		results = Shopper.open(Shopper.nextStarted(grid));
+		sortResults(results);
+		assertEquals("手机壳,智能手机", names(((ListView) results.findViewById(R.id.listview)).getAdapter()));
 	}
 
 	/** Faults: a category picked while an order loaded took that reply as its own; a touch on the list before its reply crashed. */
