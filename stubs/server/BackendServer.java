@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -602,7 +603,7 @@ public class BackendServer implements HttpHandler {
 		for (JSONObject pr : items(product.optJSONArray("propertes"))) {
 			boolean all = true;
 			for (String id : ids) {
-				all &= pr.optString("key").contains(id);
+				all &= Arrays.asList(pr.optString("key").split("_")).contains(id);
 			}
 			if (all) {
 				return money(pr.opt("price"));

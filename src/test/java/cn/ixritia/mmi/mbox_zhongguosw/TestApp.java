@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import server.BackendServer;
@@ -45,5 +47,19 @@ public class TestApp {
 				return System.currentTimeMillis() >= end;
 			}
 		}, ms + 1000);
+	}
+
+	/** A slow network: the app's background tasks queued after this one wait until the latch is released. */
+	public static CountDownLatch hold() {
+		final CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					latch.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		return latch;
 	}
 }

@@ -215,20 +215,6 @@ public class ComplexTest {
 		circle.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
 	}
 
-	/** A slow network: the app's background tasks queued after this one wait until the latch is released. */
-	static CountDownLatch hold() {
-		final CountDownLatch latch = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				try {
-					latch.await();
-				} catch (InterruptedException e) {
-				}
-			}
-		});
-		return latch;
-	}
-
 	/** Counted down once the background tasks queued before it have run and posted their replies. */
 	static CountDownLatch passed() {
 		final CountDownLatch latch = new CountDownLatch(1);
@@ -243,10 +229,10 @@ public class ComplexTest {
 	@Test
 	public void aTagPickedAgainBeforeOrAfterItsRowsComeShowsThemOnce() throws Exception {
 		for (int pass = 0; pass < 2; pass++) {
-			CountDownLatch tags = hold(), rows = tags, other = tags;
+			CountDownLatch tags = TestApp.hold(), rows = tags, other = tags;
 			try {
 				FragmentActivity activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, page(101)).setup().get();
-				rows = hold(); // 推荐's rows wait
+				rows = TestApp.hold(); // 推荐's rows wait
 				tags.countDown();
 				final LinearLayout tagLayout = (LinearLayout) activity.findViewById(R.id.tag_layout);
 				TestApp.waitUntil(new Callable<Boolean>() {
@@ -255,7 +241,7 @@ public class ComplexTest {
 					}
 				}, 15000);
 				CountDownLatch first = passed();
-				other = hold(); // and so do 活动's
+				other = TestApp.hold(); // and so do 活动's
 				tagLayout.getChildAt(1).performClick();
 				if (pass == 1) {
 					tagLayout.getChildAt(0).performClick(); // 推荐 asked for again
@@ -281,10 +267,10 @@ public class ComplexTest {
 	@Test
 	public void aMenuTabPickedWhileTheHomePageLoadsLeavesItsLateReplyAlone() throws Exception {
 		Intent main = StartTest.splash();
-		CountDownLatch tags = hold(), rows = null;
+		CountDownLatch tags = TestApp.hold(), rows = null;
 		try {
 			final T1_Main t1 = Robolectric.buildActivity(T1_Main.class, main).setup().get();
-			rows = hold(); // 首页's tags come, its rows do not yet
+			rows = TestApp.hold(); // 首页's tags come, its rows do not yet
 			tags.countDown();
 			final LinearLayout tagLayout = (LinearLayout) t1.findViewById(R.id.tag_layout);
 			TestApp.waitUntil(new Callable<Boolean>() {

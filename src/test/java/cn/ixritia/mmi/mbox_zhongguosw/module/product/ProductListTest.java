@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -191,20 +190,6 @@ public class ProductListTest {
 		assertEquals("", ((TextView) list.getAdapter().getView(1, row, list).findViewById(R.id.price_old)).getText().toString());
 	}
 
-	/** A slow network: the background tasks queued after this one wait until the latch is released. */
-	private static CountDownLatch hold() {
-		final CountDownLatch latch = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				try {
-					latch.await();
-				} catch (InterruptedException e) {
-				}
-			}
-		});
-		return latch;
-	}
-
 	/** Waits until the list shows the names (a grid's adapter names as many products as it has rows) and no loading view is left. */
 	private static void waitShown(final Activity a, final int layout, final String names) throws Exception {
 		TestApp.waitUntil(new Callable<Boolean>() {
@@ -222,7 +207,7 @@ public class ProductListTest {
 
 	/** Taps the price order twice, the second time while the first order is held at the network. */
 	private static void priceTwice(Activity a, int price) {
-		CountDownLatch held = hold();
+		CountDownLatch held = TestApp.hold();
 		try {
 			Shopper.click(a, price);
 			Shopper.click(a, price);
@@ -262,7 +247,7 @@ public class ProductListTest {
 			((ScrollView) shop.findViewById(R.id.my_scroll_view)).scrollTo(0, shop.findViewById(R.id.shop_bar).getHeight() + 1);
 			TestApp.settle(200); // the fragment hands touches over to the list
 			ListView list = (ListView) shop.findViewById(R.id.listview);
-			CountDownLatch held = hold();
+			CountDownLatch held = TestApp.hold();
 			try {
 				Shopper.click(shop, R.id.price);
 				pickCategory(shop, groups[i], 0);
