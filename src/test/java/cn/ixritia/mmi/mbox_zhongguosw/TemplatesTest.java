@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,11 +23,13 @@ import android.widget.TextView;
 
 import cn.ixritia.mmi.mbox_zhongguosw.app.AppContent;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
+import cn.ixritia.mmi.mbox_zhongguosw.model.TabModel;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
 import cn.ixritia.mmi.mbox_zhongguosw.module.center.UserCentreTest;
 import cn.ixritia.mmi.mbox_zhongguosw.module.custom.CustomListFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.module.product.ProductListFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.DefaultGuide;
+import cn.ixritia.mmi.mbox_zhongguosw.templete.SwitchUtil;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.DefaultMainContentFragment;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.t1.T1_Main;
 import cn.ixritia.mmi.mbox_zhongguosw.templete.t2.T2_Main;
@@ -36,6 +40,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.view.CircleFlowIndicator;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3 to 7: the splash opens the template that voType names; each shows the tabs and a tap opens one. */
@@ -149,6 +155,58 @@ public class TemplatesTest {
 				return main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductListFragment;
 			}
 		}, 15000);
+		// Fault: the reply of a shop tapped before another tab opened the shop over that tab
+		TestApp.settle(1000);
+		menu.performItemClick(null, 2, 0);
+		TestApp.settle(1000);
+		menu.performItemClick(null, 1, 0);
+		menu.performItemClick(null, 2, 0);
+		TestApp.settle(1500);
+		assertTrue(t1.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomListFragment);
+	}
+
+	/**
+	 * Faults: a shop of a list style other than 0 and 1 opened no list (the row list, as a cached shop gets);
+	 * T1 crashed when left or turned while its shop loaded.
+	 */
+	@Test
+	public void shopOfOtherListStyleAndT1LeftOrTurnedWhileItLoads() throws Exception {
+		JSONObject data = StartTest.data();
+		JSONArray tabs = data.getJSONArray("tabs");
+		tabs.put(0, new JSONObject(tabs.getJSONObject(1).toString()).put("moduleId", 103));
+		data.getJSONArray("shops").getJSONObject(0).put("listStyle", 2);
+		data.getJSONArray("shops").getJSONObject(1).put("listStyle", 2);
+		StartTest.use(data);
+		MBoxApplication.shopInfo.clear();
+		Intent intent = StartTest.splash();
+		// a T3 or T4 tab opens the shop in the container page, here turned while the shop loads
+		TabModel shop = intent.<TabModel> getParcelableArrayListExtra("tabs").get(1);
+		Intent page = SwitchUtil.tabPage(RuntimeEnvironment.getApplication(), shop);
+		rowList(Robolectric.buildActivity(CommContainerFramgentActivity.class, page).create().start().postCreate(null).resume().recreate().get(), R.id.fragment_content, null);
+		// T1 is left while the shop of its first tab loads, and again while that of its menu's shop tab loads
+		ActivityController<T1_Main> c = Robolectric.buildActivity(T1_Main.class, intent).create().start().postCreate(null).resume();
+		c.pause().saveInstanceState(new Bundle()).stop();
+		Fragment first = rowList(c.get(), R.id.content_frame, null);
+		c.restart().resume();
+		TestApp.settle(1000);
+		((ListView) c.get().findViewById(android.R.id.list)).performItemClick(null, 1, 0);
+		c.pause().saveInstanceState(new Bundle()).stop();
+		rowList(c.get(), R.id.content_frame, first);
+		// T1 turned while its first tab's shop loads
+		c = Robolectric.buildActivity(T1_Main.class, intent).create().start().postCreate(null).resume();
+		rowList(c.recreate().get(), R.id.content_frame, null);
+	}
+
+	/** Waits until the page in the frame is a product row list other than old, and returns it. */
+	private static Fragment rowList(final FragmentActivity a, final int frame, final Fragment old) throws Exception {
+		final Fragment[] f = new Fragment[1];
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				f[0] = a.getSupportFragmentManager().findFragmentById(frame);
+				return f[0] instanceof ProductListFragment && f[0] != old;
+			}
+		}, 15000);
+		return f[0];
 	}
 
 	/** T1's 商城 tab: the list's menu button shows the menu picture, in the row style (shop 102) and the grid style (103). */
@@ -291,7 +349,8 @@ public class TemplatesTest {
 
 	@Test
 	public void t4GridShowsTabsTapOpensPageAndDotsFollow() throws Exception {
-		T4_Main t4 = (T4_Main) start(4, T4_Main.class);
+		ActivityController<? extends Activity> c = launch(4, T4_Main.class);
+		T4_Main t4 = (T4_Main) c.get();
 		ViewPager pager = (ViewPager) t4.findViewById(R.id.view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		GridView grid = findGrid(pager);
@@ -305,6 +364,12 @@ public class TemplatesTest {
 		Field current = CircleFlowIndicator.class.getDeclaredField("current");
 		current.setAccessible(true);
 		assertEquals(1, current.getInt(dots));
+		// Fault: a page rebuilt after a process restore had no constructor to be made with
+		c.recreate();
+		grid = findGrid(((FragmentActivity) c.get()).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView());
+		assertEquals(8, grid.getAdapter().getCount());
+		grid.getAdapter().getView(2, null, grid).performClick();
+		opensArticles(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test

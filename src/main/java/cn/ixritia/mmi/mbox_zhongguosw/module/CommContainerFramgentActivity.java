@@ -56,6 +56,7 @@ public class CommContainerFramgentActivity extends FragmentActivity {
 	private String title;
 	int modelId;
 	String modelName;
+	private ShopInfoTask shopTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,6 +66,12 @@ public class CommContainerFramgentActivity extends FragmentActivity {
 		setContentView(R.layout.mbox_detial_main_layout);
 		fragmentManager = getSupportFragmentManager();
 		setTabSelection(0);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A shop info reply cannot reach a destroyed page; one recreated on rotation loads it again.
+		if (shopTask != null) shopTask.cancel(true);
 	}
 	/**
 	 * Called once from onCreate with 0; the index is not read, the page is chosen from the
@@ -87,8 +94,8 @@ public class CommContainerFramgentActivity extends FragmentActivity {
 		if(type==0 && subType== 6){
 			ShopInfo shopInfo=MBoxApplication.shopInfo.get(modelId);
 			if (shopInfo==null) {
-	            ShopInfoTask task=new ShopInfoTask(null, null, this, modelId);
-	            task.execute();
+	            shopTask=new ShopInfoTask(null, null, this, modelId);
+	            shopTask.execute();
 	            return;
 			}else{
 			    // listStyle 0 gives ProductListFragment2; any other value gives
@@ -363,10 +370,11 @@ public class CommContainerFramgentActivity extends FragmentActivity {
         if(shopInfo==null){
           newContent=new ProductListFragment2();
         }else{
+          // As in setTabSelection: listStyle 0 gives ProductListFragment2, any other value
+          // ProductListFragment.
           if(shopInfo.listStyle==0){
             newContent=new ProductListFragment2();
-          }
-          if(shopInfo.listStyle==1){
+          }else{
             newContent=new ProductListFragment();
           }
           // The cache is keyed by the tab's moduleId when a tab came with the intent, else by
@@ -387,7 +395,8 @@ public class CommContainerFramgentActivity extends FragmentActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if(newContent!=null){
           transaction.add(R.id.fragment_content, newContent);
-          transaction.commit();
+          // The shop info may arrive after the user left the page and its state was saved.
+          transaction.commitAllowingStateLoss();
         }
 	}
 }

@@ -81,6 +81,9 @@ public class InitTask extends AsyncTask<String, String, String> {
 				handler.sendEmptyMessage(0);
 				initTab();
 				result = initProductType();
+			} else {
+				// The config request failed: the tabs of the last start are used.
+				loadCache();
 			}
 		}
 

@@ -73,6 +73,7 @@ public class T2TabAdapter implements View.OnClickListener{
 			itemViews = new ArrayList<TabView>();
 		}else{
 			itemViews.clear();
+			container.removeAllViews();
 		}
 		
 		// Five tabs fit across the screen. For example, 720 px gives 144 px per tab and a 72 px

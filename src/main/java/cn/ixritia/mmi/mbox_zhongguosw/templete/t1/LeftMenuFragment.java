@@ -35,6 +35,7 @@ public class LeftMenuFragment extends ListFragment {
 	private ArrayList<TabModel> tabs;
 	private int currentId;
 	private TabModel tab=null;
+	private ShopInfoTask shopTask;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The "tabs" argument must hold at least one entry. The first tab starts as current
@@ -62,10 +63,13 @@ public class LeftMenuFragment extends ListFragment {
 		}
 		else {
 			currentId = tab.moduleId;
+			// A shop info request of an earlier tap is dropped, so only the clicked entry's reply
+			// reaches getDataCallBack.
+			if (shopTask != null) shopTask.cancel(true);
 			// Type 6 tabs need shop info before a list fragment can be chosen. getDataCallBack
 			// handles that info and reads the field tab, which holds the clicked entry.
 			if(tab.type == 6){
-				ShopInfoTask shopTask = new ShopInfoTask(this, null, null, tab.moduleId);
+				shopTask = new ShopInfoTask(this, null, null, tab.moduleId);
 				shopTask.execute();
 			}else{
 				Fragment newContent = SwitchUtil.categaryFragment(tab);
@@ -96,8 +100,8 @@ public class LeftMenuFragment extends ListFragment {
 	}
 	
 	/**
-	 * Null info falls back to ProductListFragment2. listStyle 0 picks ProductListFragment2 and 1
-	 * picks ProductListFragment. Non-null info is cached under the tab's moduleId.
+	 * Null info falls back to ProductListFragment2. listStyle 0 picks ProductListFragment2 and any
+	 * other value ProductListFragment. Non-null info is cached under the tab's moduleId.
 	 */
 	public void getDataCallBack(ShopInfo shopInfo) {
 		Fragment newContent = null;
@@ -106,8 +110,7 @@ public class LeftMenuFragment extends ListFragment {
 		}else{
 			if(shopInfo.listStyle == 0) {
 				newContent = new ProductListFragment2();
-			}
-			if(shopInfo.listStyle==1){
+			}else{
 				newContent = new ProductListFragment();
 			}
 			MBoxApplication.shopInfo.put(tab.moduleId, shopInfo);

@@ -25,6 +25,7 @@ public class T1_Main extends SlidingFragmentActivity {
 	private Fragment mContent;
 	private ArrayList<TabModel> tabs;
 	private TabModel currentTab = null;
+	private ShopInfoTask shopTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class T1_Main extends SlidingFragmentActivity {
 		if (mContent == null)
 			if(tabs.get(0).type == 6){
 				currentTab = tabs.get(0);
-				ShopInfoTask shopTask = new ShopInfoTask(null, this, null, tabs.get(0).moduleId);
+				shopTask = new ShopInfoTask(null, this, null, tabs.get(0).moduleId);
 				shopTask.execute();
 				return;
 			}else{
@@ -96,8 +97,18 @@ public class T1_Main extends SlidingFragmentActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Stored under the same "mContent" key that onCreate reads back.
-		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		// Stored under the same "mContent" key that onCreate reads back. While a type 6 first tab's
+		// shop info still loads there is no content yet, and onCreate loads it again.
+		if (mContent != null)
+			getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A shop info reply cannot reach a destroyed screen; one recreated on rotation loads it again.
+		if (shopTask != null)
+			shopTask.cancel(true);
 	}
 
 	/**
@@ -115,7 +126,8 @@ public class T1_Main extends SlidingFragmentActivity {
 
 	public void switchContent(Fragment fragment) {
 		mContent = fragment;
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+		// Also reached from replies that may arrive after the user left the app.
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
 		Handler h = new Handler();
 		// Closing the menu is posted to run 50 ms later rather than in this call.
 		h.postDelayed(new Runnable() {
@@ -158,8 +170,7 @@ public class T1_Main extends SlidingFragmentActivity {
 		}else{
 			if(shopInfo.listStyle == 0) {
 				interHomeNew = new ProductListFragment2();
-			}
-			if(shopInfo.listStyle==1){
+			}else{
 				interHomeNew = new ProductListFragment();
 			}
 			MBoxApplication.shopInfo.put(currentTab.moduleId, shopInfo);
@@ -168,13 +179,14 @@ public class T1_Main extends SlidingFragmentActivity {
 		Bundle args = new Bundle();
 		args.putParcelable("tab", currentTab);
 		mContent.setArguments(args);
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commit();
+		// The shop info may arrive after the user left the app and the state was saved.
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, mContent).commitAllowingStateLoss();
 
 		Bundle args2 = new Bundle();
 		args2.putParcelableArrayList("tabs", tabs);
 		LeftMenuFragment leftMenuFragment = new LeftMenuFragment();
 		leftMenuFragment.setArguments(args2);
-		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, leftMenuFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, leftMenuFragment).commitAllowingStateLoss();
 		
 		
 		// customize the SlidingMenu

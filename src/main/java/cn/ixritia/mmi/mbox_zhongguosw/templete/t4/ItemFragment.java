@@ -1,6 +1,7 @@
 package cn.ixritia.mmi.mbox_zhongguosw.templete.t4;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.R;
 import cn.ixritia.mmi.mbox_zhongguosw.app.MBoxApplication;
 import cn.ixritia.mmi.mbox_zhongguosw.model.TabModel;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -36,8 +38,16 @@ public class ItemFragment extends Fragment{
 	private MyGridViewAdapter adapter;
 	
 	/**
-	 * With an empty list nothing is stored, so data stays null, type stays 0 and both page sizes
-	 * stay 0.
+	 * Used by the fragment manager to rebuild a page after a process restore; onAttach then takes
+	 * the page's tabs and type from the arguments. Its page sizes stay 0, as onCreateView reads
+	 * them for sizes it does not use.
+	 */
+	public ItemFragment(){
+	}
+
+	/**
+	 * With an empty list no field is set here, and both page sizes stay 0. The tabs and type are
+	 * also kept as arguments for a rebuilt page.
 	 */
 	public ItemFragment(final T4_Main context,List<TabModel> data,int type){
 		if(data.size()!=0){
@@ -50,6 +60,20 @@ public class ItemFragment extends Fragment{
 			// that gives 1280 - 50 - 140 = 1090 high and 720 - 160 = 560 wide.
 			viewPagerH=(int) (MBoxApplication.screenHeight-MBoxApplication.stateBarHeight-70.f*MBoxApplication.density);
 			viewPagerW=(int) (MBoxApplication.screenWidth-80.f*MBoxApplication.density);
+		}
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("data", new ArrayList<TabModel>(data));
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (context == null) {
+			this.context = (T4_Main) activity;
+			this.data = getArguments().<TabModel> getParcelableArrayList("data");
+			this.type = getArguments().getInt("type");
 		}
 	}
 
