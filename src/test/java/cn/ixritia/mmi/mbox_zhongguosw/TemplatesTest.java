@@ -179,10 +179,10 @@ public class TemplatesTest {
 		StartTest.use(data);
 		MBoxApplication.shopInfo.clear();
 		Intent intent = StartTest.splash();
-		// a T3 or T4 tab opens the shop in the container page, here turned while the shop loads
+		// a T3 or T4 tab opens the shop in the container page, here left and turned while the shop loads
 		TabModel shop = intent.<TabModel> getParcelableArrayListExtra("tabs").get(1);
 		Intent page = SwitchUtil.tabPage(RuntimeEnvironment.getApplication(), shop);
-		rowList(Robolectric.buildActivity(CommContainerFramgentActivity.class, page).create().start().postCreate(null).resume().recreate().get(), R.id.fragment_content, null);
+		rowList(Robolectric.buildActivity(CommContainerFramgentActivity.class, page).create().start().postCreate(null).resume().pause().stop().recreate().get(), R.id.fragment_content, null);
 		// T1 is left while the shop of its first tab loads, and again while that of its menu's shop tab loads
 		ActivityController<T1_Main> c = Robolectric.buildActivity(T1_Main.class, intent).create().start().postCreate(null).resume();
 		c.pause().saveInstanceState(new Bundle()).stop();
