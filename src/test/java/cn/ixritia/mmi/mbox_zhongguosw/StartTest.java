@@ -114,13 +114,11 @@ public class StartTest {
 		assertEquals("http://127.0.0.1:8765/img/custom_title.png", init.getStringExtra("title_image_url"));
 	}
 
-	/** Fault: a failed config call left the tabs null instead of those of the last start. */
+	/** Fault: a failed config call (here a config the app cannot read) left the tabs null instead of those of the last start. */
 	@Test
 	public void failedConfigCallOpensTheCachedTabs() throws Exception {
 		splash();
-		JSONObject data = data();
-		data.remove("config");
-		use(data);
+		useConfig("voType", "");
 		assertEquals(9, splash().getParcelableArrayListExtra("tabs").size());
 	}
 

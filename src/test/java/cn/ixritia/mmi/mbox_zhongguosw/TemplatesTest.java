@@ -179,12 +179,14 @@ public class TemplatesTest {
 		StartTest.use(data);
 		MBoxApplication.shopInfo.clear();
 		Intent intent = StartTest.splash();
-		// a T3 or T4 tab opens the shop in the container page, here left and turned while the shop loads
+		// a T3 or T4 tab opens the shop in the container page, here left while the shop loads, then one turned
 		TabModel shop = intent.<TabModel> getParcelableArrayListExtra("tabs").get(1);
 		Intent page = SwitchUtil.tabPage(RuntimeEnvironment.getApplication(), shop);
-		rowList(Robolectric.buildActivity(CommContainerFramgentActivity.class, page).create().start().postCreate(null).resume().pause().stop().recreate().get(), R.id.fragment_content, null);
+		rowList(loading(CommContainerFramgentActivity.class, page).pause().saveInstanceState(new Bundle()).stop().get(), R.id.fragment_content, null);
+		MBoxApplication.shopInfo.clear();
+		rowList(loading(CommContainerFramgentActivity.class, page).recreate().get(), R.id.fragment_content, null);
 		// T1 is left while the shop of its first tab loads, and again while that of its menu's shop tab loads
-		ActivityController<T1_Main> c = Robolectric.buildActivity(T1_Main.class, intent).create().start().postCreate(null).resume();
+		ActivityController<T1_Main> c = loading(T1_Main.class, intent);
 		c.pause().saveInstanceState(new Bundle()).stop();
 		Fragment first = rowList(c.get(), R.id.content_frame, null);
 		c.restart().resume();
@@ -193,8 +195,12 @@ public class TemplatesTest {
 		c.pause().saveInstanceState(new Bundle()).stop();
 		rowList(c.get(), R.id.content_frame, first);
 		// T1 turned while its first tab's shop loads
-		c = Robolectric.buildActivity(T1_Main.class, intent).create().start().postCreate(null).resume();
-		rowList(c.recreate().get(), R.id.content_frame, null);
+		rowList(loading(T1_Main.class, intent).recreate().get(), R.id.content_frame, null);
+	}
+
+	/** Builds the screen up to resumed without running the main looper, so a shop it loads has not arrived. */
+	private static <T extends Activity> ActivityController<T> loading(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume();
 	}
 
 	/** Waits until the page in the frame is a product row list other than old, and returns it. */
