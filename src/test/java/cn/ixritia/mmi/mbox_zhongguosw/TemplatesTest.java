@@ -155,10 +155,9 @@ public class TemplatesTest {
 				return main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductListFragment;
 			}
 		}, 15000);
-		// Fault: the reply of a shop tapped before another tab opened the shop over that tab
-		TestApp.settle(1000);
+		// Faults: the reply of a shop tapped before another tab opened the shop over that tab; a list left
+		// before its first load (the shop's 300 ms) or its reply (the articles') came crashed
 		menu.performItemClick(null, 2, 0);
-		TestApp.settle(1000);
 		menu.performItemClick(null, 1, 0);
 		menu.performItemClick(null, 2, 0);
 		TestApp.settle(1500);

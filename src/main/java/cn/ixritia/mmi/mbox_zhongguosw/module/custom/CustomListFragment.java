@@ -154,6 +154,8 @@ public class CustomListFragment extends BaseFragment implements View.OnClickList
     }
 	@Override
 	public void customTaskCallBack(ArrayList<CustomModel> data) {
+		// 页面已被别的栏目替换时，迟到的回复不再处理
+		if (getActivity() == null) return;
 		isLoadingMore = false;
 		if(data != null && data.size() > 0)
 		{

@@ -229,6 +229,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 		// productTaskCallBack uses scrollView, which initScrollView sets further down.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// The list may have been replaced by another tab within these 300 ms.
+				if (getActivity() == null) return;
 				loadData(false);
 			}
 		}, 300);

@@ -201,6 +201,8 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 		/*************** 加载listview数据 **************/
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// The list may have been replaced by another tab within these 300 ms.
+				if (getActivity() == null) return;
 				loadData(false);
 			}
 		}, 300);
