@@ -39,6 +39,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.view.CircleFlowIndicator;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -161,6 +162,31 @@ public class TemplatesTest {
 		menu.performItemClick(null, 1, 0);
 		menu.performItemClick(null, 2, 0);
 		TestApp.settle(1500);
+		assertTrue(t1.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomListFragment);
+	}
+
+	/** Fault: a link list's reply, or a shop's first page, that came after another tab was picked crashed. */
+	@Test
+	public void t1TabLeftBeforeItsReplyCameLeavesItAlone() throws Exception {
+		final T1_Main t1 = (T1_Main) start(1, T1_Main.class);
+		ListView menu = (ListView) t1.findViewById(android.R.id.list);
+		CountDownLatch held = TestApp.hold();
+		menu.performItemClick(null, 4, 0); // 链接
+		TestApp.settle(300);
+		menu.performItemClick(null, 2, 0);
+		held.countDown();
+		TestApp.settle(1000);
+		menu.performItemClick(null, 1, 0); // 商城
+		TestApp.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return t1.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductListFragment;
+			}
+		}, 15000);
+		held = TestApp.hold();
+		TestApp.settle(500);
+		menu.performItemClick(null, 2, 0);
+		held.countDown();
+		TestApp.settle(1000);
 		assertTrue(t1.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomListFragment);
 	}
 

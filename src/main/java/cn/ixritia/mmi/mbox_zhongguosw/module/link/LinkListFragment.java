@@ -153,6 +153,8 @@ public class LinkListFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	public void linkTaskCallBack(ArrayList<LinkModel> data) {
+		// A reply for a page no longer shown (another tab was picked meanwhile) is left alone.
+		if (getActivity() == null) return;
 		isLoadingMore = false;
 		// A null or empty reply keeps the current list and only hides the spinner.
 		if (data != null && data.size() > 0) {

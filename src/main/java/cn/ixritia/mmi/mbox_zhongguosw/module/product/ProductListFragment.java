@@ -452,6 +452,8 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void productTaskCallBack(ArrayList<ProductModel> data) {
+		// A reply for a page no longer shown (another tab was picked meanwhile) is left alone.
+		if (getActivity() == null) return;
 		layout.findViewById(R.id.no_data).setVisibility(View.INVISIBLE);
 		this.isLoadingMore = false;
 		if (emptyView != null) {

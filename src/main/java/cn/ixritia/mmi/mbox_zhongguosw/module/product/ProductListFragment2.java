@@ -405,6 +405,8 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 	}
 	
 	public void productTaskCallBack(ArrayList<ProductModel> data) {
+		// A reply for a page no longer shown (another tab was picked meanwhile) is left alone.
+		if (getActivity() == null) return;
 		// The no-data view is hidden on every callback and shown again only when the adapter ends
 		// up empty.
 		layout.findViewById(R.id.no_data).setVisibility(View.INVISIBLE);
