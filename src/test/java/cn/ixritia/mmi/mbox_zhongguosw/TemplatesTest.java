@@ -190,6 +190,16 @@ public class TemplatesTest {
 		assertTrue(t1.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomListFragment);
 	}
 
+	/** Fault: a tab's page that was turned got a second page stacked on the one it restored. */
+	@Test
+	public void pageTurnedKeepsOnePage() throws Exception {
+		TabModel articles = StartTest.splash().<TabModel> getParcelableArrayListExtra("tabs").get(2);
+		ActivityController<CommContainerFramgentActivity> c = Robolectric.buildActivity(CommContainerFramgentActivity.class,
+				SwitchUtil.tabPage(RuntimeEnvironment.getApplication(), articles)).setup().recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fragment_content)).getChildCount());
+	}
+
 	/**
 	 * Faults: a shop of a list style other than 0 and 1 opened no list (the row list, as a cached shop gets);
 	 * T1 crashed when left or turned while its shop loaded.

@@ -65,7 +65,10 @@ public class CommContainerFramgentActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mbox_detial_main_layout);
 		fragmentManager = getSupportFragmentManager();
-		setTabSelection(0);
+		// A turned page gets its page back from the saved state; only one still loading its shop
+		// has none and chooses it again.
+		if (savedInstanceState == null || fragmentManager.findFragmentById(R.id.fragment_content) == null)
+			setTabSelection(0);
 	}
 	@Override
 	protected void onDestroy() {
