@@ -65,9 +65,9 @@ public class AddressAddTask extends AsyncTask<String, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		// Result codes: 1 is success (a blank body also counts as 1), 2 means the server returned
-		// success false, and -1 means any exception.
-		int resultCode = 1;
+		// Result codes: 1 is success, 2 means the server returned success false, and -1 means a
+		// blank body or any exception.
+		int resultCode = -1;
 		String url = AppContent.getInstance().getRootURL() + TASK_NAME;
 		// HttpPost parses the string as a URI, so a raw space would make it throw.
 		url = url.replaceAll(" ", "%20");// 去出特殊字符 空格
@@ -102,6 +102,8 @@ public class AddressAddTask extends AsyncTask<String, Integer, Integer> {
 				boolean isSuccess = resultObj.getBoolean("success");
 				if (!isSuccess) {
 					resultCode = 2;
+				} else {
+					resultCode = 1;
 				}
 			}
 		} catch (Exception e) {

@@ -90,7 +90,7 @@ public class AddressListTask extends AsyncTask<String, Integer, Integer> {
     }
 
     private Integer getDataFromRemote() {
-        int resultCode = 1;
+        int resultCode = -1;
         String url = AppContent.getInstance().getRootURL() + TASK_NAME;
         AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
         try {
@@ -109,6 +109,7 @@ public class AddressListTask extends AsyncTask<String, Integer, Integer> {
                 if(!isSuccess){
                     resultCode = 2;
                 }else{
+                    resultCode = 1;
                     data = new ArrayList<AddressModel>();
                     JSONArray datas = resultObj.getJSONArray("data");
                     DBManager.getInstance(page.getActivity()).clearDatas("address");

@@ -49,7 +49,7 @@ public class CartJoinTask extends AsyncTask<String, Integer, Integer> {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected Integer doInBackground(String... params) {
-		int resultCode = 1;
+		int resultCode = -1;
 		String url = AppContent.getInstance().getRootURL() + TASK_NAME;
 		AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
 		try {
@@ -68,6 +68,8 @@ public class CartJoinTask extends AsyncTask<String, Integer, Integer> {
 				boolean isSuccess = resultObj.getBoolean("success");
 				if (!isSuccess) {
 					resultCode = -1;
+				} else {
+					resultCode = 1;
 				}
 			}
 		} catch (Exception e) {

@@ -60,7 +60,7 @@ public class CartListTask extends AsyncTask<String, Integer, Integer> {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected Integer doInBackground(String... params) {
-		int resultCode = 1;
+		int resultCode = -1;
 		String url = AppContent.getInstance().getRootURL() + TASK_NAME;
 		AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
 		try {
@@ -81,6 +81,7 @@ public class CartListTask extends AsyncTask<String, Integer, Integer> {
 				if (!isSuccess) {
 					resultCode = -1;
 				} else {
+					resultCode = 1;
 					JSONObject obj = resultObj.getJSONObject("data");
 					if (obj != null) {
 						data = MyCartModel.toMyCartModel(obj);

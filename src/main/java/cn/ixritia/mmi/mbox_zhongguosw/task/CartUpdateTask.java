@@ -64,8 +64,8 @@ public class CartUpdateTask extends AsyncTask<String, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		// 1 means success and -1 means failure. A blank response body leaves it at 1.
-		int resultCode = 1;
+		// 1 means success and -1 means failure, a blank response body included.
+		int resultCode = -1;
 		JSONArray paramJsonObject = new JSONArray();
 		// A null or empty list still sends the request, with param set to the empty JSON array
 		// "[]".
@@ -105,6 +105,8 @@ public class CartUpdateTask extends AsyncTask<String, Integer, Integer> {
 				boolean isSuccess = resultObj.getBoolean("success");
 				if (!isSuccess) {
 					resultCode = -1;
+				} else {
+					resultCode = 1;
 				}
 			}
 		} catch (Exception e) {

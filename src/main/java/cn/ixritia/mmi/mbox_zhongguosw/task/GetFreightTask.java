@@ -56,8 +56,8 @@ public class GetFreightTask extends AsyncTask<String, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		// 1 means success and -1 means failure. A blank body leaves it at 1 with data null.
-		int resultCode = 1;
+		// 1 means success and -1 means failure, a blank body included, and then data stays null.
+		int resultCode = -1;
 		String url = AppContent.getInstance().getRootURL() + TASK_NAME;
 		AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
 		try {
@@ -71,6 +71,7 @@ public class GetFreightTask extends AsyncTask<String, Integer, Integer> {
 				if (!isSuccess) {
 					resultCode = -1;
 				} else {
+					resultCode = 1;
 					JSONObject obj = resultObj.getJSONObject("data");
 					// data is assigned only here, after the server reports success.
 					data = FreightNewModel.jsonToObject(obj);

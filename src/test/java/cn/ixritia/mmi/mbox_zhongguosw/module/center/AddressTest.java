@@ -8,6 +8,7 @@ import static cn.ixritia.mmi.mbox_zhongguosw.module.center.UserCentreTest.waitTo
 import static cn.ixritia.mmi.mbox_zhongguosw.module.center.UserCentreTest.waitVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,40 @@ public class AddressTest {
 		click(a, R.id.add_del_btn);
 		waitToast("收获地址删除成功");
 		waitRows(next(a), 0);
+	}
+
+	/** Faults: an empty reply to saving or deleting an address was taken as done, and one to the list as no address, which emptied the cache. */
+	@Test
+	public void emptyRepliesAreFailures() throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(CommContainerFramgentActivity.class,
+				new Intent().putExtra("type", -1).putExtra("from", 5)).setup().get();
+		waitRows(a, 0);
+		click(a, R.id.show_right);
+		tap(a, R.id.address_item_id, "广东省");
+		tap(a, R.id.address_item_id, "深圳市");
+		waitVisible(a, R.id.road_edit);
+		fill(a, "深南大道1001号", "李四", "13912345678", "518000");
+		String url = UserCentreTest.rootURL(null);
+		try {
+			click(a, R.id.show_right);
+			waitToast("收获地址添加失败,请重试");
+			String empty = UserCentreTest.rootURL(url);
+			click(a, R.id.show_right);
+			waitToast("收获地址添加成功");
+			a = next(a);
+			tap(a, R.id.main_info, "李四");
+			waitVisible(a, R.id.add_del_btn);
+			UserCentreTest.rootURL(empty);
+			click(a, R.id.add_del_btn);
+			waitToast("收获地址删除失败,请重试");
+			FragmentActivity list = Robolectric.buildActivity(CommContainerFramgentActivity.class,
+					new Intent().putExtra("type", -1).putExtra("from", 5)).setup().get();
+			TestApp.settle(2000);
+			assertNull(list.findViewById(11111));
+			assertEquals(1, DBManager.getInstance(a).getAllAdd().size());
+		} finally {
+			UserCentreTest.rootURL(url);
+		}
 	}
 
 	/** Faults: leaving the list, or the province and city picker, before its delayed step ran crashed on the gone activity. */

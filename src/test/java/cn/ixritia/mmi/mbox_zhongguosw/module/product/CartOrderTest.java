@@ -23,6 +23,7 @@ import cn.ixritia.mmi.mbox_zhongguosw.model.AddressModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.MyCartModel;
 import cn.ixritia.mmi.mbox_zhongguosw.model.OrderModel;
 import cn.ixritia.mmi.mbox_zhongguosw.module.CommContainerFramgentActivity;
+import cn.ixritia.mmi.mbox_zhongguosw.module.center.UserCentreTest;
 import cn.ixritia.mmi.mbox_zhongguosw.module.center.cart.CartMakeSureAcitity;
 import cn.ixritia.mmi.mbox_zhongguosw.module.center.order.OrderDetialPage;
 
@@ -124,6 +125,33 @@ public class CartOrderTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_content).getVisibility());
 		JSONObject cart = Shopper.post("/shoppingcart/list", "userId", String.valueOf(MBoxApplication.userID));
 		assertEquals(0, cart.getJSONObject("data").getJSONArray("shoppingCarts").length());
+	}
+
+	/** Faults: an empty reply to the cart's update was taken as saved; one to its list, or to the freight of its checkout, crashed. */
+	@Test
+	public void emptyRepliesAreFailures() throws Exception {
+		Shopper.login();
+		Shopper.addToCart(3, "");
+		ListView list = openCart(1);
+		FragmentActivity activity = (FragmentActivity) list.getContext();
+		Shopper.click(activity, R.id.to_order);
+		Intent sure = Shopper.nextStarted(activity);
+		MBoxApplication.freight = null;
+		String url = UserCentreTest.rootURL(null);
+		try {
+			Shopper.open(sure);
+			UserCentreTest.waitToast("获取数据异常");
+			Shopper.click(activity, R.id.show_right);
+			Shopper.click(activity, R.id.show_right);
+			UserCentreTest.waitToast("获取购物车失败,请稍后再试");
+			ShadowToast.reset();
+			activity = Robolectric.buildActivity(CommContainerFramgentActivity.class, new Intent().putExtra("type", -1)
+					.putExtra("from", 11).putExtra("fromProduct", true)).setup().get();
+			UserCentreTest.waitToast("获取购物车失败,请稍后再试");
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.no_content).getVisibility());
+		} finally {
+			UserCentreTest.rootURL(url);
+		}
 	}
 
 	/** Faults: a reused cart row kept another line's option labels; the confirm screen dropped an odd last option. */

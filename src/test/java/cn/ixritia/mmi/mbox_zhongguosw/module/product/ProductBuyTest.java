@@ -125,6 +125,24 @@ public class ProductBuyTest {
 		assertEquals(0, new BigDecimal("62.00").compareTo(item.productPrice));
 	}
 
+	/** Fault: an empty reply to adding to the cart was taken as added. */
+	@Test
+	public void emptyReplyToAddToCartIsAFailure() throws Exception {
+		Shopper.login();
+		FragmentActivity page = openProduct(1);
+		Shopper.click(page, R.id.add_to_shopping_car_btn);
+		SelectInfo select = Shopper.open(Shopper.nextStarted(page));
+		Shopper.withText(select.findViewById(R.id.parent_layout), "M").performClick();
+		String url = UserCentreTest.rootURL(null);
+		try {
+			Shopper.click(select, R.id.join_cart);
+			UserCentreTest.waitToast("加入购物车失败,请稍后再试");
+			assertFalse(select.isFinishing());
+		} finally {
+			UserCentreTest.rootURL(url);
+		}
+	}
+
 	/** Faults: an option id inside another's took that one's price; a combination without a price kept the last one's. */
 	@Test
 	public void specPriceIsTheChosenOptionsOwn() throws Exception {
