@@ -87,7 +87,7 @@ public class ExpandInfoAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getChildView(int groupPosition, int childPosition, boolean b,
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 			View convertView, ViewGroup viewGroup) {
 		return getView(groupPosition, childPosition, convertView, viewGroup);
 

@@ -312,7 +312,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			// Returning true consumes every touch on the search layout, so views underneath do not
 			// react while it is shown.
 			search_layout.setOnTouchListener(new View.OnTouchListener() {
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View view, MotionEvent event) {
 					return true;
 				}
 			});
@@ -331,7 +331,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			open();
 			
 			unvisiable_layout.setOnTouchListener(new View.OnTouchListener() {
-				public boolean onTouch(View arg0, MotionEvent event) {
+				public boolean onTouch(View view, MotionEvent event) {
 					return gestureDetector.onTouchEvent(event);
 				}
 			});

@@ -408,7 +408,7 @@ public class CartAcitivity extends BaseFragment implements OnClickListener
             convertView.setOnClickListener( new OnClickListener()
             {
                 @Override
-                public void onClick( View item )
+                public void onClick( View v )
                 {
                 }
             } );
