@@ -152,7 +152,7 @@ public class SubmitOrderMakeSure extends BaseActivity implements View.OnClickLis
         }
 	}
 
-	public void callBack(int flag, String errorMsg, FreightNewModel model) {
+	public void callBack(int flag, String price, FreightNewModel model) {
 		if (flag == -1) {
 			ToastUtil.showToast(this, "获取数据异常");
 		} else {

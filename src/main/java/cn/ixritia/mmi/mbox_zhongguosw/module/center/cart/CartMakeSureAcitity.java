@@ -106,7 +106,7 @@ public class CartMakeSureAcitity extends BaseActivity implements
         }
     }
 
-    public void callBack(int flag, String errorMsg, FreightNewModel model) {
+    public void callBack(int flag, String price, FreightNewModel model) {
         if (flag == -1) {
             ToastUtil.showToast(this, "获取数据异常");
         } else {
