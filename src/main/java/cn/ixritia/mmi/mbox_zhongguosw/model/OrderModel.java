@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One order. Neither parser fills oderDetialProduct or forDetial, so they stay null until assigned
+ * One order. Neither parser fills oderDetialProduct or orderdeliverie, so they stay null until assigned
  * elsewhere.
  */
 public class OrderModel{
@@ -29,7 +29,7 @@ public class OrderModel{
 	public String paymentType;//支付类型
 	public String paymentTradeNo;//支付交易号
 	public List<OrderDetialProducts> oderDetialProduct;
-	public Orderdeliverie forDetial;
+	public Orderdeliverie orderdeliverie;
 
 
 	/**
@@ -113,15 +113,15 @@ public class OrderModel{
 	 * 获取订单收货人的地址
 	 */
 	public String getOrderAddress() {
-		// forDetial must be set first, or this throws NullPointerException.
-		return forDetial.consignee + ","
-				+ forDetial.address + "\n联系电话:"
-				+ forDetial.telphone + ",邮编:"
-				+ forDetial.postcode;
+		// orderdeliverie must be set first, or this throws NullPointerException.
+		return orderdeliverie.consignee + ","
+				+ orderdeliverie.address + "\n联系电话:"
+				+ orderdeliverie.telphone + ",邮编:"
+				+ orderdeliverie.postcode;
 	}
 
 	public String getOrderMark() {
-		return forDetial.mark;
+		return orderdeliverie.mark;
 	}
 	
 	/**

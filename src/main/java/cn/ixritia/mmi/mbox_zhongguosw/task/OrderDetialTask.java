@@ -57,10 +57,10 @@ public class OrderDetialTask extends AsyncTask<String, Integer, Integer> {
 					JSONObject order_data = resultObj.getJSONObject("data");
 					JSONObject forOrder = order_data.getJSONObject("order");
 					orderDetial = OrderModel.jsonToDetial(forOrder);
-					JSONObject orderDetial_p2 = order_data
+					JSONObject deliverieObj = order_data
 							.getJSONObject("orderdeliverie");
-					orderDetial.forDetial = OrderModel
-							.jsonToOrderdeliverie(orderDetial_p2);
+					orderDetial.orderdeliverie = OrderModel
+							.jsonToOrderdeliverie(deliverieObj);
 					JSONArray orderProductArray = order_data
 							.getJSONArray("orderdetails");
 
