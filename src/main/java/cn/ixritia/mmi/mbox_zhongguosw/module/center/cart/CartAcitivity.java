@@ -354,13 +354,13 @@ public class CartAcitivity extends BaseFragment implements OnClickListener
                         if( id == data.get( i ).id )
                         {
                             data.get( i ).count = data.get( i ).count + 1;
-                            BigDecimal pcount = result.price;
-                            pcount = pcount.add( data.get( i ).productPrice );
-                            result.price = pcount;
+                            BigDecimal totalPrice = result.price;
+                            totalPrice = totalPrice.add( data.get( i ).productPrice );
+                            result.price = totalPrice;
                             // "##0.00" always prints two decimals, so 99.5 shows as "99.50". The
                             // first display in cartListTaskCallBack prints data.price as it is.
                             DecimalFormat fnum = new DecimalFormat( "##0.00" );
-                            String p_price = "总价<font color='#F25C54'>\t¥" + fnum.format( pcount ) + "\t</font>元";
+                            String p_price = "总价<font color='#F25C54'>\t¥" + fnum.format( totalPrice ) + "\t</font>元";
                             ( (TextView) layout.findViewById( R.id.total_money ) ).setText( Html.fromHtml( p_price ) );
                             adapter.notifyDataSetChanged();
                             break;
@@ -381,11 +381,11 @@ public class CartAcitivity extends BaseFragment implements OnClickListener
                             if( data.get( i ).count > 1 )
                             {
                                 data.get( i ).count = data.get( i ).count - 1;
-                                BigDecimal pcount = result.price;
-                                pcount = pcount.subtract( data.get( i ).productPrice );
-                                result.price = pcount;
+                                BigDecimal totalPrice = result.price;
+                                totalPrice = totalPrice.subtract( data.get( i ).productPrice );
+                                result.price = totalPrice;
                                 DecimalFormat fnum = new DecimalFormat( "##0.00" );
-                                String p_price = "总价<font color='#F25C54'>\t¥" + fnum.format( pcount ) + "\t</font>元";
+                                String p_price = "总价<font color='#F25C54'>\t¥" + fnum.format( totalPrice ) + "\t</font>元";
                                 ( (TextView) layout.findViewById( R.id.total_money ) ).setText( Html.fromHtml( p_price ) );
                             } else
                             {
@@ -503,15 +503,15 @@ public class CartAcitivity extends BaseFragment implements OnClickListener
                         } else
                         {
                             String p_count = "共<strong> " + result.total + " </strong>件商品";
-                            BigDecimal pcount = result.price;
+                            BigDecimal totalPrice = result.price;
                             // Subtract this entry's full value (unit price times count) before
                             // data.remove(i), because index i points at another entry after
                             // removal. Example: price 12.50 with count 3 takes 37.50 off the
                             // total.
-                            pcount = pcount.subtract( data.get( i ).productPrice .multiply( new BigDecimal( data.get( i ).count ) ) );
+                            totalPrice = totalPrice.subtract( data.get( i ).productPrice .multiply( new BigDecimal( data.get( i ).count ) ) );
                             DecimalFormat fnum = new DecimalFormat( "##0.00" );
-                            result.price = pcount;
-                            String p_price = "总价<font color='#F25C54'>\t¥" + fnum.format( pcount ) + "\t</font>元";
+                            result.price = totalPrice;
+                            String p_price = "总价<font color='#F25C54'>\t¥" + fnum.format( totalPrice ) + "\t</font>元";
                             ( (TextView) layout.findViewById( R.id.total_goods_type_count ) ).setText( Html.fromHtml( p_count ) );
                             ( (TextView) layout.findViewById( R.id.total_money ) ).setText( Html.fromHtml( p_price ) );
                             data.remove( i );
