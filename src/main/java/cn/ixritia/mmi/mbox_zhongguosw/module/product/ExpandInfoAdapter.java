@@ -52,7 +52,7 @@ public class ExpandInfoAdapter extends BaseExpandableListAdapter {
 	 * null list leaves only the added entry. Each childTypes must be non-null, because
 	 * getChildrenCount calls size() on it.
 	 */
-	private void setData(final ArrayList<ProductType> taobaoTaoSearchResult) {
+	private void setData(final ArrayList<ProductType> types) {
 		ProductType p = new ProductType();
 		p.id = 0;
 		p.name = "查看全部";
@@ -60,8 +60,8 @@ public class ExpandInfoAdapter extends BaseExpandableListAdapter {
 		// The empty child list keeps childType aligned with groupType, so the added entry reports
 		// 0 children.
 		childType.add(new ArrayList<ProductType>() );
-		if (taobaoTaoSearchResult != null ) {
-			for (final ProductType pSort : taobaoTaoSearchResult ) {
+		if (types != null ) {
+			for (final ProductType pSort : types ) {
 				// 大分组
 				groupType.add(pSort);							
 

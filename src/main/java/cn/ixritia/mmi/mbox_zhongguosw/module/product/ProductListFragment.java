@@ -483,12 +483,12 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 				// asks for the same page.
 				pageNo++;
 			} else {
-				ArrayList<ProductModel> data1 = new ArrayList<ProductModel>();
+				ArrayList<ProductModel> emptyData = new ArrayList<ProductModel>();
 				if (sortAdapter == null) {
-					sortAdapter = new ProductListSortAdapter(this, data1);
+					sortAdapter = new ProductListSortAdapter(this, emptyData);
 					listview.setAdapter(sortAdapter);
 				} else {
-					sortAdapter.addData(data1, pageNo);
+					sortAdapter.addData(emptyData, pageNo);
 				}
 				ListViewUtils.setListViewHeightBasedOnChildren(listview, 0);
 				if (sortAdapter == null || sortAdapter.getCount() == 0) {

@@ -442,12 +442,12 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			}else{
 				// For a category switch, an empty result still installs an empty adapter, so the
 				// previous category's rows disappear.
-				ArrayList<ProductModel> data1 = new ArrayList<ProductModel>();
+				ArrayList<ProductModel> emptyData = new ArrayList<ProductModel>();
 				if(sortAdapter == null){
-					sortAdapter = new ProductListSortAdapter2(ProductListFragment2.this, data1);
+					sortAdapter = new ProductListSortAdapter2(ProductListFragment2.this, emptyData);
 					listview.setAdapter(sortAdapter);
 				}else{
-					sortAdapter.addData(data1, pageNo);
+					sortAdapter.addData(emptyData, pageNo);
 				}
 				ListViewUtils.setListViewHeightBasedOnChildren(listview,0);
 				if(sortAdapter == null || sortAdapter.getCount() == 0 ){

@@ -49,12 +49,12 @@ public class ResultListFragment extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mbox_t_product_search_list_layout);
 		
-		getParams_2();
+		getPageData();
 		initView();
 		super.setTitleBg();
 	}
 
-	private void getParams_2(){
+	private void getPageData(){
 		data = (ArrayList<ProductModel>) getIntent().getSerializableExtra("data");
 		PAGE_SIZE = getIntent().getIntExtra("pageSize", -1);
 		title = getIntent().getStringExtra("title");

@@ -295,7 +295,7 @@ public class SelectInfo extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void setInfo() {
-		String type;
+		String html;
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < model.attrs.size(); i++)
 			sb.append(model.attrs.get(i).name + " : " + strHold[i] + "<br/>");
@@ -307,9 +307,9 @@ public class SelectInfo extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		pcount = 1;
-		type = "<font style='padding :15px'>" + sb.toString() + "</font>";
+		html = "<font style='padding :15px'>" + sb.toString() + "</font>";
 		findViewById(R.id.attr_sel_info).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.attr_sel_info)).setText(Html.fromHtml(type));
+		((TextView) findViewById(R.id.attr_sel_info)).setText(Html.fromHtml(html));
 	}
 
 	private void setPrice() {
