@@ -50,10 +50,6 @@ import java.util.ArrayList;
 @SuppressLint("ValidFragment")
 public class ProductListFragment2 extends BaseFragment implements View.OnClickListener, MyScrollView2.OnScrollListener1 {
 
-	/**
-	 * The literal 50 in the load-more checks in loadData, productTaskCallBack and the list touch
-	 * listener must stay equal to this value.
-	 */
 	public static final int PAGE_SIZE = 50;
 	
 	private FrameLayout layout;
@@ -266,7 +262,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			// Load-more only goes on while the loaded item count is a multiple of 50, because a
 			// short page means the last page has arrived. For example, 100 items fetches the next
 			// page, while 120 items stops here.
-			if( sortAdapter.data.size() % 50 != 0) return;
+			if( sortAdapter.data.size() % PAGE_SIZE != 0) return;
 		}
 		
 		// This flag keeps a second next page from being asked for while one is running. Only
@@ -422,7 +418,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 					sortAdapter = new ProductListSortAdapter2(ProductListFragment2.this,data);
 					listview.setAdapter(sortAdapter);
 					ListViewUtils.setListViewHeightBasedOnChildren(listview,0);
-					if(data.size() % 50 == 0){
+					if(data.size() % PAGE_SIZE == 0){
 						setlistViewLoadListener();
 					}
 				}else{
@@ -461,7 +457,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 				if(sortAdapter == null){
 					sortAdapter = new ProductListSortAdapter2(ProductListFragment2.this,data);
 					listview.setAdapter(sortAdapter);
-					if(data.size() % 50 == 0){
+					if(data.size() % PAGE_SIZE == 0){
 						setlistViewLoadListener();
 					}
 				}else{
@@ -804,7 +800,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 						// Load the next page when the last row is visible and the current count is
 						// a full multiple of the page size. There is no adapter while a category's
 						// first page, or the first page, loads.
-						if(sortAdapter != null && listview.getLastVisiblePosition() == sortAdapter.getCount()-1 && sortAdapter.data.size() % 50 == 0 ){
+						if(sortAdapter != null && listview.getLastVisiblePosition() == sortAdapter.getCount()-1 && sortAdapter.data.size() % PAGE_SIZE == 0 ){
 							loadData(true);
 		            	}
 						// When the last scroll position is at or past the shop bar height, the
