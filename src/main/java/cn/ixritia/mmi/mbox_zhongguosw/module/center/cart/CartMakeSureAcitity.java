@@ -158,8 +158,8 @@ public class CartMakeSureAcitity extends BaseActivity implements
                 // the detail column to anchor to.
                 shopImg.setId(1001 + i);
                 RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams((int) (70 * MBoxApplication.density), (int) (70 * MBoxApplication.density));
-                imgParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                imgParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                imgParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                imgParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 shopImg.setScaleType(ImageView.ScaleType.FIT_XY);
                 newLayout.addView(shopImg, imgParam);
                 imageLoader.DisplayImage(cartItem.get(i).img, shopImg);

@@ -102,7 +102,7 @@ public class OrderDetialPage extends BaseActivity implements OnClickListener{
 		if(mLoadingView==null){
 			mLoadingView = new LoadingView(this,getResources().getColor(R.color.color_progress_bar));
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			param.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			param.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			container.addView(mLoadingView,param);
 		}
 	}
