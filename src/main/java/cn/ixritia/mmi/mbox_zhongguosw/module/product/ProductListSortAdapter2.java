@@ -75,8 +75,7 @@ public class ProductListSortAdapter2 extends BaseAdapter {
 	public int getCount() {
 		// Rows = ceil(n / 2). For example, 5 products give 3 rows with one item in the last row,
 		// and 0 products give 0 rows.
-		int count =  (int) Math.ceil(data.size() /2.0);
-		return count;
+		return (int) Math.ceil(data.size() /2.0);
 	}
 	
 	@Override
