@@ -819,12 +819,12 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 	public void onScroll(int scrollY) {
 		scrollView.setFocusable(true);
 		// keep the floating search bar pinned once the original one scrolls out of view
-		final int mBuyLayout2ParentTop = Math.max(scrollY,
+		final int pinnedBarTop = Math.max(scrollY,
 				taobao_search_layout.getTop());
 		// For example, with the original bar at top 300, a scroll of 120 leaves the copy at 300,
 		// and a scroll of 450 moves it to 450, the top of the visible area.
-		taobao_search_layout_1.layout(0, mBuyLayout2ParentTop,
-				taobao_search_layout_1.getWidth(), mBuyLayout2ParentTop
+		taobao_search_layout_1.layout(0, pinnedBarTop,
+				taobao_search_layout_1.getWidth(), pinnedBarTop
 						+ taobao_search_layout_1.getHeight());
 		// Past the shop bar's height the list takes over touch handling; above it the scroll view
 		// does. The two flags make each hand-over message go out once rather than on every scroll

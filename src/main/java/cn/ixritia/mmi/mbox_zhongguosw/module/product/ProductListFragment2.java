@@ -758,8 +758,8 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 		// The pinned copy of the search bar follows the original bar until that bar reaches the
 		// top edge, then stays at the scroll position. With the bar's top at 300, scrollY 120
 		// places it at 300 and scrollY 450 places it at 450.
-		int mBuyLayout2ParentTop = Math.max(scrollY, taobao_search_layout.getTop());
-		taobao_search_layout_1.layout(0, mBuyLayout2ParentTop, taobao_search_layout_1.getWidth(), mBuyLayout2ParentTop + taobao_search_layout_1.getHeight());
+		int pinnedBarTop = Math.max(scrollY, taobao_search_layout.getTop());
+		taobao_search_layout_1.layout(0, pinnedBarTop, taobao_search_layout_1.getWidth(), pinnedBarTop + taobao_search_layout_1.getHeight());
 		
 		// Once the scroll passes the shop bar height, touch handling moves to the list (message
 		// 0); below that height it moves back (message 1). The focus flags stop the same message
