@@ -111,11 +111,11 @@ public class SelectInfo extends BaseActivity implements View.OnClickListener {
 				ToastUtil.showToast(SelectInfo.this, "请选择商品属性");
 				return;
 			}
-			String info1 = getAttrStrForSubmit();
+			String attr = getAttrStrForSubmit();
 			Intent makeSure = new Intent(SelectInfo.this, SubmitOrderMakeSure.class);
 			model.price = currentPrice;
 			makeSure.putExtra("model", model);
-			makeSure.putExtra("attr", info1);
+			makeSure.putExtra("attr", attr);
 			makeSure.putExtra("payType", (Serializable) payType);
 			makeSure.putExtra("submittype", submittype);
 			startActivityForResult(makeSure, 0);
