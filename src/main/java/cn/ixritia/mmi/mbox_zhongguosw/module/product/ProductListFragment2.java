@@ -50,10 +50,6 @@ import java.util.ArrayList;
 @SuppressLint("ValidFragment")
 public class ProductListFragment2 extends BaseFragment implements View.OnClickListener, MyScrollView2.OnScrollListener1 {
 
-	/**
-	 * The literal 50 in the load-more checks in loadData, productTaskCallBack and the list touch
-	 * listener must stay equal to this value.
-	 */
 	public static final int PAGE_SIZE = 50;
 	
 	private FrameLayout layout;
@@ -266,7 +262,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			// Load-more only goes on while the loaded item count is a multiple of 50, because a
 			// short page means the last page has arrived. For example, 100 items fetches the next
 			// page, while 120 items stops here.
-			if( sortAdapter.data.size() % 50 != 0) return;
+			if( sortAdapter.data.size() % PAGE_SIZE != 0) return;
 		}
 		
 		// This flag keeps a second next page from being asked for while one is running. Only
@@ -312,7 +308,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			// Returning true consumes every touch on the search layout, so views underneath do not
 			// react while it is shown.
 			search_layout.setOnTouchListener(new View.OnTouchListener() {
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View view, MotionEvent event) {
 					return true;
 				}
 			});
@@ -331,7 +327,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			open();
 			
 			unvisiable_layout.setOnTouchListener(new View.OnTouchListener() {
-				public boolean onTouch(View arg0, MotionEvent event) {
+				public boolean onTouch(View view, MotionEvent event) {
 					return gestureDetector.onTouchEvent(event);
 				}
 			});
@@ -422,7 +418,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 					sortAdapter = new ProductListSortAdapter2(ProductListFragment2.this,data);
 					listview.setAdapter(sortAdapter);
 					ListViewUtils.setListViewHeightBasedOnChildren(listview,0);
-					if(data.size() % 50 == 0){
+					if(data.size() % PAGE_SIZE == 0){
 						setlistViewLoadListener();
 					}
 				}else{
@@ -442,12 +438,12 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 			}else{
 				// For a category switch, an empty result still installs an empty adapter, so the
 				// previous category's rows disappear.
-				ArrayList<ProductModel> data1 = new ArrayList<ProductModel>();
+				ArrayList<ProductModel> emptyData = new ArrayList<ProductModel>();
 				if(sortAdapter == null){
-					sortAdapter = new ProductListSortAdapter2(ProductListFragment2.this, data1);
+					sortAdapter = new ProductListSortAdapter2(ProductListFragment2.this, emptyData);
 					listview.setAdapter(sortAdapter);
 				}else{
-					sortAdapter.addData(data1, pageNo);
+					sortAdapter.addData(emptyData, pageNo);
 				}
 				ListViewUtils.setListViewHeightBasedOnChildren(listview,0);
 				if(sortAdapter == null || sortAdapter.getCount() == 0 ){
@@ -461,7 +457,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 				if(sortAdapter == null){
 					sortAdapter = new ProductListSortAdapter2(ProductListFragment2.this,data);
 					listview.setAdapter(sortAdapter);
-					if(data.size() % 50 == 0){
+					if(data.size() % PAGE_SIZE == 0){
 						setlistViewLoadListener();
 					}
 				}else{
@@ -762,8 +758,8 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 		// The pinned copy of the search bar follows the original bar until that bar reaches the
 		// top edge, then stays at the scroll position. With the bar's top at 300, scrollY 120
 		// places it at 300 and scrollY 450 places it at 450.
-		int mBuyLayout2ParentTop = Math.max(scrollY, taobao_search_layout.getTop());
-		taobao_search_layout_1.layout(0, mBuyLayout2ParentTop, taobao_search_layout_1.getWidth(), mBuyLayout2ParentTop + taobao_search_layout_1.getHeight());
+		int pinnedBarTop = Math.max(scrollY, taobao_search_layout.getTop());
+		taobao_search_layout_1.layout(0, pinnedBarTop, taobao_search_layout_1.getWidth(), pinnedBarTop + taobao_search_layout_1.getHeight());
 		
 		// Once the scroll passes the shop bar height, touch handling moves to the list (message
 		// 0); below that height it moves back (message 1). The focus flags stop the same message
@@ -804,7 +800,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
 						// Load the next page when the last row is visible and the current count is
 						// a full multiple of the page size. There is no adapter while a category's
 						// first page, or the first page, loads.
-						if(sortAdapter != null && listview.getLastVisiblePosition() == sortAdapter.getCount()-1 && sortAdapter.data.size() % 50 == 0 ){
+						if(sortAdapter != null && listview.getLastVisiblePosition() == sortAdapter.getCount()-1 && sortAdapter.data.size() % PAGE_SIZE == 0 ){
 							loadData(true);
 		            	}
 						// When the last scroll position is at or past the shop bar height, the
