@@ -122,12 +122,12 @@ public class CartSubmitTask extends AsyncTask<String, Integer, Integer> {
 		System.out.println(paramJsonObject.toString());
 		AndroidHttpClient client = AndroidHttpClient.newInstance("mbox");
 		try {
-			HttpPost httpGet = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(url);
 			List<NameValuePair> params_order = new ArrayList<NameValuePair>();
 			params_order.add(new BasicNameValuePair("userId", String.valueOf(MBoxApplication.userID)));
 			params_order.add(new BasicNameValuePair("param", paramJsonObject.toString()));
-			httpGet.setEntity(new UrlEncodedFormEntity(params_order,HTTP.UTF_8));
-			HttpResponse response = client.execute(httpGet);
+			httpPost.setEntity(new UrlEncodedFormEntity(params_order,HTTP.UTF_8));
+			HttpResponse response = client.execute(httpPost);
 			String result = EntityUtils.toString(response.getEntity(), "utf-8");
 			System.out.println("zheli:"+result);
 			if (StringUtil.isNotBlank(result)) {
