@@ -65,7 +65,7 @@ public class MyFullMapActivity extends MapActivity {
 		// 设置标题背景
 		Drawable titleDrawable = AppContent.getInstance().getTitleBg();
 		if (titleDrawable != null) {
-			((View) findViewById(R.id.title_bar)).setBackgroundDrawable(titleDrawable);
+			findViewById(R.id.title_bar).setBackgroundDrawable(titleDrawable);
 		}
 	}
 

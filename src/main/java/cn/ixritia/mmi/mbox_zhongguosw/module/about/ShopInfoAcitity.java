@@ -90,7 +90,7 @@ public class ShopInfoAcitity extends
 
 		items = (LinearLayout) layout.findViewById(R.id.items);
 
-		View showLeft = (View) layout.findViewById(R.id.show_left);
+		View showLeft = layout.findViewById(R.id.show_left);
 		showLeft.setBackgroundResource(R.drawable.product_back_selector);
 		showLeft.setOnClickListener(this);
 

@@ -95,7 +95,7 @@ public class ReserveMakeSureActivity extends BaseFragment implements
 	}
 
 	private void initData() {
-		String serviceName = (String) getActivity().getIntent().getStringExtra(
+		String serviceName = getActivity().getIntent().getStringExtra(
 				"serviceName");
 		reserveId = getActivity().getIntent().getIntExtra("reserveId", -1);
 		// -1 is the default when the extra is absent. Returning here leaves every TextView
