@@ -1,5 +1,6 @@
 package cn.ixritia.mmi.mbox_zhongguosw.module.center;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class PersonalInfo extends BaseFragment implements View.OnClickListener {
 			MBoxApplication.nickName = null;
 			MBoxApplication.email = null;
 			final SharedPreferences spf = getActivity().getSharedPreferences(
-					"login", 0);
+					"login", Context.MODE_PRIVATE);
 			spf.edit().clear().commit();
 			toLogin();
 			break;
