@@ -73,7 +73,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 			imageLoader.DisplayImage(url, imageView);
 			// Image height for a 16:9 ratio: a 720px-wide screen gives 405px.
 			int h = (int) (MBoxApplication.screenWidth / 1.7778f);
-			android.widget.LinearLayout.LayoutParams imglp = new LinearLayout.LayoutParams(-1, h);
+			android.widget.LinearLayout.LayoutParams imglp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
 			itemLayout.addView(imageView, imglp);
 			((ViewPager) container).addView(itemLayout);
 			// The page view is also the key object, which is why isViewFromObject compares
@@ -136,9 +136,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
 	public void addLoading() {
 		mLoadingView = new LoadingView(getActivity(), getResources().getColor(R.color.color_progress_bar));
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
-		// -1 is RelativeLayout.TRUE, which centres the spinner in the parent.
-		param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(mLoadingView, param);
 	}
 
@@ -166,8 +166,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	public void addNoDataView() {
 		ImageView img = new ImageView(getActivity());
 		img.setImageResource(R.drawable.nodata_bg);
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
-		param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(img, param);
 	}
 
@@ -219,7 +220,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 				breakLine.setScaleType(ImageView.ScaleType.FIT_XY);
 				breakLine.setImageResource(R.drawable.list_separator);
 				// The separator spans the full width and is 1px high.
-				items.addView(breakLine, new ViewGroup.LayoutParams(-1, 1));
+				items.addView(breakLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				View item_web = getActivity().getLayoutInflater().inflate(R.layout.mbox_t_about_item, null);
 				((TextView) item_web.findViewById(R.id.item_title)).setText("网站");
 				((TextView) item_web.findViewById(R.id.item_content)).setText(about.weburl);
@@ -233,7 +234,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 				ImageView breakLine = new ImageView(getActivity());
 				breakLine.setScaleType(ImageView.ScaleType.FIT_XY);
 				breakLine.setImageResource(R.drawable.list_separator);
-				items.addView(breakLine, new ViewGroup.LayoutParams(-1, 1));
+				items.addView(breakLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				View item_web = getActivity().getLayoutInflater().inflate(R.layout.mbox_t_about_item, null);
 				((TextView) item_web.findViewById(R.id.item_title)).setText("微博");
 				((TextView) item_web.findViewById(R.id.item_content)).setText(about.wapurl);
@@ -247,7 +248,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 				ImageView breakLine = new ImageView(getActivity());
 				breakLine.setScaleType(ImageView.ScaleType.FIT_XY);
 				breakLine.setImageResource(R.drawable.list_separator);
-				items.addView(breakLine, new ViewGroup.LayoutParams(-1, 1));
+				items.addView(breakLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				View item_web = getActivity().getLayoutInflater().inflate(R.layout.mbox_t_about_item, null);
 				((TextView) item_web.findViewById(R.id.item_title)).setText("地址");
 				((TextView) item_web.findViewById(R.id.item_content)).setText(about.companyAddress);
@@ -261,7 +262,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 				ImageView breakLine = new ImageView(getActivity());
 				breakLine.setScaleType(ImageView.ScaleType.FIT_XY);
 				breakLine.setImageResource(R.drawable.list_separator);
-				items.addView(breakLine, new ViewGroup.LayoutParams(-1, 1));
+				items.addView(breakLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				View item_web = getActivity().getLayoutInflater().inflate(R.layout.mbox_t_about_item, null);
 				((TextView) item_web.findViewById(R.id.item_title)).setText("电话");
 				((TextView) item_web.findViewById(R.id.item_content)).setText(about.telphone);
@@ -275,7 +276,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 				ImageView breakLine = new ImageView(getActivity());
 				breakLine.setScaleType(ImageView.ScaleType.FIT_XY);
 				breakLine.setImageResource(R.drawable.list_separator);
-				items.addView(breakLine, new ViewGroup.LayoutParams(-1, 1));
+				items.addView(breakLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				View item_web = getActivity().getLayoutInflater().inflate(R.layout.mbox_t_about_item, null);
 				((TextView) item_web.findViewById(R.id.item_title)).setText("手机");
 				((TextView) item_web.findViewById(R.id.item_content)).setText(about.mobile);
@@ -289,7 +290,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 				ImageView breakLine = new ImageView(getActivity());
 				breakLine.setScaleType(ImageView.ScaleType.FIT_XY);
 				breakLine.setImageResource(R.drawable.list_separator);
-				items.addView(breakLine, new ViewGroup.LayoutParams(-1, 1));
+				items.addView(breakLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				View item_web = getActivity().getLayoutInflater().inflate(R.layout.mbox_t_about_item, null);
 				((TextView) item_web.findViewById(R.id.item_title)).setText("邮件");
 				((TextView) item_web.findViewById(R.id.item_content)).setText(about.email);
@@ -303,7 +304,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 				ImageView breakLine = new ImageView(getActivity());
 				breakLine.setScaleType(ImageView.ScaleType.FIT_XY);
 				breakLine.setImageResource(R.drawable.list_separator);
-				items.addView(breakLine, new ViewGroup.LayoutParams(-1, 1));
+				items.addView(breakLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				View item_web = getActivity().getLayoutInflater().inflate(R.layout.mbox_t_about_item, null);
 				((TextView) item_web.findViewById(R.id.item_title)).setText("微博");
 				((TextView) item_web.findViewById(R.id.item_content)).setText(about.weibo);

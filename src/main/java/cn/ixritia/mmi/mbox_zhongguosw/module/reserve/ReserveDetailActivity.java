@@ -230,7 +230,7 @@ public class ReserveDetailActivity extends BaseBlankFragment implements
 					.getColor(R.color.color_progress_bar));
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			layout.addView(mLoadingView, param);
 		}
 	}

@@ -158,10 +158,10 @@ public class ReserveMakeSureActivity extends BaseFragment implements
 				numText.setText(selNum);
 			}
 		} else {
-			// 8 is View.GONE, so the label, divider and value take no space in the form.
-			layout.findViewById(R.id.num_text_notice_line).setVisibility(8);
-			layout.findViewById(R.id.num_text).setVisibility(8);
-			layout.findViewById(R.id.num_text_notice).setVisibility(8);
+			// The label, divider and value take no space in the form.
+			layout.findViewById(R.id.num_text_notice_line).setVisibility(View.GONE);
+			layout.findViewById(R.id.num_text).setVisibility(View.GONE);
+			layout.findViewById(R.id.num_text_notice).setVisibility(View.GONE);
 
 		}
 
@@ -170,9 +170,9 @@ public class ReserveMakeSureActivity extends BaseFragment implements
 				timeText.setText(selTime);
 			}
 		} else {
-			layout.findViewById(R.id.sel_time_notice_line).setVisibility(8);
-			layout.findViewById(R.id.sel_time_notice).setVisibility(8);
-			layout.findViewById(R.id.time_text).setVisibility(8);
+			layout.findViewById(R.id.sel_time_notice_line).setVisibility(View.GONE);
+			layout.findViewById(R.id.sel_time_notice).setVisibility(View.GONE);
+			layout.findViewById(R.id.time_text).setVisibility(View.GONE);
 		}
 
 		if (storeFlag == 1) {
@@ -183,9 +183,9 @@ public class ReserveMakeSureActivity extends BaseFragment implements
 				storeText.setText(selStoreName + "\t\t" + selStoreAddress);
 			}
 		} else {
-			layout.findViewById(R.id.my_notice_line).setVisibility(8);
-			layout.findViewById(R.id.my_notice).setVisibility(8);
-			layout.findViewById(R.id.address_text).setVisibility(8);
+			layout.findViewById(R.id.my_notice_line).setVisibility(View.GONE);
+			layout.findViewById(R.id.my_notice).setVisibility(View.GONE);
+			layout.findViewById(R.id.address_text).setVisibility(View.GONE);
 		}
 
 		if (StringUtil.isNotBlank(msg)) {
@@ -250,7 +250,7 @@ public class ReserveMakeSureActivity extends BaseFragment implements
 					first = new LinearLayout(getActivity());
 
 					LinearLayout.LayoutParams newParam = new LinearLayout.LayoutParams(
-							-1, -2);
+							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 					newParam.setMargins(0,
 							(int) (10 * MBoxApplication.density), 0, 0);

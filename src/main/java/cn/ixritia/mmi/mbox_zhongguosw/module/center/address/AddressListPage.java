@@ -157,8 +157,7 @@ public class AddressListPage extends BaseBlankFragment implements View.OnClickLi
 								RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
 										RelativeLayout.LayoutParams.WRAP_CONTENT,
 										RelativeLayout.LayoutParams.WRAP_CONTENT);
-								// -1 is the same value as RelativeLayout.TRUE.
-								imgParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+								imgParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 								// Example at density 2: w = 80 and h = 76. Top margin = (45-76)/2
 								// + 76 = -15 + 76 = 61, since integer division truncates toward
 								// zero. Right margin = 85.
@@ -173,7 +172,7 @@ public class AddressListPage extends BaseBlankFragment implements View.OnClickLi
 										RelativeLayout.LayoutParams.WRAP_CONTENT,
 										RelativeLayout.LayoutParams.WRAP_CONTENT);
 								textParam.addRule(RelativeLayout.BELOW,pointAdd.getId());
-								textParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+								textParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 								noticeView.setGravity(Gravity.CENTER);
 								noticeView.setTextSize(20);
 								layout.addView(noticeView, textParam);
