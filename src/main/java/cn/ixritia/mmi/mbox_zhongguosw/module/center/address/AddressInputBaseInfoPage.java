@@ -195,13 +195,13 @@ public class AddressInputBaseInfoPage extends BaseBlankFragment implements View.
 			checkEdit(textEditId, str != null ? str.toString() : null);
 		}
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 			
 		}
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			
 		}
 	}
