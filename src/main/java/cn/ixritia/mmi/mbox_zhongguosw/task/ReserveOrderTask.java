@@ -102,8 +102,8 @@ public class ReserveOrderTask extends AsyncTask<String, Integer, Integer>{
 						
 						JSONArray datas = resultObj.getJSONArray("data");
 						if (datas!=null&&datas.length()>0) {
-							for(int i1=0;i1<datas.length();i1++){
-								item = ReserverOrderModel.jsonToObject(datas.getJSONObject(i1));
+							for(int i=0;i<datas.length();i++){
+								item = ReserverOrderModel.jsonToObject(datas.getJSONObject(i));
 								this.result.add(item);
 							}
 							// Codes: 9 means items were added, 10 an empty page, 2 success false,

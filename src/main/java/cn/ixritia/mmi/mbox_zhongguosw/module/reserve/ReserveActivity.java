@@ -191,7 +191,7 @@ public class ReserveActivity extends BaseFragment implements OnClickListener {
 			new AlertDialog.Builder(getActivity()).setTitle("Alert")
 					.setMessage(message)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).create().show();
 			result.confirm();
