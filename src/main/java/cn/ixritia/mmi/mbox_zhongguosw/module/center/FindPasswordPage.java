@@ -48,11 +48,11 @@ public class FindPasswordPage extends BaseBlankFragment implements
 	 */
 	private void checkAndLogin() {
 		final String sEmail = email.getText().toString();
-		boolean stateColor = true;
+		boolean valid = true;
 		if (!sEmail.contains("@")) {
-			stateColor = false;
+			valid = false;
 		}
-		if (stateColor) {
+		if (valid) {
 			FindPasswordTask task = new FindPasswordTask(this);
 			task.execute(sEmail);
 		}

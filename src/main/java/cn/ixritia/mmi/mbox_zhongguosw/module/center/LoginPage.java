@@ -135,10 +135,10 @@ public class LoginPage extends BaseBlankFragment implements View.OnClickListener
 		// starts only if both pass.
 		final String sEmail = email.getText().toString();
 		final String sPassword = password.getText().toString();
-		boolean stateColor = true;
+		boolean valid = true;
 		if (!sEmail.contains("@")) {
 			emailErrorText.setVisibility(View.VISIBLE);
-			stateColor = false;
+			valid = false;
 		} else {
 			emailErrorText.setVisibility(View.INVISIBLE);
 		}
@@ -146,12 +146,12 @@ public class LoginPage extends BaseBlankFragment implements View.OnClickListener
 		int pl = sPassword.length();
 		if (pl < 6 || pl > 30) {
 			passwordErrorText.setVisibility(View.VISIBLE);
-			stateColor = false;
+			valid = false;
 		} else {
 			passwordErrorText.setVisibility(View.INVISIBLE);
 		}
 
-		if (stateColor) {
+		if (valid) {
 			LoginTask task = new LoginTask(this);
 			task.execute(sEmail, sPassword);
 		}

@@ -54,24 +54,24 @@ public class ModifyPasswordPage extends BaseBlankFragment implements
 
 		int nl = oldPassword.length();
 
-		boolean stateColor = true;
+		boolean valid = true;
 		if (nl < 1 || nl > 20) {
-			stateColor = false;
+			valid = false;
 		}
 		int n2 = newPasswords.length();
 		if (n2 < 1 || n2 > 20) {
-			stateColor = false;
+			valid = false;
 		}
 
 		int pl = makeSurePasswords.length();
 		if (pl < 6 || pl > 30) {
-			stateColor = false;
+			valid = false;
 		}
 		// 确认密码必须与新密码一致
 		if (!makeSurePasswords.equals(newPasswords)) {
-			stateColor = false;
+			valid = false;
 		}
-		if (stateColor) {
+		if (valid) {
 			ModifyPasswordTask task = new ModifyPasswordTask(this);
 			// The account email comes from MBoxApplication.email, which logout in PersonalInfo
 			// sets to null.

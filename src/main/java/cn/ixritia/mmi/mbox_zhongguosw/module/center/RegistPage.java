@@ -116,7 +116,7 @@ public class RegistPage extends BaseBlankFragment implements View.OnClickListene
 	
 	
 	/**
-	 * Every field is checked even after one fails, so all errors show at once and stateColor only
+	 * Every field is checked even after one fails, so all errors show at once and valid only
 	 * blocks the submit. Error texts become INVISIBLE and keep their space, while the OK icons
 	 * become GONE. Lengths are counted in Java chars. For example, "abcde" (5) is rejected as a
 	 * password and "abcdef" (6) is accepted.
@@ -125,7 +125,7 @@ public class RegistPage extends BaseBlankFragment implements View.OnClickListene
 		String nameStr = name.getText().toString();  
 		String emailStr = email.getText().toString();
 		String passwordStr = password.getText().toString();
-		boolean stateColor = true;
+		boolean valid = true;
 		int nl = nameStr.length();
 		// The name must be 1 to 20 chars long, so an empty name fails.
 		if(nl>=1 && nl<=20){
@@ -135,14 +135,14 @@ public class RegistPage extends BaseBlankFragment implements View.OnClickListene
 		}else{
 			nameErrorText.setVisibility(View.VISIBLE);
 			nameState.setVisibility(View.GONE);
-			stateColor = false;
+			valid = false;
 		}
 		
 		// The only email rule is that an '@' appears somewhere, so "@" alone passes.
 		if(!emailStr.contains("@")){
 			emailErrorText.setVisibility(View.VISIBLE);
 			emailState.setVisibility(View.GONE);
-			stateColor = false;
+			valid = false;
 		}else{
 			emailErrorText.setVisibility(View.INVISIBLE);
 			emailState.setVisibility(View.VISIBLE);
@@ -156,10 +156,10 @@ public class RegistPage extends BaseBlankFragment implements View.OnClickListene
 		}else{
 			passwordErrorText.setVisibility(View.VISIBLE);
 			passwordState.setVisibility(View.GONE);
-			stateColor = false;
+			valid = false;
 		}
 		
-		if(stateColor){
+		if(valid){
             // 创建RegistTask对象
 			// 参数分别为用户名，密码，Email
 			RegistTask task = new RegistTask(this);
