@@ -98,16 +98,16 @@ public class MyReserveListActivity extends BaseBlankFragment implements View.OnC
 
 	/**
 	 * Code 9 with non-null data, or code 10 for page 1 (an empty tab), replaces the page's list rather
-	 * than appending. isSuccess is true only after a scroll-to-bottom load, so the "no more data"
+	 * than appending. loadingMore is true only after a scroll-to-bottom load, so the "no more data"
 	 * toast appears once per such load.
 	 */
 	public void orderListTaskCallBack(ArrayList<ReserverOrderModel> data, int p, int page, int code) {
 		removeLoadingView();
 		if (data == null || code != 9 && (code != 10 || page != 1)) {
-			if (isSuccess) {
+			if (loadingMore) {
 				ToastUtil.showToast(getActivity(), "已经没有更多数据。。。");
 			}
-			isSuccess = false;
+			loadingMore = false;
 			return;
 		} else {
 			mapData.put(String.valueOf(p), data);
@@ -242,14 +242,14 @@ public class MyReserveListActivity extends BaseBlankFragment implements View.OnC
 				// Reaching the last row while idle flags a user-driven load and reloads the
 				// current tab.
 				ToastUtil.showToast(getActivity(), "正在努力加载中。。。");
-				isSuccess = true;
+				loadingMore = true;
 				handler.sendEmptyMessage(currentIndex);
 			}
 		}
 
 	}
 
-	private boolean isSuccess = false;
+	private boolean loadingMore = false;
 
 	@Override
 	public void onClick(View v) {
