@@ -83,7 +83,7 @@ public class StoreListTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		// The activity must accept a null list.
-		activity.aboutTaskCallBack(list);
+		activity.storeListTaskCallBack(list);
 		super.onPostExecute(result);
 	}
 	

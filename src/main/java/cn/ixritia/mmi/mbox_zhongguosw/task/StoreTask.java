@@ -72,7 +72,7 @@ public class StoreTask extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		// model is null whenever the request, the parse or the server's success flag fails.
-		activity.aboutTaskCallBack(model);
+		activity.storeTaskCallBack(model);
 		super.onPostExecute(result);
 	}
 	

@@ -115,7 +115,7 @@ public class ShopInfoAcitity extends
 	 * Result of the store load. On null, only the spinner is removed and the details stay hidden.
 	 * initImgs must run first, because initProgressBar attaches its listener to viewPager.
 	 */
-	public void aboutTaskCallBack(StoreModel about) {
+	public void storeTaskCallBack(StoreModel about) {
 		this.about = about;
 		removeLoadingView();
 		if (null != about) {

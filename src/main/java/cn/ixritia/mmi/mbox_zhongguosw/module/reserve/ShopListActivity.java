@@ -78,7 +78,7 @@ public class ShopListActivity extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	public void aboutTaskCallBack(ArrayList<StoreModel> result) {
+	public void storeListTaskCallBack(ArrayList<StoreModel> result) {
 		data = result;
 		// The adapter is attached only after the data arrives, because getCount reads data.size()
 		// and data is null until then. result must be non-null.
