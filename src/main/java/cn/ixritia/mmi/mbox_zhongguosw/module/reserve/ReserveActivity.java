@@ -101,9 +101,9 @@ public class ReserveActivity extends BaseFragment implements OnClickListener {
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
 	}
 
-	private void setWebView(ReserveModel newsModel) {
-		if (null != newsModel) {
-			if (newsModel.getExpired() == 1) {
+	private void setWebView(ReserveModel model) {
+		if (null != model) {
+			if (model.getExpired() == 1) {
 				submitBtn.setVisibility(View.GONE);
 				notice.setVisibility(View.VISIBLE);
 			}
@@ -111,7 +111,7 @@ public class ReserveActivity extends BaseFragment implements OnClickListener {
 			webview.setWebViewClient(new MyReserveViewClient(getActivity()));
 			webview.setWebChromeClient(new MyWebChromeClient());
 			webview.loadDataWithBaseURL("file:///android_asset/",
-					toHtml(newsModel), "text/html", "utf-8", null);
+					toHtml(model), "text/html", "utf-8", null);
 		}
 
 	}
