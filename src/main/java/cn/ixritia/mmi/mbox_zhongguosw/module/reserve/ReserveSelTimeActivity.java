@@ -211,12 +211,12 @@ public class ReserveSelTimeActivity extends BaseFragment implements
 				smonth = new String[end.get(Calendar.MONTH)
 						- start.get(Calendar.MONTH) + 1];
 				count = 0;
-				for (int y = start.get(Calendar.MONTH) + 1; y <= end
-						.get(Calendar.MONTH) + 1; y++) {
-					if (y < 10) {
-						smonth[count] = " " + y + "月";
+				for (int m = start.get(Calendar.MONTH) + 1; m <= end
+						.get(Calendar.MONTH) + 1; m++) {
+					if (m < 10) {
+						smonth[count] = " " + m + "月";
 					} else {
-						smonth[count] = y + "月";
+						smonth[count] = m + "月";
 					}
 					count++;
 				}
@@ -283,10 +283,10 @@ public class ReserveSelTimeActivity extends BaseFragment implements
 						+ "月", sday);
 			} else {
 				count = 0;
-				for (int dd = start.get(Calendar.MONTH) + 1; dd <= end
-						.get(Calendar.MONTH) + 1; dd++) {
+				for (int m = start.get(Calendar.MONTH) + 1; m <= end
+						.get(Calendar.MONTH) + 1; m++) {
 					// The first month starts at the start day and runs to that month's last day.
-					if (dd == start.get(Calendar.MONTH) + 1) {
+					if (m == start.get(Calendar.MONTH) + 1) {
 						sday = new String[getMaxDay(iyear[0],
 								start.get(Calendar.MONTH) + 1)
 								- start.get(Calendar.DAY_OF_MONTH)
@@ -304,7 +304,7 @@ public class ReserveSelTimeActivity extends BaseFragment implements
 								+ (start.get(Calendar.MONTH) + 1) + "月", sday);
 					} else {
 						count = 0;
-						if (dd == end.get(Calendar.MONTH) + 1) {
+						if (m == end.get(Calendar.MONTH) + 1) {
 							sday = new String[end.get(Calendar.DAY_OF_MONTH)];
 
 							for (int yd = 1; yd <= end
@@ -324,15 +324,15 @@ public class ReserveSelTimeActivity extends BaseFragment implements
 						} else {
 							// The array only measures the month's length. The matching shared
 							// table is stored instead.
-							sday = new String[getMaxDay(iyear[0], dd)];
+							sday = new String[getMaxDay(iyear[0], m)];
 							if (sday.length == 28) {
-								yearMothToDay.put(syear[0] + dd + "月", DAY28);
+								yearMothToDay.put(syear[0] + m + "月", DAY28);
 							} else if (sday.length == 29) {
-								yearMothToDay.put(syear[0] + dd + "月", DAY29);
+								yearMothToDay.put(syear[0] + m + "月", DAY29);
 							} else if (sday.length == 30) {
-								yearMothToDay.put(syear[0] + dd + "月", DAY30);
+								yearMothToDay.put(syear[0] + m + "月", DAY30);
 							} else if (sday.length == 31) {
-								yearMothToDay.put(syear[0] + dd + "月", DAY31);
+								yearMothToDay.put(syear[0] + m + "月", DAY31);
 							}
 						}
 
