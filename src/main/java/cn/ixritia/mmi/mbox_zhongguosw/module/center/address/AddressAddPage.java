@@ -322,31 +322,31 @@ public class AddressAddPage extends BaseBlankFragment implements View.OnClickLis
 			if (null == convertView ) { 
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.address_item, null); // 绑定address_item需要显示的内容
 				hold = new ViewHold();
-				hold.TextView = (TextView) convertView.findViewById(R.id.address_item_id);
+				hold.text = (TextView) convertView.findViewById(R.id.address_item_id);
 				convertView.setTag(hold);
 			} else {
 				hold = (ViewHold) convertView.getTag();
 			} 
 			final String item = getItem(position);
-			hold.TextView.setText(item);
+			hold.text.setText(item);
 			// In the city list, the province's own row is drawn bold. A reused row's click listener
 			// is taken off it.
 			if(ADD_STATE == LOAD_CITY && item.equals(province)){
-				hold.TextView.getPaint().setFakeBoldText(true);
+				hold.text.getPaint().setFakeBoldText(true);
 				convertView.setOnClickListener(null);
 			} else {
-				 hold.TextView.getPaint().setFakeBoldText(false);
+				 hold.text.getPaint().setFakeBoldText(false);
 				 // The listener reads the tapped row's text, not the position, to decide what was
 				 // chosen.
 				 convertView.setOnClickListener(new View.OnClickListener() {
 					 @Override
-					 public void onClick(View item) { 
+					 public void onClick(View v) { 
 					   if(!clickState){ 
 					       clickState = true;
-					       TextView t = (TextView)item.findViewById(R.id.address_item_id);
+					       TextView t = (TextView)v.findViewById(R.id.address_item_id);
 					       Toast  toast = Toast.makeText(getActivity(),t.getText().toString(), Toast.LENGTH_SHORT);
 						   toast.show();
-						   item.setBackgroundResource(R.drawable.address_item_sel);
+						   v.setBackgroundResource(R.drawable.address_item_sel);
 						   if (ADD_STATE == LOAD_PROVICEN) { 
 								province = t.getText().toString();
 								handler.sendEmptyMessage(2);
@@ -365,6 +365,6 @@ public class AddressAddPage extends BaseBlankFragment implements View.OnClickLis
 
 
 	static class ViewHold {
-		TextView TextView;
+		TextView text;
 	}
 }

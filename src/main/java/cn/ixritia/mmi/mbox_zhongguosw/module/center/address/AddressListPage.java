@@ -261,15 +261,15 @@ public class AddressListPage extends BaseBlankFragment implements View.OnClickLi
             
             convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View item) {
+				public void onClick(View v) {
 					// In picker mode the row's address is reloaded from the local database by its
 					// id text, which must parse as an integer. When from_page is "add", the result
 					// intent targets SubmitOrderMakeSure.
 					if (StringUtil.isBlank(from_page)) {
-						getDetail(item);
+						getDetail(v);
 					} else {
-						item.setBackgroundResource(R.drawable.address_item_sel);
-						TextView t = (TextView)item.findViewById(R.id.address_id);
+						v.setBackgroundResource(R.drawable.address_item_sel);
+						TextView t = (TextView)v.findViewById(R.id.address_id);
 						if (from_page.equals("add")) {
 							i = new Intent(getActivity(), SubmitOrderMakeSure.class);
 							i.putExtra("address", DBManager.getInstance(getActivity()).findById(new Integer(t.getText().toString())));
