@@ -156,7 +156,6 @@ public class LoginTask extends AsyncTask<String, Integer, Integer> {
 				loginPage.getActivity().finish();
 			}else if(loginPage.fromCart){
 				Fragment fragment = new CartAcitivity();
-				new Bundle();
 				SwitchUtil.switchContent(loginPage.getActivity(), fragment);
 			}else{
 				SwitchUtil.backFragmentLogin();

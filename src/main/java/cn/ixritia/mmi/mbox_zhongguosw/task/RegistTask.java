@@ -95,8 +95,7 @@ public class RegistTask extends AsyncTask<String, Integer, Integer>{
 				boolean isSuccess = resultObj.getBoolean("success");
 				if (!isSuccess) {
 					JSONObject data = resultObj.getJSONObject("data");
-					int errcode = data.getInt("errcode");
-					resultCode = errcode;
+					resultCode = data.getInt("errcode");
 					// errormsg is read from the top-level object, while errcode is read from data.
 					errormsg = resultObj.getString("errormsg");
 				}else{
@@ -176,7 +175,6 @@ public class RegistTask extends AsyncTask<String, Integer, Integer>{
 			    commFragmeng.changeFragment(fragment);
 			}else if(registPage.fromCart){
 				Fragment fragment = new CartAcitivity();
-			    Bundle bundel = new Bundle();
 			    SwitchUtil.switchContent(registPage.getActivity(), fragment);
 			}else{
 				SwitchUtil.backFragmentLogin();
