@@ -165,9 +165,8 @@ public class AddressListPage extends BaseBlankFragment implements View.OnClickLi
 								int h = (int) (38 * MBoxApplication.density);
 								imgParam.setMargins(0, (45 - h) / 2 + h , w+5, 0);
 								layout.addView(pointAdd, imgParam);
-								final String notice = "你还未添加过地址,\n新建一个吧!";
 								noticeView = new TextView(getActivity());
-								noticeView.setText(notice.toString());
+								noticeView.setText("你还未添加过地址,\n新建一个吧!");
 								RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(
 										RelativeLayout.LayoutParams.WRAP_CONTENT,
 										RelativeLayout.LayoutParams.WRAP_CONTENT);
