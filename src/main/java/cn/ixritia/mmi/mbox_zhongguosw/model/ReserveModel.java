@@ -37,34 +37,34 @@ public class ReserveModel {
 	 */
 	public static ReserveModel jsonToObject(JSONObject obj)
 			throws JSONException {
-		ReserveModel type = new ReserveModel();
-		type.createTime = obj.getString("createTime");
-		type.siteId = obj.getInt("siteId");
-		type.serviceName = obj.getString("serviceName");
-		type.content = obj.getString("content");
+		ReserveModel model = new ReserveModel();
+		model.createTime = obj.getString("createTime");
+		model.siteId = obj.getInt("siteId");
+		model.serviceName = obj.getString("serviceName");
+		model.content = obj.getString("content");
 		// content arrives Base64-encoded
-		if (StringUtil.isNotBlank(type.content)) {
+		if (StringUtil.isNotBlank(model.content)) {
 			// A non-blank value that is not valid Base64 throws IllegalArgumentException, which
 			// escapes the JSONException contract. Blank content is kept as received.
-			byte[] buf = Base64.decode(type.content, Base64.DEFAULT);
+			byte[] buf = Base64.decode(model.content, Base64.DEFAULT);
 			// Decodes bytes with the platform default charset, which is UTF-8 on Android.
-			type.content = new String(buf);
+			model.content = new String(buf);
 		}
-		type.bookServiceFlag = obj.getInt("bookServiceFlag");
-		type.serviceCount = obj.getInt("serviceCount");
-		type.bookTimeFlag = obj.getInt("bookTimeFlag");
-		type.bookTimeStart = obj.getString("bookTimeStart");
-		type.bookTimeEnd = obj.getString("bookTimeEnd");
-		type.bookMHour = obj.getString("bookMHour");
-		type.bookAHour = obj.getString("bookAHour");
-		type.bookCountFlag = obj.getInt("bookCountFlag");
-		type.servicePerson = obj.getInt("servicePerson");
-		type.storeFlag = obj.getInt("storeFlag");
-		type.bookPic = obj.getString("bookPic");
-		type.services = obj.getString("services");
-		type.summary = obj.getString("summary");
-		type.expired = obj.getInt("expired");
-		return type;
+		model.bookServiceFlag = obj.getInt("bookServiceFlag");
+		model.serviceCount = obj.getInt("serviceCount");
+		model.bookTimeFlag = obj.getInt("bookTimeFlag");
+		model.bookTimeStart = obj.getString("bookTimeStart");
+		model.bookTimeEnd = obj.getString("bookTimeEnd");
+		model.bookMHour = obj.getString("bookMHour");
+		model.bookAHour = obj.getString("bookAHour");
+		model.bookCountFlag = obj.getInt("bookCountFlag");
+		model.servicePerson = obj.getInt("servicePerson");
+		model.storeFlag = obj.getInt("storeFlag");
+		model.bookPic = obj.getString("bookPic");
+		model.services = obj.getString("services");
+		model.summary = obj.getString("summary");
+		model.expired = obj.getInt("expired");
+		return model;
 	}
 
 	public String getCreateTime() {
