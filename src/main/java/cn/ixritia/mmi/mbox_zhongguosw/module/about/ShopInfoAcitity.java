@@ -90,7 +90,7 @@ public class ShopInfoAcitity extends
 
 		items = (LinearLayout) layout.findViewById(R.id.items);
 
-		View showLeft = (View) layout.findViewById(R.id.show_left);
+		View showLeft = layout.findViewById(R.id.show_left);
 		showLeft.setBackgroundResource(R.drawable.product_back_selector);
 		showLeft.setOnClickListener(this);
 
@@ -115,7 +115,7 @@ public class ShopInfoAcitity extends
 	 * Result of the store load. On null, only the spinner is removed and the details stay hidden.
 	 * initImgs must run first, because initProgressBar attaches its listener to viewPager.
 	 */
-	public void aboutTaskCallBack(StoreModel about) {
+	public void storeTaskCallBack(StoreModel about) {
 		this.about = about;
 		removeLoadingView();
 		if (null != about) {

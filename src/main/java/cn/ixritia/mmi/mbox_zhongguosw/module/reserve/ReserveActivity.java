@@ -84,7 +84,7 @@ public class ReserveActivity extends BaseFragment implements OnClickListener {
 					.getColor(R.color.color_progress_bar));
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			layout.addView(loadingView, param);
 		}
 	}
@@ -101,9 +101,9 @@ public class ReserveActivity extends BaseFragment implements OnClickListener {
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
 	}
 
-	private void setWebView(ReserveModel newsModel) {
-		if (null != newsModel) {
-			if (newsModel.getExpired() == 1) {
+	private void setWebView(ReserveModel model) {
+		if (null != model) {
+			if (model.getExpired() == 1) {
 				submitBtn.setVisibility(View.GONE);
 				notice.setVisibility(View.VISIBLE);
 			}
@@ -111,7 +111,7 @@ public class ReserveActivity extends BaseFragment implements OnClickListener {
 			webview.setWebViewClient(new MyReserveViewClient(getActivity()));
 			webview.setWebChromeClient(new MyWebChromeClient());
 			webview.loadDataWithBaseURL("file:///android_asset/",
-					toHtml(newsModel), "text/html", "utf-8", null);
+					toHtml(model), "text/html", "utf-8", null);
 		}
 
 	}
@@ -191,7 +191,7 @@ public class ReserveActivity extends BaseFragment implements OnClickListener {
 			new AlertDialog.Builder(getActivity()).setTitle("Alert")
 					.setMessage(message)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).create().show();
 			result.confirm();

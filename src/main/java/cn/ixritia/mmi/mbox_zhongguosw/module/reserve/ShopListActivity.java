@@ -78,7 +78,7 @@ public class ShopListActivity extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	public void aboutTaskCallBack(ArrayList<StoreModel> result) {
+	public void storeListTaskCallBack(ArrayList<StoreModel> result) {
 		data = result;
 		// The adapter is attached only after the data arrives, because getCount reads data.size()
 		// and data is null until then. result must be non-null.
@@ -170,7 +170,7 @@ public class ShopListActivity extends BaseFragment implements View.OnClickListen
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			layout.addView(mLoadingView, param);
 		}
 	}

@@ -157,8 +157,7 @@ public class AddressListPage extends BaseBlankFragment implements View.OnClickLi
 								RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
 										RelativeLayout.LayoutParams.WRAP_CONTENT,
 										RelativeLayout.LayoutParams.WRAP_CONTENT);
-								// -1 is the same value as RelativeLayout.TRUE.
-								imgParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+								imgParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 								// Example at density 2: w = 80 and h = 76. Top margin = (45-76)/2
 								// + 76 = -15 + 76 = 61, since integer division truncates toward
 								// zero. Right margin = 85.
@@ -166,14 +165,13 @@ public class AddressListPage extends BaseBlankFragment implements View.OnClickLi
 								int h = (int) (38 * MBoxApplication.density);
 								imgParam.setMargins(0, (45 - h) / 2 + h , w+5, 0);
 								layout.addView(pointAdd, imgParam);
-								final String notice = "你还未添加过地址,\n新建一个吧!";
 								noticeView = new TextView(getActivity());
-								noticeView.setText(notice.toString());
+								noticeView.setText("你还未添加过地址,\n新建一个吧!");
 								RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(
 										RelativeLayout.LayoutParams.WRAP_CONTENT,
 										RelativeLayout.LayoutParams.WRAP_CONTENT);
 								textParam.addRule(RelativeLayout.BELOW,pointAdd.getId());
-								textParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+								textParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 								noticeView.setGravity(Gravity.CENTER);
 								noticeView.setTextSize(20);
 								layout.addView(noticeView, textParam);
@@ -262,15 +260,15 @@ public class AddressListPage extends BaseBlankFragment implements View.OnClickLi
             
             convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View item) {
+				public void onClick(View v) {
 					// In picker mode the row's address is reloaded from the local database by its
 					// id text, which must parse as an integer. When from_page is "add", the result
 					// intent targets SubmitOrderMakeSure.
 					if (StringUtil.isBlank(from_page)) {
-						getDetail(item);
+						getDetail(v);
 					} else {
-						item.setBackgroundResource(R.drawable.address_item_sel);
-						TextView t = (TextView)item.findViewById(R.id.address_id);
+						v.setBackgroundResource(R.drawable.address_item_sel);
+						TextView t = (TextView)v.findViewById(R.id.address_id);
 						if (from_page.equals("add")) {
 							i = new Intent(getActivity(), SubmitOrderMakeSure.class);
 							i.putExtra("address", DBManager.getInstance(getActivity()).findById(new Integer(t.getText().toString())));
