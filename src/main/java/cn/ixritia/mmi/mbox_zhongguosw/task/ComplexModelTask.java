@@ -25,8 +25,8 @@ public class ComplexModelTask extends AsyncTask<String, String, String> {
 	private BaseFragment baseFaFragment;
 	private ArrayList<ComplexModel> complexs;
 	private int tagId;
-	public ComplexModelTask(BaseFragment v, int tagId) {
-		this.baseFaFragment = v;
+	public ComplexModelTask(BaseFragment fragment, int tagId) {
+		this.baseFaFragment = fragment;
 		this.tagId = tagId;
 	}
 	@Override

@@ -60,9 +60,9 @@ public class ImgSetDetialTask extends AsyncTask<String, String, String> {
 					int length = data.length();
 					for (int i = 0; i < length; i++) {
 
-						ImgSetItem linkType = ImgSetItem
+						ImgSetItem item = ImgSetItem
 								.jsonToObject(data.getJSONObject(i));
-						imgSets.add(linkType);
+						imgSets.add(item);
 					}
 				}
 			}

@@ -59,9 +59,9 @@ public class ImgSetTask extends AsyncTask<String, String, String> {
 					int length = data.length();
 					for (int i = 0; i < length; i++) {
 
-						ImgSetModel linkType = ImgSetModel
+						ImgSetModel imgSet = ImgSetModel
 								.jsonToObject(data.getJSONObject(i));
-						imgSets.add(linkType);
+						imgSets.add(imgSet);
 					}
 				}
 			}

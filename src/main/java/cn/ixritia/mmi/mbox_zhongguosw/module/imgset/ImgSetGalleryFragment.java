@@ -343,7 +343,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
