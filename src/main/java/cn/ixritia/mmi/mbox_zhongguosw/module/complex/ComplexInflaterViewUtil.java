@@ -930,8 +930,8 @@ public class ComplexInflaterViewUtil {
             hold.type14LeftText.setTextColor(Color.parseColor(model.fontColor));
             hold.type14LeftText.setBackgroundColor(Color.parseColor(model.fontBackground));
             hold.type14LeftText.setText(model.name);
-            // A value of -1 is RelativeLayout.TRUE, which turns on a rule that takes no anchor.
-            textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            // RelativeLayout.TRUE turns on a rule that takes no anchor.
+            textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             hold.type14LeftText.setLayoutParams(textParam);
         } else {
             hold.type14LeftLayout.setBackgroundColor(Color.parseColor(model.fontBackground));
@@ -944,7 +944,7 @@ public class ComplexInflaterViewUtil {
             textParam = new RelativeLayout.LayoutParams
                     (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            textParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            textParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             hold.type14LeftText.setLayoutParams(textParam);
 
             hold.type14LeftImg = (ImageView) currentView.findViewById(R.id.left_img);
@@ -953,7 +953,7 @@ public class ComplexInflaterViewUtil {
 
             imgParam = new RelativeLayout.LayoutParams
                     (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             // BELOW takes the anchor's view id, so the text view needs an id from the layout for
             // the arrow to sit under it.
             imgParam.addRule(RelativeLayout.BELOW, hold.type14LeftText.getId());
@@ -999,7 +999,7 @@ public class ComplexInflaterViewUtil {
                         hold.type14CenterText.setBackgroundColor(Color.parseColor(model.guoup.get(0).fontBackground));
                         hold.type14CenterText.setText(model.guoup.get(0).name);
 
-                        textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         hold.type14CenterText.setLayoutParams(textParam);
                     } else {
                         hold.type14CenterLayout.setBackgroundColor(Color.parseColor(model.guoup.get(0).fontBackground));
@@ -1014,7 +1014,7 @@ public class ComplexInflaterViewUtil {
                         textParam = new RelativeLayout.LayoutParams
                                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                        textParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        textParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         hold.type14CenterText.setLayoutParams(textParam);
 
                         hold.type14CenterImg = (ImageView) currentView.findViewById(R.id.center_img);
@@ -1023,7 +1023,7 @@ public class ComplexInflaterViewUtil {
 
                         imgParam = new RelativeLayout.LayoutParams
                                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         imgParam.addRule(RelativeLayout.BELOW, hold.type14CenterText.getId());
                         imgParam.setMargins(0, 0, 0, 0);
                         hold.type14CenterImg.setLayoutParams(imgParam);
@@ -1063,7 +1063,7 @@ public class ComplexInflaterViewUtil {
                         hold.type14RightText.setTextColor(Color.parseColor(model.guoup.get(1).fontColor));
                         hold.type14RightText.setText(model.guoup.get(1).name);
 
-                        textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         hold.type14RightText.setLayoutParams(textParam);
 
                     } else {
@@ -1078,7 +1078,7 @@ public class ComplexInflaterViewUtil {
                         hold.type14RightText.setText(model.guoup.get(1).name);
                         textParam = new RelativeLayout.LayoutParams
                                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        textParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        textParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         hold.type14RightText.setLayoutParams(textParam);
 
                         hold.type14RightImg = (ImageView) currentView.findViewById(R.id.right_img);
@@ -1088,7 +1088,7 @@ public class ComplexInflaterViewUtil {
 
                         imgParam = new RelativeLayout.LayoutParams
                                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         imgParam.addRule(RelativeLayout.BELOW, hold.type14RightText.getId());
                         imgParam.setMargins(0, 0, 0, 0);
                         hold.type14RightImg.setLayoutParams(imgParam);
@@ -1223,9 +1223,9 @@ public class ComplexInflaterViewUtil {
         // position 1 puts the name on the left and the image on the right. Any other value mirrors
         // them.
         if (model.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
 
         hold.leftTextView.setLayoutParams(relativeParams);
@@ -1233,9 +1233,9 @@ public class ComplexInflaterViewUtil {
         relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 
         if (model.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         hold.leftLayoutImg = (RelativeLayout) currentView.findViewById(R.id.left_img_layout);
         hold.leftLayoutImg.setLayoutParams(relativeParams);
@@ -1291,9 +1291,9 @@ public class ComplexInflaterViewUtil {
 
         relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
         if (model1.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
 
         hold.rightTextView.setLayoutParams(relativeParams);
@@ -1301,9 +1301,9 @@ public class ComplexInflaterViewUtil {
         relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 
         if (model1.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         hold.rightLayoutImg = (RelativeLayout) currentView.findViewById(R.id.right_img_layout);
         hold.rightLayoutImg.setLayoutParams(relativeParams);
@@ -1392,17 +1392,17 @@ public class ComplexInflaterViewUtil {
         hold.leftTextView.setText(model.name);
 
         if (model.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         hold.leftTextView.setLayoutParams(relativeParams);
         relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 
         if (model.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         hold.leftLayoutImg = (RelativeLayout) item.findViewById(R.id.left_img_layout);
         hold.leftLayoutImg.setLayoutParams(relativeParams);
@@ -1489,18 +1489,18 @@ public class ComplexInflaterViewUtil {
         // position 1 puts the text circle on the left and the image on the right. Any other value
         // mirrors them.
         if (model.position == 1) {
-            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         frameLayout.setLayoutParams(relativeParams2);
 
         relativeParams2 = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 
         if (model.position == 1) {
-            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
-            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         circleView.setLayoutParams(relativeParams2);
         final ComplexModel obj = model;
@@ -1704,7 +1704,7 @@ public class ComplexInflaterViewUtil {
         hold.webView = (WebView) view.findViewById(R.id.myWebView);
         MBoxApplication.keyTowebViews.put(postion, hold.webView);
         hold.webView.setLayoutParams(params);
-        hold.webView.setScrollBarStyle(0);
+        hold.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         WebSettings ws = hold.webView.getSettings();
         ws.setJavaScriptEnabled(true);

@@ -80,7 +80,7 @@ public class ComplexListFragment extends BaseFragment implements
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// State 0 is the idle state. Only when scrolling stops is the first visible row
 				// holding a registered web view published to MBoxApplication.visiablePostion.
-				if (scrollState == 0) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					for (int i = listview.getFirstVisiblePosition(); i < listview.getFirstVisiblePosition() + visibleItemCount; i++) {
 						if (MBoxApplication.keyTowebViews != null && MBoxApplication.keyTowebViews.size() > 0) {
 							for (Map.Entry<Integer, WebView> entry : MBoxApplication.keyTowebViews.entrySet()) {

@@ -131,7 +131,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
     private void addLoading() {
         loadingView = new LoadingView(getActivity(), getResources().getColor(cn.ixritia.mmi.mbox_zhongguosw.R.color.color_progress_bar));
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainContainer.addView(loadingView, param);
     }
 

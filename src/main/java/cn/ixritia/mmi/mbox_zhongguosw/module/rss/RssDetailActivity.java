@@ -116,7 +116,7 @@ public class RssDetailActivity extends BaseBlankFragment implements View.OnClick
 		wetting.setBuiltInZoomControls(false);// not able to zoom
 		wetting.setAppCacheEnabled(true);
 		// Render priority and plugin state are set only below API 18.
-		if (Build.VERSION.SDK_INT < 18) {// 加快渲染速度
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {// 加快渲染速度
 			wetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
 			wetting.setPluginState(WebSettings.PluginState.ON);
 		}
