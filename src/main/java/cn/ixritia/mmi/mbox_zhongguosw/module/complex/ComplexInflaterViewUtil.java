@@ -870,17 +870,16 @@ public class ComplexInflaterViewUtil {
                 } else {
                     params.setMargins(0, 0, (int) (7 * MBoxApplication.density), 0);
                 }
-                final ComplexModel obj = item;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Items with typeId 8 ignore taps.
-                        if (obj.typeId == 8)
+                        if (item.typeId == 8)
                             return;
                         // The static flag is set before the intent is built, and it stays set even
                         // when no page is started.
                         SwitchUtil.isFromComplex = true;
-                        Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                        Intent intent = SwitchUtil.selectComplexItemPage(context, item, tab, moduleId);
                         if (intent != null) {
                             context.startActivity(intent);
                         }
@@ -1168,15 +1167,14 @@ public class ComplexInflaterViewUtil {
                     view = circleView;
                     imageLoader.DisplayImage(item.img, circleView);
                 }
-                final ComplexModel obj = item;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (obj.typeId == 8) {
+                        if (item.typeId == 8) {
                             return;
                         }
                         SwitchUtil.isFromComplex = true;
-                        Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                        Intent intent = SwitchUtil.selectComplexItemPage(context, item, tab, moduleId);
                         if (intent != null) {
                             context.startActivity(intent);
                         }
@@ -1256,14 +1254,13 @@ public class ComplexInflaterViewUtil {
                 ((ImageView) currentView.findViewById(R.id.left_icon_layout_1)).setImageBitmap(right);
             }
         }
-        final ComplexModel obj = model;
         hold.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj.typeId == 8)
+                if (model.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1322,14 +1319,13 @@ public class ComplexInflaterViewUtil {
             currentView.findViewById(R.id.right_icon_layout_1).setVisibility(View.VISIBLE);
             ((ImageView) currentView.findViewById(R.id.right_icon_layout_1)).setImageBitmap(right);
         }
-        final ComplexModel obj1 = model1;
         hold.rightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj1.typeId == 8)
+                if (model1.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj1, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model1, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1422,14 +1418,13 @@ public class ComplexInflaterViewUtil {
                 ((ImageView) item.findViewById(R.id.left_icon_layout_1)).setImageBitmap(right);
             }
         }
-        final ComplexModel obj = model;
         hold.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj.typeId == 8)
+                if (model.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1503,14 +1498,13 @@ public class ComplexInflaterViewUtil {
             relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         circleView.setLayoutParams(relativeParams2);
-        final ComplexModel obj = model;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj.typeId == 8)
+                if (model.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1812,14 +1806,13 @@ public class ComplexInflaterViewUtil {
             hold.oldPrice.getPaint().setFlags (Paint.STRIKE_THRU_TEXT_FLAG);
             hold.oldPrice.setText("¥ "+oldPrice);
         }
-        final ComplexModel obj = model;
         currentView.findViewById(R.id.first_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj.typeId == 8)
+                if (model.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1869,14 +1862,13 @@ public class ComplexInflaterViewUtil {
             hold.oldPrice1.getPaint().setFlags (Paint.STRIKE_THRU_TEXT_FLAG);
             hold.oldPrice1.setText("¥ "+oldPrice);
         }
-        final ComplexModel obj1 = model1;
         currentView.findViewById(R.id.second_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj1.typeId == 8)
+                if (model1.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj1, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model1, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
