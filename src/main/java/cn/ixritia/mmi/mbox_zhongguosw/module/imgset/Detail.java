@@ -219,8 +219,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
                     // shows 990, not 1000.
                     int mProgressPace = mProgress.getMax() / items.size();
                     int newProgress = mProgressPace * (realIndex + 1);
-                    ProgressChangeTask mProgressTask = new ProgressChangeTask(mProgress, newProgress);
-                    mProgressTask.execute();
+                    new ProgressChangeTask(mProgress, newProgress).execute();
                     Log.d("gallery", "position=" + position);
                     Log.d("gallery", "realIndex=" + realIndex);
                     int remainder = items.size() % PAGE_SIZE;

@@ -117,8 +117,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 		viewPager = (MyViewPager) viewPagerContainer.findViewById(R.id.view_pager);
 		viewPager.setPageMargin(10);
 
-		MyOnPageChangeListener myOnPageChangeListener = new MyOnPageChangeListener();
-		viewPager.setOnPageChangeListener(myOnPageChangeListener);
+		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		
 		ViewPagerOnTouchListener onTouch = new ViewPagerOnTouchListener(3);
 		onTouch.setListener(new ItemClickListener() {
