@@ -82,7 +82,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
     private DownloadManagerService downloadService;
 
     private void getPageData() {
-        parent = (ImgSetModel) getArguments().getParcelable("parent");
+        parent = getArguments().getParcelable("parent");
         parentId = getArguments().getInt("parentId");// parent id
         title = getArguments().getString("title");// name
     }

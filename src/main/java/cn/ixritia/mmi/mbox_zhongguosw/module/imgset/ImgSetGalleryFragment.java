@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -84,7 +83,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void getPageData(){
 		// When no tab is passed, moduleId and title from the same arguments are used instead.
-		tab = (TabModel)getArguments().getParcelable("tab");
+		tab = getArguments().getParcelable("tab");
 		moduleId = getArguments().getInt("module_id");
 		title = getArguments().getString("title");
 		isFromComplex = getArguments().getBoolean("isFromComplex");
@@ -129,7 +128,7 @@ public class ImgSetGalleryFragment extends BaseFragment implements View.OnClickL
 				Intent intent = new Intent(getActivity(), CommContainerFramgentActivity.class);
 				// The selected image set is the one on the page currently shown.
 				intent.putExtra("type", 3);
-				intent.putExtra("imgset", (Parcelable) mData.get(index));
+				intent.putExtra("imgset", mData.get(index));
 				startActivity(intent);
 			}
 			

@@ -57,7 +57,7 @@ public class LinkListFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void getPageData() {
 		// When no tab is passed, moduleId and title from the same arguments are used.
-		tab = (TabModel) getArguments().getParcelable("tab");
+		tab = getArguments().getParcelable("tab");
 		moduleId = getArguments().getInt("module_id");
 		title = getArguments().getString("title");
 	}
