@@ -26,25 +26,25 @@ public class CustomModel implements Parcelable {
      * Maps one item or album entry. All keys are required, or JSONException is thrown.
      */
     public static CustomModel jsonToObject(JSONObject jsonObject) throws JSONException {
-        CustomModel type = new CustomModel();
+        CustomModel model = new CustomModel();
 
-        type.id = jsonObject.getInt("id");
-        type.siteId = jsonObject.getInt("siteId");
-        type.title = jsonObject.getString("title");
-        type.img = jsonObject.getString("img");
-        type.description = jsonObject.getString("description");
+        model.id = jsonObject.getInt("id");
+        model.siteId = jsonObject.getInt("siteId");
+        model.title = jsonObject.getString("title");
+        model.img = jsonObject.getString("img");
+        model.description = jsonObject.getString("description");
         // description arrives Base64 encoded. A non-blank value is decoded and turned into a
         // String using the platform default charset. Malformed Base64 makes Base64.decode throw
         // IllegalArgumentException.
-        if (StringUtil.isNotBlank(type.description)) {
-            byte[] bytes = Base64.decode(type.description, Base64.DEFAULT);
-            type.description = new String(bytes);
+        if (StringUtil.isNotBlank(model.description)) {
+            byte[] bytes = Base64.decode(model.description, Base64.DEFAULT);
+            model.description = new String(bytes);
         }
-        type.sequence = jsonObject.getInt("sequence");
-        type.createTime = jsonObject.getString("createTime");
-        type.summary = jsonObject.getString("summary");
+        model.sequence = jsonObject.getInt("sequence");
+        model.createTime = jsonObject.getString("createTime");
+        model.summary = jsonObject.getString("summary");
 
-        return type;
+        return model;
     }
 
     @Override
