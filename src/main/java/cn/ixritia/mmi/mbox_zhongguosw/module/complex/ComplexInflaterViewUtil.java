@@ -870,17 +870,16 @@ public class ComplexInflaterViewUtil {
                 } else {
                     params.setMargins(0, 0, (int) (7 * MBoxApplication.density), 0);
                 }
-                final ComplexModel obj = item;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Items with typeId 8 ignore taps.
-                        if (obj.typeId == 8)
+                        if (item.typeId == 8)
                             return;
                         // The static flag is set before the intent is built, and it stays set even
                         // when no page is started.
                         SwitchUtil.isFromComplex = true;
-                        Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                        Intent intent = SwitchUtil.selectComplexItemPage(context, item, tab, moduleId);
                         if (intent != null) {
                             context.startActivity(intent);
                         }
@@ -930,8 +929,8 @@ public class ComplexInflaterViewUtil {
             hold.type14LeftText.setTextColor(Color.parseColor(model.fontColor));
             hold.type14LeftText.setBackgroundColor(Color.parseColor(model.fontBackground));
             hold.type14LeftText.setText(model.name);
-            // A value of -1 is RelativeLayout.TRUE, which turns on a rule that takes no anchor.
-            textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            // RelativeLayout.TRUE turns on a rule that takes no anchor.
+            textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             hold.type14LeftText.setLayoutParams(textParam);
         } else {
             hold.type14LeftLayout.setBackgroundColor(Color.parseColor(model.fontBackground));
@@ -944,7 +943,7 @@ public class ComplexInflaterViewUtil {
             textParam = new RelativeLayout.LayoutParams
                     (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            textParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            textParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             hold.type14LeftText.setLayoutParams(textParam);
 
             hold.type14LeftImg = (ImageView) currentView.findViewById(R.id.left_img);
@@ -953,7 +952,7 @@ public class ComplexInflaterViewUtil {
 
             imgParam = new RelativeLayout.LayoutParams
                     (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             // BELOW takes the anchor's view id, so the text view needs an id from the layout for
             // the arrow to sit under it.
             imgParam.addRule(RelativeLayout.BELOW, hold.type14LeftText.getId());
@@ -999,7 +998,7 @@ public class ComplexInflaterViewUtil {
                         hold.type14CenterText.setBackgroundColor(Color.parseColor(model.guoup.get(0).fontBackground));
                         hold.type14CenterText.setText(model.guoup.get(0).name);
 
-                        textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         hold.type14CenterText.setLayoutParams(textParam);
                     } else {
                         hold.type14CenterLayout.setBackgroundColor(Color.parseColor(model.guoup.get(0).fontBackground));
@@ -1014,7 +1013,7 @@ public class ComplexInflaterViewUtil {
                         textParam = new RelativeLayout.LayoutParams
                                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                        textParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        textParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         hold.type14CenterText.setLayoutParams(textParam);
 
                         hold.type14CenterImg = (ImageView) currentView.findViewById(R.id.center_img);
@@ -1023,7 +1022,7 @@ public class ComplexInflaterViewUtil {
 
                         imgParam = new RelativeLayout.LayoutParams
                                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         imgParam.addRule(RelativeLayout.BELOW, hold.type14CenterText.getId());
                         imgParam.setMargins(0, 0, 0, 0);
                         hold.type14CenterImg.setLayoutParams(imgParam);
@@ -1063,7 +1062,7 @@ public class ComplexInflaterViewUtil {
                         hold.type14RightText.setTextColor(Color.parseColor(model.guoup.get(1).fontColor));
                         hold.type14RightText.setText(model.guoup.get(1).name);
 
-                        textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        textParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         hold.type14RightText.setLayoutParams(textParam);
 
                     } else {
@@ -1078,7 +1077,7 @@ public class ComplexInflaterViewUtil {
                         hold.type14RightText.setText(model.guoup.get(1).name);
                         textParam = new RelativeLayout.LayoutParams
                                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        textParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        textParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         hold.type14RightText.setLayoutParams(textParam);
 
                         hold.type14RightImg = (ImageView) currentView.findViewById(R.id.right_img);
@@ -1088,7 +1087,7 @@ public class ComplexInflaterViewUtil {
 
                         imgParam = new RelativeLayout.LayoutParams
                                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        imgParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         imgParam.addRule(RelativeLayout.BELOW, hold.type14RightText.getId());
                         imgParam.setMargins(0, 0, 0, 0);
                         hold.type14RightImg.setLayoutParams(imgParam);
@@ -1168,15 +1167,14 @@ public class ComplexInflaterViewUtil {
                     view = circleView;
                     imageLoader.DisplayImage(item.img, circleView);
                 }
-                final ComplexModel obj = item;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (obj.typeId == 8) {
+                        if (item.typeId == 8) {
                             return;
                         }
                         SwitchUtil.isFromComplex = true;
-                        Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                        Intent intent = SwitchUtil.selectComplexItemPage(context, item, tab, moduleId);
                         if (intent != null) {
                             context.startActivity(intent);
                         }
@@ -1223,9 +1221,9 @@ public class ComplexInflaterViewUtil {
         // position 1 puts the name on the left and the image on the right. Any other value mirrors
         // them.
         if (model.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
 
         hold.leftTextView.setLayoutParams(relativeParams);
@@ -1233,9 +1231,9 @@ public class ComplexInflaterViewUtil {
         relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 
         if (model.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         hold.leftLayoutImg = (RelativeLayout) currentView.findViewById(R.id.left_img_layout);
         hold.leftLayoutImg.setLayoutParams(relativeParams);
@@ -1256,14 +1254,13 @@ public class ComplexInflaterViewUtil {
                 ((ImageView) currentView.findViewById(R.id.left_icon_layout_1)).setImageBitmap(right);
             }
         }
-        final ComplexModel obj = model;
         hold.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj.typeId == 8)
+                if (model.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1291,9 +1288,9 @@ public class ComplexInflaterViewUtil {
 
         relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
         if (model1.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
 
         hold.rightTextView.setLayoutParams(relativeParams);
@@ -1301,9 +1298,9 @@ public class ComplexInflaterViewUtil {
         relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 
         if (model1.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         hold.rightLayoutImg = (RelativeLayout) currentView.findViewById(R.id.right_img_layout);
         hold.rightLayoutImg.setLayoutParams(relativeParams);
@@ -1322,14 +1319,13 @@ public class ComplexInflaterViewUtil {
             currentView.findViewById(R.id.right_icon_layout_1).setVisibility(View.VISIBLE);
             ((ImageView) currentView.findViewById(R.id.right_icon_layout_1)).setImageBitmap(right);
         }
-        final ComplexModel obj1 = model1;
         hold.rightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj1.typeId == 8)
+                if (model1.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj1, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model1, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1392,17 +1388,17 @@ public class ComplexInflaterViewUtil {
         hold.leftTextView.setText(model.name);
 
         if (model.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         hold.leftTextView.setLayoutParams(relativeParams);
         relativeParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 
         if (model.position == 1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         hold.leftLayoutImg = (RelativeLayout) item.findViewById(R.id.left_img_layout);
         hold.leftLayoutImg.setLayoutParams(relativeParams);
@@ -1422,14 +1418,13 @@ public class ComplexInflaterViewUtil {
                 ((ImageView) item.findViewById(R.id.left_icon_layout_1)).setImageBitmap(right);
             }
         }
-        final ComplexModel obj = model;
         hold.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj.typeId == 8)
+                if (model.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1489,28 +1484,27 @@ public class ComplexInflaterViewUtil {
         // position 1 puts the text circle on the left and the image on the right. Any other value
         // mirrors them.
         if (model.position == 1) {
-            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         frameLayout.setLayoutParams(relativeParams2);
 
         relativeParams2 = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
 
         if (model.position == 1) {
-            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
-            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            relativeParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         }
         circleView.setLayoutParams(relativeParams2);
-        final ComplexModel obj = model;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj.typeId == 8)
+                if (model.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1704,7 +1698,7 @@ public class ComplexInflaterViewUtil {
         hold.webView = (WebView) view.findViewById(R.id.myWebView);
         MBoxApplication.keyTowebViews.put(postion, hold.webView);
         hold.webView.setLayoutParams(params);
-        hold.webView.setScrollBarStyle(0);
+        hold.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         WebSettings ws = hold.webView.getSettings();
         ws.setJavaScriptEnabled(true);
@@ -1812,14 +1806,13 @@ public class ComplexInflaterViewUtil {
             hold.oldPrice.getPaint().setFlags (Paint.STRIKE_THRU_TEXT_FLAG);
             hold.oldPrice.setText("¥ "+oldPrice);
         }
-        final ComplexModel obj = model;
         currentView.findViewById(R.id.first_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj.typeId == 8)
+                if (model.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }
@@ -1869,14 +1862,13 @@ public class ComplexInflaterViewUtil {
             hold.oldPrice1.getPaint().setFlags (Paint.STRIKE_THRU_TEXT_FLAG);
             hold.oldPrice1.setText("¥ "+oldPrice);
         }
-        final ComplexModel obj1 = model1;
         currentView.findViewById(R.id.second_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj1.typeId == 8)
+                if (model1.typeId == 8)
                     return;
                 SwitchUtil.isFromComplex = true;
-                Intent intent = SwitchUtil.selectComplexItemPage(context, obj1, tab, moduleId);
+                Intent intent = SwitchUtil.selectComplexItemPage(context, model1, tab, moduleId);
                 if (intent != null) {
                     context.startActivity(intent);
                 }

@@ -82,7 +82,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
     private DownloadManagerService downloadService;
 
     private void getPageData() {
-        parent = (ImgSetModel) getArguments().getParcelable("parent");
+        parent = getArguments().getParcelable("parent");
         parentId = getArguments().getInt("parentId");// parent id
         title = getArguments().getString("title");// name
     }
@@ -131,7 +131,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
     private void addLoading() {
         loadingView = new LoadingView(getActivity(), getResources().getColor(cn.ixritia.mmi.mbox_zhongguosw.R.color.color_progress_bar));
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainContainer.addView(loadingView, param);
     }
 
@@ -219,8 +219,7 @@ public class Detail extends BaseFragment implements View.OnClickListener {
                     // shows 990, not 1000.
                     int mProgressPace = mProgress.getMax() / items.size();
                     int newProgress = mProgressPace * (realIndex + 1);
-                    ProgressChangeTask mProgressTask = new ProgressChangeTask(mProgress, newProgress);
-                    mProgressTask.execute();
+                    new ProgressChangeTask(mProgress, newProgress).execute();
                     Log.d("gallery", "position=" + position);
                     Log.d("gallery", "realIndex=" + realIndex);
                     int remainder = items.size() % PAGE_SIZE;
