@@ -94,7 +94,7 @@ public class CommContainerFramgentActivity extends FragmentActivity {
 		// A product list picks its layout from the shop's listStyle, so shop info must be known
 		// first. When it is not cached under modelId, a ShopInfoTask is started and nothing is
 		// added here; getDataCallBack adds the list once it is handed the shop info.
-		if(type==0 && subType== 6){
+		if(type==0 && subType== TabModel.TYPE_PRODUCT){
 			ShopInfo shopInfo=MBoxApplication.shopInfo.get(modelId);
 			if (shopInfo==null) {
 	            shopTask=new ShopInfoTask(null, null, this, modelId);

@@ -51,28 +51,28 @@ public class SwitchUtil {
 		Fragment fragment = null;
 		Bundle b = new Bundle();
 		switch (tab.type) {
-		case 2:
+		case TabModel.TYPE_RSS:
 			fragment = new RssFragment();
 			break;
-		case 3:
+		case TabModel.TYPE_IMAGE_SET:
 			fragment = new ImgSetGalleryFragment();
 			break;
-		case 4:
+		case TabModel.TYPE_LINK:
 			fragment = new LinkListFragment();
 			break;
-		case 5:
+		case TabModel.TYPE_CUSTOM:
 			fragment = new CustomListFragment();
 			break;
-		case 6:
+		case TabModel.TYPE_PRODUCT:
 			fragment = new ProductListFragment2();
 			break;
-		case 7:
+		case TabModel.TYPE_COMPOENT:
 			fragment = new ComplexListFragment();
 			break;
-		case 9:
+		case TabModel.TYPE_ABOUT:
 			fragment = new AboutFragment();
 			break;
-		case 10:
+		case TabModel.TYPE_PERSIONAL_CENTER:
 			// A userID of -1 means nobody is logged in. The login page then gets from_persional,
 			// the same flag toLogin sets.
 			if(MBoxApplication.userID == -1){
@@ -82,7 +82,7 @@ public class SwitchUtil {
 				fragment = new PersonalInfo();
 			}
 			break;
-		case 13:
+		case TabModel.TYPE_CART:
 			fragment = new CartAcitivity();
 			break;
 		default:

@@ -68,7 +68,7 @@ public class LeftMenuFragment extends ListFragment {
 			if (shopTask != null) shopTask.cancel(true);
 			// Type 6 tabs need shop info before a list fragment can be chosen. getDataCallBack
 			// handles that info and reads the field tab, which holds the clicked entry.
-			if(tab.type == 6){
+			if(tab.type == TabModel.TYPE_PRODUCT){
 				shopTask = new ShopInfoTask(this, null, null, tab.moduleId);
 				shopTask.execute();
 			}else{

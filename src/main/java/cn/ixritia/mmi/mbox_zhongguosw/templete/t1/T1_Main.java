@@ -43,12 +43,12 @@ public class T1_Main extends SlidingFragmentActivity {
 			setBehindContentView(R.layout.mbox_t1_left_menu_layout);
 			getSlidingMenu().setSlidingEnabled(true);
 			
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		} else {
 			View v = new View(this);
 			setBehindContentView(v);
 			getSlidingMenu().setSlidingEnabled(false);
-			getSlidingMenu().setTouchModeAbove(2);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 
 		// Reuses the content fragment saved in onSaveInstanceState instead of reopening the first
@@ -60,7 +60,7 @@ public class T1_Main extends SlidingFragmentActivity {
 		// A type 6 first tab needs shop info first. The return skips the fragment and menu setup,
 		// which getDataCallBack performs instead.
 		if (mContent == null)
-			if(tabs.get(0).type == 6){
+			if(tabs.get(0).type == TabModel.TYPE_PRODUCT){
 				currentTab = tabs.get(0);
 				shopTask = new ShopInfoTask(null, this, null, tabs.get(0).moduleId);
 				shopTask.execute();
