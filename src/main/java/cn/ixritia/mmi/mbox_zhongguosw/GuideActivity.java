@@ -33,7 +33,7 @@ public class GuideActivity extends Activity {
     }
 
     public void skipGuide(View v) {
-        SharedPreferences spf = this.getSharedPreferences("guide_model", 0);
+        SharedPreferences spf = this.getSharedPreferences("guide_model", MODE_PRIVATE);
         // In mode 1, storing false stops WelcomeActivity from showing the guide again. Other modes
         // never read this flag.
         if (AppContent.getInstance().configModel.guideMode == 1) {

@@ -107,7 +107,7 @@ public class WelcomeActivity extends Activity{
                 // Only mode 1 consults the stored flag. It defaults to showing the guide until
                 // GuideActivity stores false.
                 if (AppContent.getInstance().configModel.guideMode == 1) {
-                    SharedPreferences spf = this.getSharedPreferences("guide_model", 0);
+                    SharedPreferences spf = this.getSharedPreferences("guide_model", MODE_PRIVATE);
                     canShowGuide = spf.getBoolean("guide_has_show", true);
                 } else {
                     canShowGuide = true;
