@@ -20,23 +20,23 @@ public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * arg0 indexes mData directly, so the pager must not have more pages than mData has items.
+     * position indexes mData directly, so the pager must not have more pages than mData has items.
      */
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (viewPagerText != null) {
-            viewPagerText.setText(mData.get(arg0).name);
+            viewPagerText.setText(mData.get(position).name);
         }
     }
 
     /**
      * Redraws the container on every scroll step so it repaints while pages slide.
      */
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (viewPagerContainer != null) {
             viewPagerContainer.invalidate();
         }
     }
 
-    public void onPageScrollStateChanged(int arg0) {}
+    public void onPageScrollStateChanged(int state) {}
     
 }

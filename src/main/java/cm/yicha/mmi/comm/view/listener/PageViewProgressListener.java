@@ -16,17 +16,17 @@ public class PageViewProgressListener implements ViewPager.OnPageChangeListener 
     private List<ComplexModel> data;//公用 显示所属频道
     private TextView indexView;
 	
-	public PageViewProgressListener(ProgressBar c, int siz) {
-		this.progressBar = c;
-		this.size = siz;
+	public PageViewProgressListener(ProgressBar progressBar, int size) {
+		this.progressBar = progressBar;
+		this.size = size;
 	}
 	
-	public PageViewProgressListener(ProgressBar progressBar, TextView indexV,
+	public PageViewProgressListener(ProgressBar progressBar, TextView indexView,
             List<ComplexModel> data) {
 	    this.progressBar = progressBar;
 	    this.size = data.size();
         this.data = data;
-        this.indexView = indexV;
+        this.indexView = indexView;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class PageViewProgressListener implements ViewPager.OnPageChangeListener 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
