@@ -7,7 +7,7 @@ import android.view.ViewParent;
 public class ViewPagerOnTouchListener implements View.OnTouchListener {
     private int mNum;
     private ItemClickListener listener;
-    private float lastTime;
+    private float downX;
     public ViewPagerOnTouchListener(int num) {
         this.mNum =num;
     }
@@ -30,10 +30,10 @@ public class ViewPagerOnTouchListener implements View.OnTouchListener {
         if (mNum >= 2) {
             switch (event.getAction()) {
                 // ACTION_DOWN deliberately falls through to ACTION_MOVE so the parent stops
-                // intercepting from the first touch. lastTime holds the down X coordinate.
+                // intercepting from the first touch. downX holds the down X coordinate.
                 case MotionEvent.ACTION_DOWN:
                     // 第一次
-                    lastTime = event.getX();
+                    downX = event.getX();
                 case MotionEvent.ACTION_MOVE:
                     if (v != null) {
                         ViewParent parent = v.getParent();
@@ -47,8 +47,7 @@ public class ViewPagerOnTouchListener implements View.OnTouchListener {
                 case MotionEvent.ACTION_UP:
                     //第二次
                     //移动距离不超过10像素认为点击
-                    float temp = event.getX();
-                    if( Math.abs(lastTime-temp)<=10&&listener!=null){
+                    if( Math.abs(downX-event.getX())<=10&&listener!=null){
                         listener.itemClick();
                     }
                     //取消禁止拦截
