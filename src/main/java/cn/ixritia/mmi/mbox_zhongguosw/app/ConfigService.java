@@ -40,7 +40,7 @@ public class ConfigService extends Service {
 			return START_NOT_STICKY;
 		}
 		if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, 0) == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-			Intent confirm = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 			if (confirm != null) {
 				confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(confirm);
