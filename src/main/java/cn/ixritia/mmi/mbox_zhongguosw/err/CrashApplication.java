@@ -110,8 +110,7 @@ public final class CrashApplication implements
 	 */
 	public Bundle getCrashResources() {
 		// 设置字段的内容暂时不用
-		Bundle result = new Bundle();
-		return result;
+		return new Bundle();
 	}
 
 	/**

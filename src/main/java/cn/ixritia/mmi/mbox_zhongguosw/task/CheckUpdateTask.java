@@ -84,9 +84,7 @@ public class CheckUpdateTask extends AsyncTask<String, String, String> {
 		try {
 			PackageManager manager = activity.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(activity.getPackageName(), 0);
-			int versionCode = info.versionCode;
-			String versionName = info.versionName;
-			return versionName;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -307,8 +307,7 @@ public class SwitchUtil {
 		case 6:{
 			// This type returns null because the product is loaded by ProductInfoTask instead.
 			// Callers must check for null before starting the intent.
-			ProductInfoTask infoTask = new ProductInfoTask(context);
-			infoTask.execute(String.valueOf(model.refId));		
+			new ProductInfoTask(context).execute(String.valueOf(model.refId));		
 			intent = null;
 			break;
 		}

@@ -86,16 +86,14 @@ public class LeftMenuFragment extends ListFragment {
 	private void switchFragment(Fragment fragment) {
 		if (getActivity() == null) return;
 		if (getActivity() instanceof T1_Main) {
-			T1_Main mm = (T1_Main) getActivity();
-			mm.switchContent(fragment);
+			((T1_Main) getActivity()).switchContent(fragment);
 		}
 	}
 
 	private void switchFragment() {
 		if (getActivity() == null) return;
 		if (getActivity() instanceof T1_Main) {
-			T1_Main mm = (T1_Main) getActivity();
-			mm.switchContent();
+			((T1_Main) getActivity()).switchContent();
 		}
 	}
 	

@@ -128,9 +128,8 @@ public class T1_Main extends SlidingFragmentActivity {
 		mContent = fragment;
 		// Also reached from replies that may arrive after the user left the app.
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
-		Handler h = new Handler();
 		// Closing the menu is posted to run 50 ms later rather than in this call.
-		h.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				getSlidingMenu().showContent();
 			}
@@ -139,8 +138,7 @@ public class T1_Main extends SlidingFragmentActivity {
 	}
 
 	public void switchContent() {
-		Handler h = new Handler();
-		h.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				getSlidingMenu().showContent();
 			}
@@ -149,8 +147,7 @@ public class T1_Main extends SlidingFragmentActivity {
 	}
 
 	public void toggle() {
-		Handler h = new Handler();
-		h.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				getSlidingMenu().toggle();
 			}

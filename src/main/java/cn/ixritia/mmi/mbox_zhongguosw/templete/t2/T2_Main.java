@@ -106,8 +106,7 @@ public class T2_Main extends FragmentActivity {
 	private Fragment createFragment(int index) {
 		// tabs.get throws for an index outside the tab list, so the index must come from the
 		// adapter built on these same tabs.
-		Fragment newContent = SwitchUtil.categaryFragment(tabs.get(index));
-		return newContent;
+		return SwitchUtil.categaryFragment(tabs.get(index));
 	}
 
 	/** 清除所有的选中状态。 */

@@ -99,8 +99,7 @@ public class T4_Main extends FragmentActivity implements View.OnClickListener {
 		}
 		// subList is a view backed by tabs, so tabs must not be structurally changed while these
 		// pages exist.
-		Fragment fg = new ItemFragment(T4_Main.this, tabs.subList(perP, lastP), type);
-		fragments.add(i, fg);
+		fragments.add(i, new ItemFragment(T4_Main.this, tabs.subList(perP, lastP), type));
 	}
 	
 	@Override
