@@ -126,8 +126,8 @@ public class DBManager {
 		Cursor c = db.query("address", null, null, null, null,
 				null, null);
 		while (c.moveToNext()) {
-			AddressModel tab = AddressModel.cursorToObject(c);
-			data.add(tab);
+			AddressModel address = AddressModel.cursorToObject(c);
+			data.add(address);
 		}
 		c.close();
 		return data;
