@@ -43,8 +43,7 @@ public class GuideActivity extends Activity {
         }
         // Reuses the launching intent so its "tabs" extra reaches the main activity.
         Intent i = getIntent();
-        Class<?> clazz = SwitchUtil.initMainActivity();
-        i.setClass(this, clazz);
+        i.setClass(this, SwitchUtil.initMainActivity());
         startActivity(i);
         
         // The update check starts 3 seconds later. The posted Runnable still runs after finish().

@@ -122,8 +122,7 @@ public class WelcomeActivity extends Activity{
                     overridePendingTransition(android.R.anim.fade_in, R.anim.welcome_anim);
                     finish();
                 } else {
-                    Class<?> mianClass = SwitchUtil.initMainActivity();
-                    Intent i = new Intent(this, mianClass);
+                    Intent i = new Intent(this, SwitchUtil.initMainActivity());
                     i.putParcelableArrayListExtra("tabs", tabs);
                     startActivity(i);
                     overridePendingTransition(android.R.anim.fade_in, R.anim.welcome_anim);
