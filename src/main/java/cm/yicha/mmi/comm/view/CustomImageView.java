@@ -254,11 +254,11 @@ public class CustomImageView extends View {
 		/**
 		 * 首先绘制图片
 		 */
-		Bitmap mSrc1 = BitmapFactory
+		Bitmap icon = BitmapFactory
 				.decodeResource(this.getResources(), R.drawable.icon);
-		mSrc1 = Bitmap.createScaledBitmap(mSrc1, min, (int) (min / s),
+		icon = Bitmap.createScaledBitmap(icon, min, (int) (min / s),
 				false);
-		Bitmap b = combineBitmap(mSrc1, source, min);
+		Bitmap b = combineBitmap(icon, source, min);
 		// The DST_IN of the last draw is dropped first, or the image is drawn onto nothing.
 		paint.setXfermode(null);
 		canvas.drawBitmap(b, 0, 0, paint);
@@ -268,10 +268,10 @@ public class CustomImageView extends View {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		// DST_IN keeps the combined image only where shadow_right_1 is opaque, weighted by its
 		// alpha.
-		Bitmap mSrc2 = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap shadow = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.shadow_right_1);
-		mSrc2 = Bitmap.createScaledBitmap(mSrc2, min, (int) (min / s), false);
-		canvas.drawBitmap(mSrc2, 0, 0, paint);
+		shadow = Bitmap.createScaledBitmap(shadow, min, (int) (min / s), false);
+		canvas.drawBitmap(shadow, 0, 0, paint);
 
 		return target;
 	}

@@ -151,7 +151,7 @@ public class CustomImageView1 extends ImageView {
 		// A view measured to no size, as wrap_content with no bitmap, has nothing to draw.
 		if (min == 0)
 			return;
-		Bitmap mSrc1 = null;
+		Bitmap shadow = null;
 		if(reDraw){}
 		if (!hasArr) {
 			if (mSrc != null) {
@@ -160,23 +160,23 @@ public class CustomImageView1 extends ImageView {
 			}
 			canvas.drawBitmap(createCircleImage(mSrc, min), 0, 0, null);
 		} else {
-			mSrc1 = BitmapFactory
+			shadow = BitmapFactory
 					.decodeResource(this.getResources(), R.drawable.shadow_right);
 			
-			float w = mSrc1.getWidth();
-			float h = mSrc1.getHeight();
+			float w = shadow.getWidth();
+			float h = shadow.getHeight();
 			// s is the width-to-height ratio of shadow_right. Both it and mSrc are scaled to the
 			// same size, so combineBitmap overlays them aligned at 0,0. As a field, s also sizes
 			// later draws without hasArr.
 			s = w / h;
-			mSrc1 = Bitmap.createScaledBitmap(mSrc1, min,
+			shadow = Bitmap.createScaledBitmap(shadow, min,
 					(int) (min / s), false);
 			if (mSrc != null) {
 				mSrc = Bitmap.createScaledBitmap(mSrc, min,
 						(int) (min / s), false);
 			}
 			// mSrc may still be null here, in which case the helper draws no image.
-			canvas.drawBitmap(createCircleImage(mSrc, mSrc1, min, false), 0, 0, null);
+			canvas.drawBitmap(createCircleImage(mSrc, shadow, min, false), 0, 0, null);
 		}
 	}
 
@@ -284,10 +284,10 @@ public class CustomImageView1 extends ImageView {
 		 * 然后绘制shadow_right_1
 		 */
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		Bitmap mSrc2 = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap shadow = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.shadow_right_1);
-		mSrc2 = Bitmap.createScaledBitmap(mSrc2, min, (int) (min / s), false);
-		canvas.drawBitmap(mSrc2, 0, 0, paint);
+		shadow = Bitmap.createScaledBitmap(shadow, min, (int) (min / s), false);
+		canvas.drawBitmap(shadow, 0, 0, paint);
 
 		return target;
 	}
