@@ -129,8 +129,8 @@ public class T2TabAdapter implements View.OnClickListener{
 		// Rounds the scroll offset to the nearest tab. With 144 px tabs, 370 px gives n=2 and a
 		// remainder of 82 > 72, so position 3. A remainder equal to itemHalf rounds down.
 		int n = scroll_X / everyWidth;
-		int digital = scroll_X - everyWidth * n;
-		if(digital > itemHalf){
+		int remainder = scroll_X - everyWidth * n;
+		if(remainder > itemHalf){
 			n++;
 		}
 		scrollToPosition(n);
