@@ -33,7 +33,7 @@ public class GuideActivity extends Activity {
     }
 
     public void skipGuide(View v) {
-        SharedPreferences spf = this.getSharedPreferences("guide_model", 0);
+        SharedPreferences spf = this.getSharedPreferences("guide_model", MODE_PRIVATE);
         // In mode 1, storing false stops WelcomeActivity from showing the guide again. Other modes
         // never read this flag.
         if (AppContent.getInstance().configModel.guideMode == 1) {
@@ -43,8 +43,7 @@ public class GuideActivity extends Activity {
         }
         // Reuses the launching intent so its "tabs" extra reaches the main activity.
         Intent i = getIntent();
-        Class<?> clazz = SwitchUtil.initMainActivity();
-        i.setClass(this, clazz);
+        i.setClass(this, SwitchUtil.initMainActivity());
         startActivity(i);
         
         // The update check starts 3 seconds later. The posted Runnable still runs after finish().

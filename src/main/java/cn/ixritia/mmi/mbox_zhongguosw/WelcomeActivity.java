@@ -107,7 +107,7 @@ public class WelcomeActivity extends Activity{
                 // Only mode 1 consults the stored flag. It defaults to showing the guide until
                 // GuideActivity stores false.
                 if (AppContent.getInstance().configModel.guideMode == 1) {
-                    SharedPreferences spf = this.getSharedPreferences("guide_model", 0);
+                    SharedPreferences spf = this.getSharedPreferences("guide_model", MODE_PRIVATE);
                     canShowGuide = spf.getBoolean("guide_has_show", true);
                 } else {
                     canShowGuide = true;
@@ -122,8 +122,7 @@ public class WelcomeActivity extends Activity{
                     overridePendingTransition(android.R.anim.fade_in, R.anim.welcome_anim);
                     finish();
                 } else {
-                    Class<?> mianClass = SwitchUtil.initMainActivity();
-                    Intent i = new Intent(this, mianClass);
+                    Intent i = new Intent(this, SwitchUtil.initMainActivity());
                     i.putParcelableArrayListExtra("tabs", tabs);
                     startActivity(i);
                     overridePendingTransition(android.R.anim.fade_in, R.anim.welcome_anim);

@@ -68,7 +68,7 @@ public class LeftMenuFragment extends ListFragment {
 			if (shopTask != null) shopTask.cancel(true);
 			// Type 6 tabs need shop info before a list fragment can be chosen. getDataCallBack
 			// handles that info and reads the field tab, which holds the clicked entry.
-			if(tab.type == 6){
+			if(tab.type == TabModel.TYPE_PRODUCT){
 				shopTask = new ShopInfoTask(this, null, null, tab.moduleId);
 				shopTask.execute();
 			}else{
@@ -86,16 +86,14 @@ public class LeftMenuFragment extends ListFragment {
 	private void switchFragment(Fragment fragment) {
 		if (getActivity() == null) return;
 		if (getActivity() instanceof T1_Main) {
-			T1_Main mm = (T1_Main) getActivity();
-			mm.switchContent(fragment);
+			((T1_Main) getActivity()).switchContent(fragment);
 		}
 	}
 
 	private void switchFragment() {
 		if (getActivity() == null) return;
 		if (getActivity() instanceof T1_Main) {
-			T1_Main mm = (T1_Main) getActivity();
-			mm.switchContent();
+			((T1_Main) getActivity()).switchContent();
 		}
 	}
 	
